@@ -148,7 +148,7 @@ public abstract class DateRangeTaskFragment extends HWFragment{
 		holder.acknowledge.setOnClickListener(new FNOnClickListener(){
 
 			@Override
-			public void onClick(View view) {
+			public void execute(View view) {
 				willReloadBackScreen = true;
 				acknowledgeTask(eoSiteTask, view);
 			}
@@ -183,7 +183,7 @@ public abstract class DateRangeTaskFragment extends HWFragment{
 		view.setOnClickListener(new FNOnClickListener() {
 
 			@Override
-			public void onClick(View view) {
+			public void execute(View view) {
 				willReloadBackScreen = true;
 				eoSiteTaskDetail(view,eoSiteTask);}
 		});

@@ -82,7 +82,7 @@ public class RoleBasedSummaryFragment extends HWFragment {
 		view.setOnClickListener(new FNOnClickListener(){
 
 			@Override
-			public void onClick(View v) {
+			public void execute(View v) {
 				if(bneTaskRole.numTask==0){
 					FNUIUtil.showToast(R.string.noTaskAssigned);
 					return;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.android.foundation.entity.FNView;
 import com.android.foundation.httpworker.FNHttpRequest;
 import com.android.foundation.httpworker.FNHttpUtil;
-import com.android.foundation.httpworker.IHTTPReq;
+import com.android.foundation.httpworker.IHttpCallback;
 import com.android.foundation.sorting.FNListSort;
 import com.android.foundation.ui.component.FNAlertDialog;
 import com.android.foundation.ui.component.FNImageView;
@@ -301,7 +301,7 @@ public class TaskSummaryFragment extends HWFragment {
         fnHttpRequest.setResultEntityType(EOSiteTask.class);
         fnHttpRequest.setShowInfo(false);
 
-        IHTTPReq ihttpReq = (request, response) -> {
+        IHttpCallback ihttpReq = (request, response) -> {
             EOSiteTask eoSiteTask1 = (EOSiteTask) response.resultObject();
             // The returned task is merged into lastSiteTask, the task stored when the selection
             // was made, and not into the eoSiteTask parameter.

@@ -91,7 +91,7 @@ public class TrendReportDetailFragment extends HWFragment {
         ((FNTextView) v.findViewById(R.id.lbl1)).setText(FNDateUtil.getDate(trendReport.busiDate).toCustFormat());
         // Visibility is only ever switched one way per key. Rows stay consistent because
         // selectedObj, and so the branch taken, is the same for every row in this fragment.
-        switch (selectedObj.primaryKey) {
+        switch (selectedObj.primaryKey.intValue()) {
             case 1:
                 v.findViewById(R.id.lbl4).setVisibility(View.VISIBLE);
                 v.findViewById(R.id.lbl5).setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class TrendReportDetailFragment extends HWFragment {
         data.setDrawValues(false);
 
         label1.setText(getString(R.string.date));
-        switch (selectedObj.primaryKey) {
+        switch (selectedObj.primaryKey.intValue()) {
             case 1:
                 // Stacked completed/due bars with a delayed-completion line. Drawing BAR before
                 // LINE keeps the line on top of the bars.

@@ -14,7 +14,7 @@ public class TodayChecklistFragment extends ChecklistFragment {
     @Override
     public boolean onBackPressed() {
         // For crew users, back sends the app to the background instead of navigating up.
-        if (currentUser().isCrew) {
+        if (currentUser().isCrew()) {
             moveTaskToBack();
             return false;
         }

@@ -1,101 +1,176 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 
-public class FNApplication {
+import com.android.foundation.httpworker.FNHttpUrl;
+import com.android.foundation.ui.base.FNActivity;
+import com.android.foundation.ui.model.FNMenu;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base application: keeps the current activity, the app's stored data, the customer settings the server sent and
+ * the data screens keep per menu. The server's base URL is the setting {@link #SERVER_URL}.
+ */
+public class FNApplication extends Application {
+
+    /** App-data key of the server's base URL; without it the string resource server_url is used. */
+    public static final String SERVER_URL = "SERVER_URL";
+    /** App-data key under which the customer settings are kept as JSON. */
+    public static final String SETTINGS = "SETTINGS";
+
     public FNMenu lastClickedMenu;
-    public Object actionURLs(String actionId) {
-        return null;
+    private FNActivity activity;
+    private Object appUpgradeDetail;
+    private final Map<String, Object> menuData = new HashMap<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        FNApplicationHelper.setApplication(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+                track(a);
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+                track(a);
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity)
+                    activity = null;
+            }
+        });
     }
-    public boolean allowTouchIDAuth() {
-        return false;
+
+    private void track(Activity a) {
+        if (a instanceof FNActivity)
+            activity = (FNActivity) a;
     }
-    public long eoAppMainPk() {
-        return 0;
-    }
+
+    /** The activity in front, or the last one created. */
     public FNActivity getActivity() {
-        return null;
+        return activity;
     }
-    public int getResourceId(String detail5, String text) {
-        return 0;
+
+    /** The URLs to try, in order, for an action: the server's base URL and the action id. */
+    public List<FNHttpUrl> actionURLs(String actionId) {
+        List<FNHttpUrl> urls = new ArrayList<>();
+        urls.add(new FNHttpUrl(serverUrl() + "/" + actionId));
+        return urls;
     }
-    public boolean isAppUpgradeAvailable() {
-        return false;
+
+    public String serverUrl() {
+        return appData().getString(SERVER_URL, getString(R.string.server_url));
     }
+
+    protected SharedPreferences appData() {
+        return getSharedPreferences("FNAppData", MODE_PRIVATE);
+    }
+
+    public void storeAppData(String key, String value) {
+        appData().edit().putString(key, value).apply();
+    }
+
+    public String appDataForKey(String key) {
+        return appData().getString(key, null);
+    }
+
+    public void storeSecuredData(String key, String value) {
+        getSharedPreferences("FNSecuredData", MODE_PRIVATE).edit().putString(key, value).apply();
+    }
+
+    /** Keeps the customer settings (a JSON object) the server sent. */
+    public void storeSettings(JsonObject settings) {
+        storeAppData(SETTINGS, settings.toString());
+    }
+
+    protected JsonObject settings() {
+        String json = appDataForKey(SETTINGS);
+        return json == null ? new JsonObject() : new Gson().fromJson(json, JsonObject.class);
+    }
+
+    protected boolean settingFlag(String key) {
+        JsonObject settings = settings();
+        return settings.has(key) && settings.get(key).getAsBoolean();
+    }
+
+    public boolean allowTouchIDAuth() {
+        return settingFlag("allowTouchIDAuth");
+    }
+
     public String languageCode() {
-        return null;
+        JsonObject settings = settings();
+        return settings.has("languageCode") ? settings.get("languageCode").getAsString() : "en";
     }
-    public <T> T menuDataForKey(String key, Class<T> cls) {
-        return null;
-    }
-    public void removeStoredMenuData() {
-    }
-    public void setAppUpgradeDetail(Object upgradeDetail) {
-    }
-    public boolean showAppUpgradeDlg() {
-        return false;
-    }
-    public void storeAppData(String text, String text2) {
-    }
-    public void storeMenuData(String key, Object value) {
-    }
-    public void storeSecuredData(String text, String text2) {
-    }
+
+    /** Days the site's week starts after Sunday. */
     public int weekStartOffset() {
-        return 0;
+        JsonObject settings = settings();
+        return settings.has("weekStartOffset") ? settings.get("weekStartOffset").getAsInt() : 0;
+    }
+
+    public long eoAppMainPk() {
+        JsonObject settings = settings();
+        return settings.has("eoAppMainPk") ? settings.get("eoAppMainPk").getAsLong() : 0;
+    }
+
+    public void storeMenuData(String key, Object value) {
+        menuData.put(key, value);
+    }
+
+    public <T> T menuDataForKey(String key, Class<T> cls) {
+        Object value = menuData.get(key);
+        return cls.isInstance(value) ? cls.cast(value) : null;
+    }
+
+    public void removeStoredMenuData() {
+        menuData.clear();
+    }
+
+    public void setAppUpgradeDetail(Object upgradeDetail) {
+        this.appUpgradeDetail = upgradeDetail;
+    }
+
+    public boolean isAppUpgradeAvailable() {
+        return appUpgradeDetail != null;
+    }
+
+    /** Whether the pending upgrade is shown as a dialog that stops the page. */
+    public boolean showAppUpgradeDlg() {
+        return isAppUpgradeAvailable();
+    }
+
+    /** The id of the resource with the name and type (e.g. "drawable"), 0 when there is none. */
+    public int getResourceId(String name, String type) {
+        return getResources().getIdentifier(name, type, getPackageName());
     }
 }

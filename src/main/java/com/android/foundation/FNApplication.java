@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.android.foundation.httpworker.FNHttpUrl;
+import com.android.foundation.ui.activities.FNMainActivity;
+import com.android.foundation.ui.activities.FNSplashScreen;
 import com.android.foundation.ui.base.FNActivity;
 import com.android.foundation.ui.model.FNMenu;
 import com.google.gson.Gson;
@@ -105,7 +107,15 @@ public class FNApplication extends Application {
     }
 
     public void storeSecuredData(String key, String value) {
-        getSharedPreferences("FNSecuredData", MODE_PRIVATE).edit().putString(key, value).apply();
+        securedData().edit().putString(key, value).apply();
+    }
+
+    public String securedDataForKey(String key) {
+        return securedData().getString(key, null);
+    }
+
+    private SharedPreferences securedData() {
+        return getSharedPreferences("FNSecuredData", MODE_PRIVATE);
     }
 
     /** Keeps the customer settings (a JSON object) the server sent. */
@@ -167,6 +177,16 @@ public class FNApplication extends Application {
     /** Whether the pending upgrade is shown as a dialog that stops the page. */
     public boolean showAppUpgradeDlg() {
         return isAppUpgradeAvailable();
+    }
+
+    /** The activity of the login page. */
+    public Class<? extends Activity> loginActivity() {
+        return FNSplashScreen.class;
+    }
+
+    /** The activity of the signed-in app. */
+    public Class<? extends Activity> mainActivity() {
+        return FNMainActivity.class;
     }
 
     /** The id of the resource with the name and type (e.g. "drawable"), 0 when there is none. */

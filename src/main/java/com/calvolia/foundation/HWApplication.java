@@ -1,9 +1,11 @@
 package com.calvolia.foundation;
 
+import android.app.Activity;
 import android.net.Uri;
 
 import com.android.foundation.FNApplication;
 import com.calvolia.foundation.entity.EOCurrentUser;
+import com.calvolia.foundation.ui.activities.HWLoginActivity;
 
 /**
  * Application of the HW apps: adds the signed-in user, the login answer and the customer settings read by the
@@ -44,6 +46,11 @@ public class HWApplication extends FNApplication {
 
     public boolean webBasedConfig() {
         return settingFlag("webBasedConfig");
+    }
+
+    @Override
+    public Class<? extends Activity> loginActivity() {
+        return HWLoginActivity.class;
     }
 
     /** The content URI of the shared-device records in this app's content provider. */

@@ -1,63 +1,99 @@
-// SKELETON (compile-only, to be written for real)
 package com.calvolia.foundation.provider;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
 
-public class HWContentProvider {
+/**
+ * The app's content provider: records kept on the device (such as the shared-device record), each a JSON value under
+ * a key, grouped by type, the URI's path (content://authority/TYPE). Selections name the columns key and value.
+ */
+public class HWContentProvider extends ContentProvider {
+
+    public static final String KEY = "key";
+    public static final String VALUE = "value";
+    private static final String TABLE = "records";
+    private static final String TYPE = "type";
+    private SQLiteOpenHelper database;
+
+    /** The provider's authority. */
     protected String providerName() {
         return null;
+    }
+
+    @Override
+    public boolean onCreate() {
+        database = new SQLiteOpenHelper(getContext(), providerName() + ".db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE records (type TEXT NOT NULL, key TEXT NOT NULL, value TEXT, PRIMARY KEY (type, key))");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        return true;
+    }
+
+    private static String type(Uri uri) {
+        return uri.getLastPathSegment();
+    }
+
+    /** The selection limited to the URI's type; its arguments follow the type's. */
+    private static String selection(String selection) {
+        return selection == null ? TYPE + " = ?" : TYPE + " = ? AND (" + selection + ")";
+    }
+
+    private static String[] arguments(Uri uri, String[] selectionArgs) {
+        int count = selectionArgs == null ? 0 : selectionArgs.length;
+        String[] arguments = new String[count + 1];
+        arguments[0] = type(uri);
+        if (count > 0)
+            System.arraycopy(selectionArgs, 0, arguments, 1, count);
+        return arguments;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return database.getReadableDatabase().query(TABLE, projection, selection(selection), arguments(uri, selectionArgs), null, null, sortOrder);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        ContentValues row = new ContentValues(values);
+        row.put(TYPE, type(uri));
+        database.getWritableDatabase().insertWithOnConflict(TABLE, null, row, SQLiteDatabase.CONFLICT_REPLACE);
+        notifyChange(uri);
+        return Uri.withAppendedPath(uri, values.getAsString(KEY));
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count = database.getWritableDatabase().update(TABLE, values, selection(selection), arguments(uri, selectionArgs));
+        notifyChange(uri);
+        return count;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = database.getWritableDatabase().delete(TABLE, selection(selection), arguments(uri, selectionArgs));
+        notifyChange(uri);
+        return count;
+    }
+
+    private void notifyChange(Uri uri) {
+        Context context = getContext();
+        if (context != null)
+            context.getContentResolver().notifyChange(uri, null);
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return "vnd.android.cursor.item/" + providerName() + "." + type(uri);
     }
 }

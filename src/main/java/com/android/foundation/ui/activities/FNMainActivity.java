@@ -1,66 +1,125 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.activities;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.android.foundation.FNApplicationHelper;
+import com.android.foundation.R;
+import com.android.foundation.factory.FNLoginServiceFactory;
+import com.android.foundation.factory.FNMenuFactory;
+import com.android.foundation.ui.base.FNActivity;
+import com.android.foundation.ui.base.FNFragment;
+import com.android.foundation.ui.fragment.FNHeaderFragment;
+import com.android.foundation.ui.model.FNMenu;
+import com.calvolia.foundation.ui.base.HWFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The signed-in app: the header, the menu the server sent, and the content area that opens with the default menu
+ * screen. A session left idle past the time-out returns to the login page.
+ */
 public class FNMainActivity extends FNActivity {
-    public void addTimeOutListener() {
+
+    /** Idle time after which the session ends. */
+    static final long SESSION_TIMEOUT_MS = 30 * 60 * 1000L;
+
+    private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
+    private final Runnable timeout = this::onSessionTimeout;
+    private FNHeaderFragment headerFragment;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        headerFragment = new FNHeaderFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fnHeaderContainer, headerFragment).commitNow();
+        getSupportFragmentManager().addOnBackStackChangedListener(this::onPageChanged);
+        loadMenu();
+        FNMenu menu = FNMenuFactory.factory().defaultMenu();
+        if (menu != null)
+            openMenu(menu);
     }
+
+    @Override
+    protected int contentLayout() {
+        return R.layout.fn_activity_main;
+    }
+
+    private void loadMenu() {
+        List<FNMenu> menus = FNMenuFactory.factory().menus();
+        List<String> titles = new ArrayList<>();
+        for (FNMenu menu : menus)
+            titles.add(menu.title);
+        ListView menuList = findViewById(R.id.fnMenuList);
+        menuList.setAdapter(new ArrayAdapter<>(this, R.layout.fn_menu_row, titles));
+        menuList.setOnItemClickListener((parent, view, position, id) -> openMenu(menus.get(position)));
+    }
+
+    /** Opens the menu entry's screen as the first screen of the content area. */
+    public void openMenu(FNMenu menu) {
+        FNApplicationHelper.application().lastClickedMenu = menu;
+        findViewById(R.id.fnMenuList).setVisibility(android.view.View.GONE);
+        headerFragment.setTitle(menu.title);
+        try {
+            setRootFragment((FNFragment) Class.forName(menu.className).getDeclaredConstructor().newInstance(), new Bundle());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Menu screen " + menu.className, e);
+        }
+        onPageChanged();
+    }
+
+    private void onPageChanged() {
+        Fragment page = getPageFragment();
+        headerFragment.showSearch(page instanceof HWFragment && ((HWFragment) page).isSearchEnable());
+    }
+
+    @Override
+    public FNHeaderFragment headerFragment() {
+        return headerFragment;
+    }
+
+    /** Loads the screen in front again. */
     public void reloadSummaryFragment() {
+        Fragment page = getPageFragment();
+        if (page instanceof FNFragment)
+            ((FNFragment) page).reloadPage();
     }
+
+    @Override
+    public void reloadAppData(boolean showLoader) {
+        FNLoginServiceFactory.factory().loadCustomerData(() -> {
+            loadMenu();
+            headerFragment.updateNotificationCount();
+            reloadSummaryFragment();
+        });
+    }
+
+    /** Starts (again) the idle time-out of the session. */
+    public void addTimeOutListener() {
+        timeoutHandler.removeCallbacks(timeout);
+        timeoutHandler.postDelayed(timeout, SESSION_TIMEOUT_MS);
+    }
+
     public void shutdownTimeoutScheduler() {
+        timeoutHandler.removeCallbacks(timeout);
+    }
+
+    private void onSessionTimeout() {
+        startActivity(new Intent(this, FNApplicationHelper.application().loginActivity()));
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        shutdownTimeoutScheduler();
+        super.onDestroy();
     }
 }

@@ -1,80 +1,128 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.base;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.android.foundation.R;
+import com.android.foundation.ui.fragment.FNHeaderFragment;
+
+/**
+ * Base activity: a content area where {@link #updateFragment} pushes screens and back pops them (after the screen in
+ * front has had its say in {@link FNFragment#onBackPressed()}); activity results and permissions go to that screen.
+ */
 public class FNActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(contentLayout());
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                goBack();
+            }
+        });
+    }
+
+    protected int contentLayout() {
+        return R.layout.fn_activity_content;
+    }
+
+    protected int contentContainerId() {
+        return R.id.fnContentContainer;
+    }
+
+    /** Shows the fragment in the content area, above the screen there, which back returns to. */
+    public void updateFragment(FNFragment fragment, Bundle args) {
+        if (args != null)
+            fragment.setArguments(args);
+        Fragment page = getPageFragment();
+        if (fragment.getTargetFragment() == null && page != null)
+            fragment.setTargetFragment(page, FNFragment.BACK_SCREEN_RESULT);
+        getSupportFragmentManager().beginTransaction().replace(contentContainerId(), fragment)
+                .addToBackStack(fragment.getClass().getName()).commit();
+        getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** Shows the fragment as the first screen of the content area. */
+    public void setRootFragment(FNFragment fragment, Bundle args) {
+        if (args != null)
+            fragment.setArguments(args);
+        getSupportFragmentManager().popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getSupportFragmentManager().beginTransaction().replace(contentContainerId(), fragment).commitNow();
+    }
+
+    protected void goBack() {
+        Fragment page = getPageFragment();
+        if (page instanceof FNFragment && ((FNFragment) page).onBackPressed())
+            return;
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+            getSupportFragmentManager().popBackStackImmediate();
+        else
+            moveTaskToBack(true);
+    }
+
     public Fragment findFragmentById(int id) {
-        return null;
+        return getSupportFragmentManager().findFragmentById(id);
     }
-    public Fragment getCurrentFragment() {
-        return null;
-    }
+
+    /** The screen in the content area. */
     public Fragment getPageFragment() {
-        return null;
+        return findFragmentById(contentContainerId());
     }
+
+    public Fragment getCurrentFragment() {
+        return getPageFragment();
+    }
+
     public FNHeaderFragment headerFragment() {
         return null;
     }
+
+    /** Switches the main page to its tab at pageIndex, handing it the data. */
     public void redirectToTab(int pageIndex, Object data) {
     }
-    public void reloadAppData(boolean flag) {
+
+    /** Loads the app's data (menu, user) again. */
+    public void reloadAppData(boolean showLoader) {
     }
-    public void requestPermission(int value) {
+
+    /** Asks for the camera; the screen in front hears of the grant through permissionGranted. */
+    public void requestPermission(int requestCode) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+            onPermissionGranted(requestCode);
+        else
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, requestCode);
     }
-    public void updateFragment(FNFragment fragment, Bundle args) {
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            onPermissionGranted(requestCode);
+    }
+
+    private void onPermissionGranted(int requestCode) {
+        Fragment page = getPageFragment();
+        if (page instanceof FNFragment)
+            ((FNFragment) page).permissionGranted(requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment page = getPageFragment();
+        if (page instanceof FNFragment)
+            ((FNFragment) page).updateOnResult(requestCode, resultCode, data);
     }
 }

@@ -1,71 +1,162 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.base;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.android.foundation.executor.FNExecutorProvider;
+import com.android.foundation.executor.FNHttpRunnable;
+import com.android.foundation.executor.ExecutorPriority;
+import com.android.foundation.httpworker.FNHttpRequest;
+import com.android.foundation.httpworker.FNHttpResponse;
+import com.android.foundation.httpworker.IHTTPReq;
+import com.android.foundation.httpworker.IHttpCallback;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Base of every screen. Its view is built in steps that the screens fill in: {@link #getArgs()} (once),
+ * {@link #fragmentLayout()}, {@link #loadView()}, {@link #setClickListeners()}, {@link #setAccessibility()}; then the
+ * screen's request ({@link #getRequest()}) is sent and its answer handed to {@link #onServerCommunicationComplete},
+ * or, for a screen without a request, {@link #dataToView()} runs. Clicks reach {@link #execute(View)}.
+ */
 public abstract class FNFragment extends Fragment implements View.OnClickListener, IHttpCallback {
+
+    /** Request code of a result that a screen hands back to the screen that opened it. */
+    public static final int BACK_SCREEN_RESULT = 101;
+
+    private boolean argsRead;
+    private boolean loaded;
+    private boolean reloadOnShow;
+
+    protected abstract int fragmentLayout();
+
+    protected void getArgs() {
+    }
+
+    protected void loadView() {
+    }
+
+    protected void setClickListeners() {
+    }
+
+    protected void setAccessibility() {
+    }
+
+    protected void dataToView() {
+    }
+
+    public void execute(View view) {
+    }
+
+    /** The request that loads this screen's data, or null for a screen that loads nothing. */
+    public FNHttpRequest getRequest() {
+        return null;
+    }
+
+    public void onServerCommunicationComplete(FNHttpResponse httpResponse) {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(fragmentLayout(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!argsRead) {
+            argsRead = true;
+            getArgs();
+        }
+        loadView();
+        setClickListeners();
+        setAccessibility();
+        // A screen coming back from the back stack shows the data it has, unless a later screen asked for a reload.
+        if (!loaded || reloadOnShow) {
+            loaded = true;
+            reloadOnShow = false;
+            makeServerCommunication(true);
+        } else {
+            dataToView();
+        }
+    }
+
+    /** Sends this screen's request; a screen without one shows its data at once. */
+    public void makeServerCommunication(boolean showLoader) {
+        FNHttpRequest request = getRequest();
+        if (request == null)
+            dataToView();
+        else
+            startHttpWorker(this, request);
+    }
+
+    public void startHttpWorker(IHttpCallback callback, FNHttpRequest request) {
+        FNExecutorProvider.instance().execute(new FNHttpRunnable(ExecutorPriority.HIGH, 0, request, callback, false));
+    }
+
+    @Override
     public void onClick(View v) {
+        execute(v);
     }
+
+    @Override
     public void onHttpSuccess(IHTTPReq req, FNHttpResponse response) {
+        onServerCommunicationComplete(response);
     }
-    public void permissionGranted(int requestCode) {
+
+    @Override
+    public WeakReference<Fragment> currentFragmentRef() {
+        return new WeakReference<>(this);
     }
-    public boolean reloadBackScreen() {
+
+    public FNActivity getHostActivity() {
+        return (FNActivity) getActivity();
+    }
+
+    public void reloadPage() {
+        makeServerCommunication(true);
+    }
+
+    /** Back pressed: true when the screen handled it, false to let the activity go back. */
+    public boolean onBackPressed() {
         return false;
     }
+
+    /** Closes this screen and has the screen that opened it load its data again. */
+    public boolean reloadBackScreen() {
+        Fragment target = getTargetFragment();
+        if (target instanceof FNFragment)
+            ((FNFragment) target).reloadOnShow = true;
+        getParentFragmentManager().popBackStack();
+        return true;
+    }
+
+    /** Closes this screen and hands the intent to the screen that opened it, which then loads again. */
+    public boolean reloadBackScreen(Intent intent) {
+        return reloadBackScreen(intent, Activity.RESULT_OK);
+    }
+
+    public boolean reloadBackScreen(Intent intent, int resultCode) {
+        Fragment target = getTargetFragment();
+        reloadBackScreen();
+        if (target != null)
+            target.onActivityResult(BACK_SCREEN_RESULT, resultCode, intent);
+        return true;
+    }
+
+    /** An activity result (a picked file, a permission screen) for this screen. */
     public void updateOnResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void permissionGranted(int requestCode) {
     }
 }

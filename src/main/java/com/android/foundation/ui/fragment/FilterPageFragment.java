@@ -57,6 +57,7 @@ import com.calvolia.foundation.ui.fragment.*;
 import com.calvolia.foundation.util.*;
 
 public class FilterPageFragment extends FNFragment {
+    protected int fragmentLayout() { return 0; }
     public void setFinishedListener(FilterPageFragment.FilterListener filterPageFragment) {
     }
     public static class FilterCategory implements Parcelable {

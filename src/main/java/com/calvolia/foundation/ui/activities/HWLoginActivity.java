@@ -1,70 +1,72 @@
-// SKELETON (compile-only, to be written for real)
 package com.calvolia.foundation.ui.activities;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.os.Bundle;
 
-public class HWLoginActivity {
+import androidx.annotation.Nullable;
+
+import com.android.foundation.FNApplicationHelper;
+import com.android.foundation.ui.base.FNActivity;
+import com.android.foundation.ui.base.FNFragment;
+import com.android.foundation.util.FNEnum;
+import com.calvolia.foundation.ui.fragment.HWForgotPasswordFragment;
+import com.calvolia.foundation.ui.fragment.HWLoginFragment;
+import com.calvolia.foundation.ui.fragment.HWOtpVarifyFragment;
+import com.calvolia.foundation.ui.fragment.HWSignUpFragment;
+
+/**
+ * The login activity: shows its pages by id (login, code verification, forgot password, sign-up). A page id this
+ * app has no page for closes the activity.
+ */
+public class HWLoginActivity extends FNActivity {
+
+    private static final String LOGIN_ID = "LOGIN_ID";
     public boolean shouldLoadSupportAtLogin;
-    public String getLoginID() {
-        return null;
+    private FNEnum signUpType;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null)
+            openPageForId("LOGIN_PAGE");
     }
+
     public void openPageForId(String pageId) {
+        FNFragment page = pageForId(pageId);
+        if (page == null)
+            finish();
+        else
+            setRootFragment(page, null);
     }
+
+    private FNFragment pageForId(String pageId) {
+        switch (pageId) {
+            case "LOGIN_PAGE":
+                return new HWLoginFragment();
+            case "OTP_VERIFY":
+                return new HWOtpVarifyFragment();
+            case "FORGOT_PWD_PAGE":
+                return new HWForgotPasswordFragment();
+            case "SIGNUP_PAGE":
+                return new HWSignUpFragment();
+            default:
+                return null;
+        }
+    }
+
+    /** The email or phone number last used to log in. */
+    public String getLoginID() {
+        return FNApplicationHelper.application().appDataForKey(LOGIN_ID);
+    }
+
     public void setLoginID(String loginId) {
+        FNApplicationHelper.application().storeAppData(LOGIN_ID, loginId);
     }
+
+    public FNEnum signUpType() {
+        return signUpType;
+    }
+
     public void setSignUpType(FNEnum signUpType) {
+        this.signUpType = signUpType;
     }
 }

@@ -1,89 +1,83 @@
-// SKELETON (compile-only, to be written for real)
 package com.calvolia.foundation.ui.fragment;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.util.*;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 
+import com.android.foundation.entity.FNView;
+import com.android.foundation.httpworker.FNHttpRequest;
+import com.android.foundation.httpworker.FNHttpUtil;
+import com.calvolia.foundation.ui.activities.HWLoginActivity;
+import com.calvolia.foundation.ui.base.HWFragment;
+
+/**
+ * Base of the login activity's pages. Back opens the page named by {@link #previousPageId()}.
+ */
 public abstract class HWAuthFragment extends HWFragment {
-    public int bottomText() {
-        return 0;
-    }
-    public void generateOtp(String phoneNumber, String countryCodeWithoutPlus, boolean flag) {
-    }
+
+    /** App-data keys of the phone number a code was sent to. */
+    public static final String OTP_PHONE_NUMBER = "OTP_PHONE_NUMBER";
+    public static final String OTP_COUNTRY_CODE = "OTP_COUNTRY_CODE";
+    private boolean enableSupportLogin;
+
     public HWLoginActivity getLoginActivity() {
-        return null;
+        return (HWLoginActivity) getActivity();
     }
-    public boolean isDigits(String customerEmailId) {
-        return false;
-    }
-    public boolean isDoneOnEnter(KeyEvent keyEvent, int i) {
-        return false;
-    }
+
     public boolean isEnableSupportLogin() {
-        return false;
+        return enableSupportLogin;
     }
+
+    public void setEnableSupportLogin(boolean enableSupportLogin) {
+        this.enableSupportLogin = enableSupportLogin;
+    }
+
+    /** Whether the page offers choosing the server address. */
     public boolean isOpenAppUrlSelectionDialog() {
         return false;
     }
+
+    /** The text shown below the page, 0 for none. */
+    public int bottomText() {
+        return 0;
+    }
+
+    /** Has the server send a sign-in code to the phone number. */
+    public void generateOtp(String phoneNumber, String countryCode, boolean isEmpIdLoginView) {
+        FNHttpRequest request = FNHttpUtil.initPostRequest("AjaxBean_generateOTP", new FNView("LOGIN", "generateOtp"),
+                application().actionURLs("AjaxBean_generateOTP"));
+        request.addToObjectHash("phoneNumber", phoneNumber);
+        request.addToObjectHash("countryCode", countryCode);
+        startHttpWorker((req, response) -> {
+            application().storeAppData(OTP_PHONE_NUMBER, phoneNumber);
+            application().storeAppData(OTP_COUNTRY_CODE, countryCode);
+            onGenerateOtp(isEmpIdLoginView);
+        }, request);
+    }
+
     protected void onGenerateOtp(boolean isEmpIdLoginView) {
     }
-    public String previousPageId() {
-        return null;
+
+    public boolean isDigits(String text) {
+        return text != null && text.matches("\\d+");
     }
+
+    /** Whether the editor action or key is the keyboard's done or enter. */
+    public boolean isDoneOnEnter(KeyEvent keyEvent, int actionId) {
+        return actionId == EditorInfo.IME_ACTION_DONE
+                || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN);
+    }
+
+    /** Id of the page back goes to. */
+    public String previousPageId() {
+        return "LOGIN_PAGE";
+    }
+
     protected void resetViews() {
     }
-    public void setEnableSupportLogin(boolean enableSupportLogin) {
+
+    @Override
+    public boolean onBackPressed() {
+        getLoginActivity().openPageForId(previousPageId());
+        return true;
     }
 }

@@ -1,61 +1,52 @@
-// SKELETON (compile-only, to be written for real)
 package com.calvolia.foundation.ui.fragment;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.util.*;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.android.foundation.factory.FNLoginServiceFactory;
+import com.android.foundation.util.FNUIUtil;
+import com.calvolia.foundation.R;
+
+/**
+ * Verifies the code sent to the phone number and signs in with it.
+ */
 public class HWOtpVarifyFragment extends HWAuthFragment {
+
+    /** App-data key of the ISD code of the country picked on the login page. */
     public static final String COUNTRY_ISD_CODE = "COUNTRY_ISD_CODE";
+    private EditText otpView;
+
+    @Override
+    protected int fragmentLayout() {
+        return R.layout.hw_otp_verify;
+    }
+
+    @Override
+    protected void loadView() {
+        otpView = findViewById(R.id.hwOtpView);
+        ((TextView) findViewById(R.id.hwOtpMessage)).setText(getString(R.string.hw_otp_sent,
+                application().appDataForKey(COUNTRY_ISD_CODE) + " " + application().appDataForKey(OTP_PHONE_NUMBER)));
+    }
+
+    @Override
+    protected void setClickListeners() {
+        findViewById(R.id.hwVerifyButton).setOnClickListener(this);
+    }
+
+    @Override
+    public void execute(View view) {
+        if (isEmptyView(otpView)) {
+            FNUIUtil.showDialog(R.string.hw_otp_blank);
+            return;
+        }
+        FNLoginServiceFactory.factory().authenticateWithOtp(application().appDataForKey(OTP_PHONE_NUMBER),
+                application().appDataForKey(OTP_COUNTRY_CODE), getTextFromView(otpView));
+    }
+
+    /** The page that asked for the code. */
+    @Override
+    public String previousPageId() {
+        return application().appDataForKey("PreviousAccessPage");
+    }
 }

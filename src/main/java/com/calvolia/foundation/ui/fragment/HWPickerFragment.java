@@ -57,6 +57,7 @@ import com.calvolia.foundation.ui.dialog.*;
 import com.calvolia.foundation.util.*;
 
 public class HWPickerFragment extends HWFragment {
+    protected int fragmentLayout() { return 0; }
     public static class EOPicker implements Parcelable {
         public int describeContents() { return 0; }
         public void writeToParcel(Parcel dest, int flags) { }

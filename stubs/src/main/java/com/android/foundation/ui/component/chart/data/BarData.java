@@ -1,68 +1,50 @@
-// SKELETON (compile-only, to be written for real)
+// Plain stand-in for the chart library (relocated into the framework, served by no registry):
+// only what the app's trend report screens call.
 package com.android.foundation.ui.component.chart.data;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import java.util.Arrays;
 
-public class BarData {
+/** Bar sets drawn with one bar width (in x units), side by side once grouped. */
+public class BarData extends ChartData<BarDataSet> {
+
+    private float barWidth = 0.8f;
+
     public BarData(BarDataSet... dataSets) {
+        this.dataSets.addAll(Arrays.asList(dataSets));
     }
-    public void groupBars(float value, float value2, float value3) {
-    }
+
     public void setBarWidth(float value) {
+        barWidth = value;
     }
-    public void setDrawValues(boolean flag) {
+
+    public float getBarWidth() {
+        return barWidth;
+    }
+
+    /** Width of one group: each set's bar with its bar space, then the group space. */
+    private float getGroupWidth(float groupSpace, float barSpace) {
+        return dataSets.size() * (barWidth + barSpace) + groupSpace;
+    }
+
+    /**
+     * Puts the i-th entry of every set side by side in group i. Groups follow each other from
+     * fromX, one group width apart; a group starts with half the group space, then holds each
+     * set's bar in turn with half the bar space on either side, and ends with the other half of
+     * the group space. Each entry's x becomes the centre of its bar.
+     */
+    public void groupBars(float fromX, float groupSpace, float barSpace) {
+        int groups = 0;
+        for (BarDataSet set : dataSets)
+            groups = Math.max(groups, set.getEntries().size());
+        float groupWidth = getGroupWidth(groupSpace, barSpace);
+        for (int i = 0; i < groups; i++) {
+            float x = fromX + i * groupWidth + groupSpace / 2;
+            for (BarDataSet set : dataSets) {
+                x += barSpace / 2;
+                if (i < set.getEntries().size())
+                    set.getEntries().get(i).setX(x + barWidth / 2);
+                x += barWidth + barSpace / 2;
+            }
+        }
     }
 }

@@ -1,79 +1,49 @@
-// SKELETON (compile-only, to be written for real)
+// Plain stand-in for the chart library (relocated into the framework, served by no registry):
+// only what the app's trend report screens call.
 package com.android.foundation.ui.component.chart.data;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import java.util.Collections;
+import java.util.List;
 
-public class LineDataSet {
-    public LineDataSet(List<Entry> yVals, String label) {
-    }
-    public void setAxisDependency(YAxis.AxisDependency axisDependency) {
-    }
-    public void setCircleRadius(float value) {
-    }
-    public void setColor(int value) {
-    }
-    public void setLineWidth(float value) {
-    }
-    public void setMode(LineDataSet.Mode mode) {
-    }
-    public void setValueTextColor(int colorRes) {
-    }
-    public void setValueTextSize(float value) {
-    }
+/** A line through the entries in their order, with a dot of the circle radius at each when above 0. */
+public class LineDataSet extends DataSet<Entry> {
+
+    /** How the points are joined: LINEAR, the one the chart draws, is straight segments. */
     public enum Mode {
-        LINEAR;
+        LINEAR
+    }
+
+    private float lineWidth = 1f;
+    private float circleRadius = 4f;
+    private Mode mode = Mode.LINEAR;
+
+    public LineDataSet(List<Entry> yVals, String label) {
+        super(yVals, label);
+    }
+
+    public void setColor(int color) {
+        colors = Collections.singletonList(color);
+    }
+
+    /** Width in dp. */
+    public void setLineWidth(float value) {
+        lineWidth = value;
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    /** Radius in dp. */
+    public void setCircleRadius(float value) {
+        circleRadius = value;
+    }
+
+    public float getCircleRadius() {
+        return circleRadius;
+    }
+
+    public void setMode(Mode mode) {
+        this.mode = mode;
     }
 }

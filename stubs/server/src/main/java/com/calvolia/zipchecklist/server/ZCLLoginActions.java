@@ -131,7 +131,7 @@ public class ZCLLoginActions {
     }
 
     private Object logout(Req r) {
-        store.sessions.values().removeIf(id -> id == r.user.id);
+        store.sessions.remove(r.session);
         return obj("message", "Signed out");
     }
 

@@ -118,7 +118,9 @@ public class ZCLRedBookActions {
     /** BNETaskDetail: the follow-up and corrective-action tasks of a date range, with the people to pick from. */
     private Map<String, Object> taskDetail(User u, LocalDate start, LocalDate end) {
         List<Object> followUps = new ArrayList<>(), corrective = new ArrayList<>();
-        for (Due d : store.dueTasks(u, start, end, true)) {
+        List<Due> due = store.dueTasks(u, start, end, true);
+        due.sort((a, b) -> a.date.compareTo(b.date));
+        for (Due d : due) {
             if (d.rec == null) continue;
             if (d.rec.isFollowUp) followUps.add(json.siteTask(d.rec));
             if (d.rec.crctActionId > 0) corrective.add(json.siteTask(d.rec));

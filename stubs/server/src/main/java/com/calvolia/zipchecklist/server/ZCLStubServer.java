@@ -58,7 +58,7 @@ public class ZCLStubServer {
         public final String action;
         public final Map<String, Object> body, objectHash, queryParamHash;
         public ZCLStore.User user;
-        public String baseUrl;
+        public String baseUrl, session;
 
         Req(String action, Map<String, Object> body) {
             this.action = action;
@@ -153,6 +153,7 @@ public class ZCLStubServer {
         Map<String, Object> body = text.isBlank() ? new HashMap<>() : GSON.fromJson(text, new TypeToken<Map<String, Object>>() {}.getType());
         Req req = new Req(actionId, body == null ? new HashMap<>() : body);
         req.baseUrl = baseUrl();
+        req.session = ex.getRequestHeaders().getFirst("X-Session");
         req.user = sessionUser(ex);
         if (req.user == null && !OPEN_ACTIONS.contains(actionId)) throw new Fail(401, "SESSION_DROPPED", "Your session has ended, please sign in again");
         Object result = action.run(req);

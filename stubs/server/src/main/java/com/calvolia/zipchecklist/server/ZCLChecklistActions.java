@@ -1,32 +1,13 @@
 package com.calvolia.zipchecklist.server;
 
 import com.calvolia.zipchecklist.server.ZCLJson.Counts;
-import com.calvolia.zipchecklist.server.ZCLStore.Checklist;
-import com.calvolia.zipchecklist.server.ZCLStore.Comment;
-import com.calvolia.zipchecklist.server.ZCLStore.Due;
-import com.calvolia.zipchecklist.server.ZCLStore.Escalation;
-import com.calvolia.zipchecklist.server.ZCLStore.FileRec;
-import com.calvolia.zipchecklist.server.ZCLStore.Instance;
-import com.calvolia.zipchecklist.server.ZCLStore.TaskRec;
-import com.calvolia.zipchecklist.server.ZCLStore.TaskSetup;
-import com.calvolia.zipchecklist.server.ZCLStore.User;
-import com.calvolia.zipchecklist.server.ZCLStubServer.Action;
-import com.calvolia.zipchecklist.server.ZCLStubServer.Body;
-import com.calvolia.zipchecklist.server.ZCLStubServer.Req;
-
+import com.calvolia.zipchecklist.server.ZCLStore.*;
+import com.calvolia.zipchecklist.server.ZCLStubServer.*;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 
 import static com.calvolia.zipchecklist.server.ZCLJson.obj;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.bool;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.flt;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.list;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.lng;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.map;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.refuse;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.str;
+import static com.calvolia.zipchecklist.server.ZCLStubServer.*;
 
 /**
  * Stand-in for the app's server: the actions of the newer screens (HWZipChecklistBean_*): the
@@ -477,7 +458,7 @@ public class ZCLChecklistActions {
 
     private Object deleteFile(Req r) {
         long pk = lng(r.o("eoChkTaskFileDetailPK"));
-        FileRec f = store.files.stream().filter(x -> x.id == pk && x.taskId > 0).findFirst().orElse(null);
+        FileRec f = ZCLStore.find(store.files, x -> x.id == pk && x.taskId > 0);
         if (f == null) throw refuse("The file was not found");
         store.files.remove(f);
         store.fileBytes.remove(f.fileId);

@@ -1,21 +1,7 @@
 package com.calvolia.zipchecklist.server;
 
-import com.calvolia.zipchecklist.server.ZCLStore.Checklist;
-import com.calvolia.zipchecklist.server.ZCLStore.Comment;
-import com.calvolia.zipchecklist.server.ZCLStore.CorrectiveAction;
-import com.calvolia.zipchecklist.server.ZCLStore.Employee;
-import com.calvolia.zipchecklist.server.ZCLStore.Escalation;
-import com.calvolia.zipchecklist.server.ZCLStore.FileRec;
-import com.calvolia.zipchecklist.server.ZCLStore.Instance;
-import com.calvolia.zipchecklist.server.ZCLStore.Role;
-import com.calvolia.zipchecklist.server.ZCLStore.TaskRec;
-import com.calvolia.zipchecklist.server.ZCLStore.TaskSetup;
-import com.calvolia.zipchecklist.server.ZCLStore.User;
-
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import com.calvolia.zipchecklist.server.ZCLStore.*;
+import java.util.*;
 
 /**
  * Stand-in for the app's server: turns store records into the JSON objects the app reads, under
@@ -126,7 +112,7 @@ public class ZCLJson {
     }
 
     public Map<String, Object> file(FileRec f) {
-        return obj("primaryKey", f.id, "fileId", f.fileId, "fileName", f.fileName, "objUrl", f.objUrl,
+        return obj("primaryKey", f.id, "fileId", f.fileId, "fileName", f.fileName, "objUrl", f.objUrl(store),
                 "storageType", f.storage, "size", f.size, "createdAt", f.createdAt, "isArchive", false,
                 "canDeleteFile", f.taskId > 0, "eoFileDetailPrimaryKey", f.id);
     }

@@ -1,24 +1,11 @@
 package com.calvolia.zipchecklist.server;
 
-import com.calvolia.zipchecklist.server.ZCLStore.Checklist;
-import com.calvolia.zipchecklist.server.ZCLStore.Employee;
-import com.calvolia.zipchecklist.server.ZCLStore.Industry;
-import com.calvolia.zipchecklist.server.ZCLStore.SubIndustry;
-import com.calvolia.zipchecklist.server.ZCLStore.TaskSetup;
-import com.calvolia.zipchecklist.server.ZCLStore.User;
-import com.calvolia.zipchecklist.server.ZCLStubServer.Action;
-import com.calvolia.zipchecklist.server.ZCLStubServer.Body;
-import com.calvolia.zipchecklist.server.ZCLStubServer.Req;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
+import com.calvolia.zipchecklist.server.ZCLStore.*;
+import com.calvolia.zipchecklist.server.ZCLStubServer.*;
+import java.util.*;
 
 import static com.calvolia.zipchecklist.server.ZCLJson.obj;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.bool;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.lng;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.refuse;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.str;
+import static com.calvolia.zipchecklist.server.ZCLStubServer.*;
 
 /**
  * Stand-in for the app's server: sign-in (password, employee id + PIN, phone + one-time code),

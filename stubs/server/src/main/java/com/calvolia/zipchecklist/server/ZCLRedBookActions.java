@@ -2,31 +2,14 @@ package com.calvolia.zipchecklist.server;
 
 import com.calvolia.zipchecklist.server.ZCLChecklistActions.Filter;
 import com.calvolia.zipchecklist.server.ZCLJson.Counts;
-import com.calvolia.zipchecklist.server.ZCLStore.Checklist;
-import com.calvolia.zipchecklist.server.ZCLStore.Due;
-import com.calvolia.zipchecklist.server.ZCLStore.Instance;
-import com.calvolia.zipchecklist.server.ZCLStore.Role;
-import com.calvolia.zipchecklist.server.ZCLStore.TaskRec;
-import com.calvolia.zipchecklist.server.ZCLStore.User;
-import com.calvolia.zipchecklist.server.ZCLStubServer.Action;
-import com.calvolia.zipchecklist.server.ZCLStubServer.Body;
-import com.calvolia.zipchecklist.server.ZCLStubServer.Req;
-
+import com.calvolia.zipchecklist.server.ZCLStore.*;
+import com.calvolia.zipchecklist.server.ZCLStubServer.*;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 import static com.calvolia.zipchecklist.server.ZCLChecklistActions.date;
 import static com.calvolia.zipchecklist.server.ZCLJson.obj;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.list;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.lng;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.map;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.refuse;
-import static com.calvolia.zipchecklist.server.ZCLStubServer.str;
+import static com.calvolia.zipchecklist.server.ZCLStubServer.*;
 
 /**
  * Stand-in for the app's server: the actions of the older screens (RIBRedBookBean_*,
@@ -83,7 +66,7 @@ public class ZCLRedBookActions {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("myTask", roleStatus(u, due, freq, "my", 0));
         for (String name : new String[]{"Manager", "Supervisor", "Crew"}) {
-            Role role = store.roles.stream().filter(x -> x.description.equals(name)).findFirst().orElse(null);
+            Role role = ZCLStore.find(store.roles, x -> x.description.equals(name));
             m.put(name.toLowerCase(), roleStatus(u, due, freq, "role", role == null ? -1 : role.id));
         }
         m.put("employee", roleStatus(u, due, freq, "emp", 0));
@@ -268,7 +251,7 @@ public class ZCLRedBookActions {
     private Object createOnDemand(Req r) {
         Checklist c = store.checklist(r.headerID());
         if (c == null || !c.onDemand || c.siteId != r.user.siteId) throw refuse("The checklist was not found");
-        Instance inst = store.newOnDemand(c, store.today());
+        Instance inst = store.newInstance(c, store.today());
         return catChkList(inst, store.tasksOf(inst));
     }
 

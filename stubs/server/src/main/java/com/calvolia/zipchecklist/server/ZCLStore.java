@@ -1,20 +1,14 @@
 package com.calvolia.zipchecklist.server;
 
 import com.google.gson.Gson;
-
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.Set;
+import java.util.*;
+import java.util.function.Predicate;
 
 /**
  * Stand-in for the app's server: the in-memory store behind ZCLStubServer. It is loaded from
@@ -142,29 +136,16 @@ public class ZCLStore {
     /** A stored file: bytes under fileId, attached to a task record or, as a guide, to a checklist. */
     public static class FileRec {
         public long id, taskId, checklistId, userId, size;
-        public String fileId, fileName, objUrl, storage, createdAt;
+        public String fileId, fileName, storage, createdAt;
+
+        public String objUrl(ZCLStore store) {
+            return store.baseUrl + "/file/" + fileId;
+        }
     }
 
     public static class Share {
         public long taskId, userId;
         public Map<String, Object> request;
-    }
-
-    /** The seed file as Gson reads it. */
-    static class Seed {
-        Settings settings;
-        List<Site> sites;
-        List<Role> roles;
-        List<Employee> employees;
-        List<User> users;
-        List<Department> departments;
-        List<Category> categories;
-        List<CorrectiveAction> correctiveActions;
-        List<Checklist> checklists;
-        List<TaskSetup> tasks;
-        List<Industry> industries;
-        List<History> history;
-        List<GuideFile> guideFiles;
     }
 
     /** A past answer in the seed: task setup, day offset and what was recorded. */
@@ -185,68 +166,56 @@ public class ZCLStore {
 
     // ---- state ----
 
+    // The seed's lists are read into these fields; the transient ones start empty.
+    /** Where the server answers, for file addresses. */
+    public transient String baseUrl = "";
     public Settings settings;
-    public final List<Site> sites = new ArrayList<>();
-    public final List<Role> roles = new ArrayList<>();
-    public final List<Employee> employees = new ArrayList<>();
-    public final List<User> users = new ArrayList<>();
-    public final List<Department> departments = new ArrayList<>();
-    public final List<Category> categories = new ArrayList<>();
-    public final List<CorrectiveAction> correctiveActions = new ArrayList<>();
-    public final List<Checklist> checklists = new ArrayList<>();
-    public final List<TaskSetup> taskSetups = new ArrayList<>();
-    public final List<Industry> industries = new ArrayList<>();
-    public final List<Instance> instances = new ArrayList<>();
-    public final List<TaskRec> tasks = new ArrayList<>();
-    public final List<Comment> comments = new ArrayList<>();
-    public final List<Escalation> escalations = new ArrayList<>();
-    public final List<FileRec> files = new ArrayList<>();
-    public final List<Share> shares = new ArrayList<>();
-    public final Map<String, byte[]> fileBytes = new HashMap<>();
+    public List<Site> sites;
+    public List<Role> roles;
+    public List<Employee> employees;
+    public List<User> users;
+    public List<Department> departments;
+    public List<Category> categories;
+    public List<CorrectiveAction> correctiveActions;
+    public List<Checklist> checklists;
+    public List<TaskSetup> taskSetups;
+    public List<Industry> industries;
+    private List<History> history;
+    private List<GuideFile> guideFiles;
+    public final transient List<Instance> instances = new ArrayList<>();
+    public final transient List<TaskRec> tasks = new ArrayList<>();
+    public final transient List<Comment> comments = new ArrayList<>();
+    public final transient List<Escalation> escalations = new ArrayList<>();
+    public final transient List<FileRec> files = new ArrayList<>();
+    public final transient List<Share> shares = new ArrayList<>();
+    public final transient Map<String, byte[]> fileBytes = new HashMap<>();
     /** Sign-in codes by phone number. */
-    public final Map<String, String> otps = new HashMap<>();
+    public final transient Map<String, String> otps = new HashMap<>();
     /** Session id to user id. */
-    public final Map<String, Long> sessions = new HashMap<>();
+    public final transient Map<String, Long> sessions = new HashMap<>();
     /** Ids handed out for grouped rows (older category rows): key to id and back. */
-    private final Map<String, Long> keyIds = new HashMap<>();
-    private final Map<Long, String> idKeys = new HashMap<>();
-    private final Random random = new Random();
-    private long nextId = 100000;
+    private final transient Map<String, Long> keyIds = new HashMap<>();
+    private final transient Map<Long, String> idKeys = new HashMap<>();
+    private final transient Random random = new Random();
+    private transient long nextId = 100000;
 
     public static ZCLStore fromSeed() {
         try (Reader reader = new InputStreamReader(ZCLStore.class.getResourceAsStream("/stubserver/seed.json"), StandardCharsets.UTF_8)) {
-            ZCLStore store = new ZCLStore();
-            store.load(new Gson().fromJson(reader, Seed.class));
+            ZCLStore store = new Gson().fromJson(reader, ZCLStore.class);
+            for (GuideFile g : store.guideFiles)
+                store.addFile(0, 0, g.name, g.content.getBytes(StandardCharsets.UTF_8), "GOOGLE_DRIVE").checklistId = g.checklistId;
+            for (History h : store.history) store.loadHistory(h);
             return store;
         } catch (Exception e) {
             throw new IllegalStateException("seed.json could not be read", e);
         }
     }
 
-    private void load(Seed seed) {
-        settings = seed.settings;
-        sites.addAll(seed.sites);
-        roles.addAll(seed.roles);
-        employees.addAll(seed.employees);
-        users.addAll(seed.users);
-        departments.addAll(seed.departments);
-        categories.addAll(seed.categories);
-        correctiveActions.addAll(seed.correctiveActions);
-        checklists.addAll(seed.checklists);
-        taskSetups.addAll(seed.tasks);
-        industries.addAll(seed.industries);
-        for (GuideFile g : seed.guideFiles) {
-            FileRec f = addFile(0, 0, g.name, g.content.getBytes(StandardCharsets.UTF_8), "GOOGLE_DRIVE", "");
-            f.checklistId = g.checklistId;
-        }
-        for (History h : seed.history) loadHistory(h);
-    }
-
     private void loadHistory(History h) {
         TaskSetup setup = setup(h.task);
         Checklist chk = checklist(setup.checklistId);
         LocalDate day = today().plusDays(h.day);
-        Instance inst = chk.onDemand ? firstOrNewOnDemand(chk, day) : instance(chk, periodStart(chk.freq, day));
+        Instance inst = instance(chk, chk.onDemand ? day : periodStart(chk.freq, day));
         TaskRec t = task(setup, inst);
         LocalDateTime at = dueAt(chk, inst).plusMinutes(h.lateMinutes > 0 ? h.lateMinutes : -30);
         if (h.done) {
@@ -276,7 +245,7 @@ public class ZCLStore {
             if (h.followUpAck) t.acknowledgedAt = STAMP.format(at.plusHours(2));
         }
         if (h.comments != null) for (String text : h.comments) addComment(t, h.by, text).at = STAMP.format(at.plusMinutes(1));
-        if (h.files != null) for (String name : h.files) addFile(t.id, h.by, name, ("Photo " + name).getBytes(StandardCharsets.UTF_8), "GOOGLE_DRIVE", "");
+        if (h.files != null) for (String name : h.files) addFile(t.id, h.by, name, ("Photo " + name).getBytes(StandardCharsets.UTF_8), "GOOGLE_DRIVE");
         if (h.escalatedBy > 0) {
             Escalation e = escalate(t, h.escalatedBy, 0, h.toRole, inst.date);
             e.at = STAMP.format(at.plusMinutes(10));
@@ -351,45 +320,36 @@ public class ZCLStore {
 
     // ---- look-ups ----
 
-    public User user(long id) {
-        return users.stream().filter(u -> u.id == id).findFirst().orElse(null);
+    public static <T> T find(List<T> list, Predicate<T> test) {
+        for (T t : list) if (test.test(t)) return t;
+        return null;
     }
 
-    public Employee employee(long id) {
-        return employees.stream().filter(e -> e.id == id).findFirst().orElse(null);
+    public static <T> List<T> filter(List<T> list, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
+        for (T t : list) if (test.test(t)) found.add(t);
+        return found;
     }
 
-    public Role role(long id) {
-        return roles.stream().filter(r -> r.id == id).findFirst().orElse(null);
-    }
+    public User user(long id) { return find(users, u -> u.id == id); }
 
-    public Site site(long id) {
-        return sites.stream().filter(s -> s.id == id).findFirst().orElse(null);
-    }
+    public Employee employee(long id) { return find(employees, e -> e.id == id); }
 
-    public Category category(long id) {
-        return categories.stream().filter(c -> c.id == id).findFirst().orElse(null);
-    }
+    public Role role(long id) { return find(roles, r -> r.id == id); }
 
-    public CorrectiveAction correctiveAction(long id) {
-        return correctiveActions.stream().filter(c -> c.id == id).findFirst().orElse(null);
-    }
+    public Site site(long id) { return find(sites, s -> s.id == id); }
 
-    public Checklist checklist(long id) {
-        return checklists.stream().filter(c -> c.id == id).findFirst().orElse(null);
-    }
+    public Category category(long id) { return find(categories, c -> c.id == id); }
 
-    public TaskSetup setup(long id) {
-        return taskSetups.stream().filter(t -> t.id == id).findFirst().orElse(null);
-    }
+    public CorrectiveAction correctiveAction(long id) { return find(correctiveActions, c -> c.id == id); }
 
-    public Instance instanceById(long id) {
-        return instances.stream().filter(i -> i.id == id).findFirst().orElse(null);
-    }
+    public Checklist checklist(long id) { return find(checklists, c -> c.id == id); }
 
-    public TaskRec taskById(long id) {
-        return tasks.stream().filter(t -> t.id == id).findFirst().orElse(null);
-    }
+    public TaskSetup setup(long id) { return find(taskSetups, t -> t.id == id); }
+
+    public Instance instanceById(long id) { return find(instances, i -> i.id == id); }
+
+    public TaskRec taskById(long id) { return find(tasks, t -> t.id == id); }
 
     public String title(User u) {
         Employee e = employee(u.empPK);
@@ -397,29 +357,23 @@ public class ZCLStore {
     }
 
     public List<Checklist> checklistsOf(long siteId) {
-        List<Checklist> list = new ArrayList<>();
-        for (Checklist c : checklists) if (c.siteId == siteId) list.add(c);
+        List<Checklist> list = filter(checklists, c -> c.siteId == siteId);
         list.sort((a, b) -> a.order != b.order ? Integer.compare(a.order, b.order) : Long.compare(a.id, b.id));
         return list;
     }
 
     public List<TaskSetup> setupsOf(long checklistId) {
-        List<TaskSetup> list = new ArrayList<>();
-        for (TaskSetup t : taskSetups) if (t.checklistId == checklistId) list.add(t);
+        List<TaskSetup> list = filter(taskSetups, t -> t.checklistId == checklistId);
         list.sort((a, b) -> a.order != b.order ? Integer.compare(a.order, b.order) : Long.compare(a.id, b.id));
         return list;
     }
 
     public List<Employee> employeesOf(long siteId) {
-        List<Employee> list = new ArrayList<>();
-        for (Employee e : employees) if (e.siteId == siteId && !e.pending) list.add(e);
-        return list;
+        return filter(employees, e -> e.siteId == siteId && !e.pending);
     }
 
     public List<User> usersOf(long siteId) {
-        List<User> list = new ArrayList<>();
-        for (User u : users) if (u.siteId == siteId) list.add(u);
-        return list;
+        return filter(users, u -> u.siteId == siteId);
     }
 
     public List<Department> departmentsOf(long siteId) {
@@ -428,9 +382,7 @@ public class ZCLStore {
             Category cat = category(c.categoryId);
             if (cat != null) ids.add(cat.departmentId);
         }
-        List<Department> list = new ArrayList<>();
-        for (Department d : departments) if (ids.contains(d.id)) list.add(d);
-        return list;
+        return filter(departments, d -> ids.contains(d.id));
     }
 
     public long departmentOf(Checklist chk) {
@@ -442,22 +394,17 @@ public class ZCLStore {
 
     /** The instance of a scheduled checklist for the period starting at start, made on first use. */
     public Instance instance(Checklist chk, LocalDate start) {
-        for (Instance i : instances) if (i.checklistId == chk.id && i.date.equals(start)) return i;
-        Instance i = new Instance();
-        i.id = newId();
-        i.checklistId = chk.id;
-        i.date = start;
-        instances.add(i);
-        return i;
+        Instance i = findInstance(chk, start);
+        return i != null ? i : newInstance(chk, start);
     }
 
     /** The existing instance of a scheduled checklist for a period, or null. */
     public Instance findInstance(Checklist chk, LocalDate start) {
-        for (Instance i : instances) if (i.checklistId == chk.id && i.date.equals(start)) return i;
-        return null;
+        return find(instances, i -> i.checklistId == chk.id && i.date.equals(start));
     }
 
-    public Instance newOnDemand(Checklist chk, LocalDate day) {
+    /** A new instance of a checklist, e.g. an on-demand list made for a day. */
+    public Instance newInstance(Checklist chk, LocalDate day) {
         Instance i = new Instance();
         i.id = newId();
         i.checklistId = chk.id;
@@ -466,19 +413,9 @@ public class ZCLStore {
         return i;
     }
 
-    private Instance firstOrNewOnDemand(Checklist chk, LocalDate day) {
-        for (Instance i : onDemandOn(chk.siteId, day)) if (i.checklistId == chk.id) return i;
-        return newOnDemand(chk, day);
-    }
-
     /** The on-demand instances of a site created for a day. */
     public List<Instance> onDemandOn(long siteId, LocalDate day) {
-        List<Instance> list = new ArrayList<>();
-        for (Instance i : instances) {
-            Checklist c = checklist(i.checklistId);
-            if (c.onDemand && c.siteId == siteId && i.date.equals(day)) list.add(i);
-        }
-        return list;
+        return filter(instances, i -> checklist(i.checklistId).onDemand && checklist(i.checklistId).siteId == siteId && i.date.equals(day));
     }
 
     /** The record of a task in an instance, made on first use with the setup's default assignee. */
@@ -496,8 +433,7 @@ public class ZCLStore {
     }
 
     public TaskRec findTask(long setupId, long instanceId) {
-        for (TaskRec t : tasks) if (t.setupId == setupId && t.instanceId == instanceId) return t;
-        return null;
+        return find(tasks, t -> t.setupId == setupId && t.instanceId == instanceId);
     }
 
     /** All task records of an instance, in setup order, made on first use. */
@@ -529,9 +465,7 @@ public class ZCLStore {
     }
 
     public List<Comment> commentsOf(long taskId) {
-        List<Comment> list = new ArrayList<>();
-        for (Comment c : comments) if (c.taskId == taskId) list.add(c);
-        return list;
+        return filter(comments, c -> c.taskId == taskId);
     }
 
     public Escalation escalate(TaskRec t, long byUser, long toUser, long toRole, LocalDate busiDate) {
@@ -549,8 +483,7 @@ public class ZCLStore {
 
     /** The escalation of a task that is still open, or null. */
     public Escalation openEscalation(long taskId) {
-        for (Escalation e : escalations) if (e.taskId == taskId && !e.dismissed) return e;
-        return null;
+        return find(escalations, e -> e.taskId == taskId && !e.dismissed);
     }
 
     public boolean wasEscalated(long taskId) {
@@ -558,7 +491,7 @@ public class ZCLStore {
     }
 
     /** Stores bytes and a file record; taskId 0 keeps the record unattached until an action claims it. */
-    public FileRec addFile(long taskId, long userId, String name, byte[] bytes, String storage, String baseUrl) {
+    public FileRec addFile(long taskId, long userId, String name, byte[] bytes, String storage) {
         FileRec f = new FileRec();
         f.id = newId();
         f.taskId = taskId;
@@ -567,7 +500,6 @@ public class ZCLStore {
         f.fileName = name;
         f.storage = storage;
         f.size = bytes.length;
-        f.objUrl = baseUrl + "/file/" + f.fileId;
         f.createdAt = now();
         fileBytes.put(f.fileId, bytes);
         files.add(f);
@@ -575,19 +507,15 @@ public class ZCLStore {
     }
 
     public FileRec fileByFileId(String fileId) {
-        return files.stream().filter(f -> fileId.equals(f.fileId)).findFirst().orElse(null);
+        return find(files, f -> fileId.equals(f.fileId));
     }
 
     public List<FileRec> filesOf(long taskId) {
-        List<FileRec> list = new ArrayList<>();
-        for (FileRec f : files) if (taskId > 0 && f.taskId == taskId) list.add(f);
-        return list;
+        return filter(files, f -> taskId > 0 && f.taskId == taskId);
     }
 
     public List<FileRec> guideFilesOf(long checklistId) {
-        List<FileRec> list = new ArrayList<>();
-        for (FileRec f : files) if (f.taskId == 0 && f.checklistId == checklistId) list.add(f);
-        return list;
+        return filter(files, f -> f.taskId == 0 && f.checklistId == checklistId);
     }
 
     // ---- task facts used by the reads ----
@@ -661,10 +589,8 @@ public class ZCLStore {
                 }
             }
             for (LocalDate p : starts) {
-                List<Instance> insts = new ArrayList<>();
-                if (chk.onDemand) {
-                    for (Instance i : instances) if (i.checklistId == chk.id && i.date.equals(p)) insts.add(i);
-                } else insts.add(findInstance(chk, p));
+                List<Instance> insts = chk.onDemand ? filter(instances, i -> i.checklistId == chk.id && i.date.equals(p))
+                        : java.util.Collections.singletonList(findInstance(chk, p));
                 for (Instance inst : insts) {
                     for (TaskSetup s : setupsOf(chk.id)) {
                         Due due = new Due();

@@ -5,18 +5,12 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 
 /**
  * Stand-in for the app's server: a plain JDK HTTP server under /zcl that answers the app's
@@ -109,6 +103,7 @@ public class ZCLStubServer {
         }
         s.server.createContext(BASE_PATH, s::handle);
         s.server.start();
+        s.store.baseUrl = s.baseUrl();
         return s;
     }
 
@@ -178,10 +173,10 @@ public class ZCLStubServer {
             ZCLStore.User user = requireSession(ex);
             byte[] bytes = ex.getRequestBody().readAllBytes();
             String storage = query.getOrDefault("storage", user.cloudAdaptor);
-            ZCLStore.FileRec f = store.addFile(0, user.id, query.getOrDefault("name", "file"), bytes, storage, baseUrl());
+            ZCLStore.FileRec f = store.addFile(0, user.id, query.getOrDefault("name", "file"), bytes, storage);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("fileId", f.fileId);
-            data.put("objUrl", f.objUrl);
+            data.put("objUrl", f.objUrl(store));
             data.put("storage", f.storage);
             data.put("size", f.size);
             send(ex, 200, Map.of("data", data));

@@ -126,25 +126,34 @@ public class ZCLChecklistActions {
                 "enableEmailFlag", true, "numOfUnReadMsgs", u.unreadMsgs);
     }
 
-    /** Today's lists: daily and on-demand checklists, weekly and monthly ones due today, and the rest of them as upcoming. */
+    /** Today's lists: daily and on-demand checklists, weekly and monthly ones due today, the rest of them as upcoming. */
     private Object siteChecklists(Req r) {
-        User u = r.user;
-        Filter f = new Filter(map(r.q("filteredMap")));
-        LocalDate today = store.today();
+        return currentChecklists(r.user, new Filter(map(r.q("filteredMap"))), true);
+    }
+
+    /** Every checklist of its current period, for assigning tasks (daily, weekly, monthly). */
+    private Object assignmentChecklists(Req r) {
+        return currentChecklists(r.user, new Filter(Map.of()), false);
+    }
+
+    private Object currentChecklists(User u, Filter f, boolean today) {
+        LocalDate day = store.today();
+        Map<String, Object> m = common(u);
         List<Object> daily = new ArrayList<>(), weekly = new ArrayList<>(), monthly = new ArrayList<>(), upWeekly = new ArrayList<>(), upMonthly = new ArrayList<>();
         for (Checklist c : store.checklistsOf(u.siteId)) {
             if (c.onDemand) continue;
-            boolean dueToday = store.isDueOn(c, today);
-            List<Object> target = "Daily".equals(c.freq) ? daily : "Weekly".equals(c.freq) ? (dueToday ? weekly : upWeekly) : (dueToday ? monthly : upMonthly);
-            addRow(target, u, f, store.instance(c, store.periodStart(c.freq, today)));
+            boolean now = !today || store.isDueOn(c, day);
+            List<Object> target = "Daily".equals(c.freq) ? daily : "Weekly".equals(c.freq) ? (now ? weekly : upWeekly) : (now ? monthly : upMonthly);
+            addRow(target, u, f, store.instance(c, store.periodStart(c.freq, day)));
         }
-        for (Instance i : store.onDemandOn(u.siteId, today)) addRow(daily, u, f, i);
-        Map<String, Object> m = common(u);
-        m.put("todayDailyChkArray", daily);
-        m.put("todayWeeklyChkArray", weekly);
-        m.put("todayMnthChkArray", monthly);
-        m.put("weeklyChkArray", upWeekly);
-        m.put("monthlyChkArray", upMonthly);
+        for (Instance i : store.onDemandOn(u.siteId, day)) addRow(daily, u, f, i);
+        m.put(today ? "todayDailyChkArray" : "dailyChkArray", daily);
+        m.put(today ? "todayWeeklyChkArray" : "weeklyChkArray", weekly);
+        m.put(today ? "todayMnthChkArray" : "monthlyChkArray", monthly);
+        if (today) {
+            m.put("weeklyChkArray", upWeekly);
+            m.put("monthlyChkArray", upMonthly);
+        }
         return m;
     }
 
@@ -160,25 +169,6 @@ public class ZCLChecklistActions {
         }
         Map<String, Object> m = common(u);
         m.put("dailyChkArray", daily);
-        return m;
-    }
-
-    /** Every checklist of its current period, for assigning tasks. */
-    private Object assignmentChecklists(Req r) {
-        User u = r.user;
-        Filter none = new Filter(Map.of());
-        LocalDate today = store.today();
-        List<Object> daily = new ArrayList<>(), weekly = new ArrayList<>(), monthly = new ArrayList<>();
-        for (Checklist c : store.checklistsOf(u.siteId)) {
-            if (c.onDemand) continue;
-            List<Object> target = "Daily".equals(c.freq) ? daily : "Weekly".equals(c.freq) ? weekly : monthly;
-            addRow(target, u, none, store.instance(c, store.periodStart(c.freq, today)));
-        }
-        for (Instance i : store.onDemandOn(u.siteId, today)) addRow(daily, u, none, i);
-        Map<String, Object> m = common(u);
-        m.put("dailyChkArray", daily);
-        m.put("weeklyChkArray", weekly);
-        m.put("monthlyChkArray", monthly);
         return m;
     }
 

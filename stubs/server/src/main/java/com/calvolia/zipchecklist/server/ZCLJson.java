@@ -43,10 +43,15 @@ public class ZCLJson {
                 "custRoleForUser", role == null ? null : role.description, "eoEmpMainPK", u.empPK);
     }
 
+    /** Each item of a list turned into JSON. */
+    public static <T> List<Object> each(List<T> list, java.util.function.Function<T, Object> toJson) {
+        List<Object> out = new ArrayList<>();
+        for (T t : list) out.add(toJson.apply(t));
+        return out;
+    }
+
     public List<Object> custUsers(long siteId) {
-        List<Object> list = new ArrayList<>();
-        for (User u : store.usersOf(siteId)) list.add(custUser(u));
-        return list;
+        return each(store.usersOf(siteId), this::custUser);
     }
 
     public Map<String, Object> empMain(Employee e) {
@@ -55,9 +60,7 @@ public class ZCLJson {
     }
 
     public List<Object> empMains(long siteId) {
-        List<Object> list = new ArrayList<>();
-        for (Employee e : store.employeesOf(siteId)) list.add(empMain(e));
-        return list;
+        return each(store.employeesOf(siteId), this::empMain);
     }
 
     public Map<String, Object> role(Role r) {
@@ -65,17 +68,12 @@ public class ZCLJson {
     }
 
     public List<Object> roles() {
-        List<Object> list = new ArrayList<>();
-        for (Role r : store.roles) list.add(role(r));
-        return list;
+        return each(store.roles, this::role);
     }
 
     /** Departments under both the newer (deptName) and the older (departmentName) field name. */
     public List<Object> departments(long siteId) {
-        List<Object> list = new ArrayList<>();
-        for (ZCLStore.Department d : store.departmentsOf(siteId))
-            list.add(obj("primaryKey", d.id, "deptName", d.name, "departmentName", d.name, "isActive", true));
-        return list;
+        return each(store.departmentsOf(siteId), d -> obj("primaryKey", d.id, "deptName", d.name, "departmentName", d.name, "isActive", true));
     }
 
     /** The assignee of a task (EoAssignedTask / ZCEmpMain fields), or null when unassigned. */
@@ -106,9 +104,7 @@ public class ZCLJson {
     }
 
     public List<Object> comments(long taskId) {
-        List<Object> list = new ArrayList<>();
-        for (Comment c : store.commentsOf(taskId)) list.add(comment(c));
-        return list;
+        return each(store.commentsOf(taskId), this::comment);
     }
 
     public Map<String, Object> file(FileRec f) {
@@ -123,9 +119,7 @@ public class ZCLJson {
     }
 
     public List<Object> chkTaskFiles(List<FileRec> files) {
-        List<Object> list = new ArrayList<>();
-        for (FileRec f : files) list.add(chkTaskFile(f));
-        return list;
+        return each(files, this::chkTaskFile);
     }
 
     public Map<String, Object> escalation(Escalation e) {
@@ -172,9 +166,7 @@ public class ZCLJson {
     }
 
     public List<Object> taskSetups(List<TaskRec> recs) {
-        List<Object> list = new ArrayList<>();
-        for (TaskRec t : recs) list.add(taskSetup(t));
-        return list;
+        return each(recs, this::taskSetup);
     }
 
     /** The options of a list task as the app parses them: {"0": {"id", "name"}, ...}. */
@@ -192,8 +184,7 @@ public class ZCLJson {
         Checklist chk = store.checklist(inst.checklistId);
         CorrectiveAction ca = store.correctiveAction(t.crctActionId);
         User correctiveBy = store.user(t.correctiveBy);
-        List<Object> fileDetails = new ArrayList<>();
-        for (FileRec f : store.filesOf(t.id)) fileDetails.add(obj("primaryKey", f.id, "eoFile", file(f)));
+        List<Object> fileDetails = each(store.filesOf(t.id), f -> obj("primaryKey", f.id, "eoFile", file(f)));
         String range = store.isTemp(s) ? fmt(s.min) + "~" + fmt(s.max) : null;
         List<Object> comments = comments(t.id);
         return obj("primaryKey", t.id, "eoCustTaskSetup_description", s.description, "taskDescription", s.description,
@@ -218,9 +209,7 @@ public class ZCLJson {
     }
 
     public List<Object> siteTasks(List<TaskRec> recs) {
-        List<Object> list = new ArrayList<>();
-        for (TaskRec t : recs) list.add(siteTask(t));
-        return list;
+        return each(recs, this::siteTask);
     }
 
     private static String fmt(float f) {

@@ -51,7 +51,7 @@ public class ZCLStore {
 
     public static class User {
         public long id, empPK, roleId, siteId;
-        public String email, password, phone, countryCode, empId, pin, cloudAdaptor;
+        public String email, password, phone, empId, pin, cloudAdaptor;
         public boolean isCrew, isOwner, cloudConnected;
         public int unreadMsgs;
     }
@@ -166,9 +166,9 @@ public class ZCLStore {
 
     // ---- state ----
 
-    // The seed's lists are read into these fields; the transient ones start empty.
     /** Where the server answers, for file addresses. */
     public transient String baseUrl = "";
+    // The seed's lists are read into these fields; the transient ones start empty.
     public Settings settings;
     public List<Site> sites;
     public List<Role> roles;

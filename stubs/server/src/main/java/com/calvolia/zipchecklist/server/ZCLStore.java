@@ -217,7 +217,8 @@ public class ZCLStore {
         LocalDate day = today().plusDays(h.day);
         Instance inst = instance(chk, chk.onDemand ? day : periodStart(chk.freq, day));
         TaskRec t = task(setup, inst);
-        LocalDateTime at = dueAt(chk, inst).plusMinutes(h.lateMinutes > 0 ? h.lateMinutes : -30);
+        // Recorded on the history day, half an hour before the checklist's time or lateMinutes after it.
+        LocalDateTime at = day.atStartOfDay().plusMinutes(chk.time >= 0 && chk.time < 1440 ? chk.time : 720).plusMinutes(h.lateMinutes > 0 ? h.lateMinutes : -30);
         if (h.done) {
             t.isCompleted = true;
             t.boolAnswer = h.bool;
@@ -234,7 +235,10 @@ public class ZCLStore {
             t.correctiveAt = t.completedAt;
             t.correctiveBy = h.by;
             t.correctiveAcknowledged = h.crctAck;
-            if (h.crctAck) t.correctiveAckAt = STAMP.format(at.plusHours(1));
+            if (h.crctAck) {
+                t.correctiveAckAt = STAMP.format(at.plusHours(1));
+                t.correctiveAckBy = h.by;
+            }
         }
         if (h.followUp) {
             t.isFollowUp = true;
@@ -242,7 +246,10 @@ public class ZCLStore {
             t.followUpAt = STAMP.format(at.plusMinutes(5));
             t.followedBy = h.by;
             t.followUpAcknowledged = h.followUpAck;
-            if (h.followUpAck) t.acknowledgedAt = STAMP.format(at.plusHours(2));
+            if (h.followUpAck) {
+                t.acknowledgedAt = STAMP.format(at.plusHours(2));
+                t.acknowledgedBy = h.by;
+            }
         }
         if (h.comments != null) for (String text : h.comments) addComment(t, h.by, text).at = STAMP.format(at.plusMinutes(1));
         if (h.files != null) for (String name : h.files) addFile(t.id, h.by, name, ("Photo " + name).getBytes(StandardCharsets.UTF_8), "GOOGLE_DRIVE");

@@ -1,92 +1,120 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.component;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
 
-public class FNAlertDialog extends Dialog implements View.OnClickListener {
-    public FNButton cancelButton;
+import com.android.foundation.FNApplicationHelper;
+import com.android.foundation.R;
+import com.android.foundation.ui.base.FNDialog;
+
+/**
+ * A message dialog over the activity in front. A plain (none) or warning dialog has one OK button;
+ * a confirmation has Yes and No. Tapping OK or Yes closes the dialog and calls the hook of its
+ * type: onDefault, onWarningDismiss or onConfirmation; No just closes it.
+ * <p>
+ * Subclasses with a layout of their own override layoutID and fill it in loadHeader, loadBody and
+ * loadFooter; the layout holds the buttons as submitButton and cancelButton.
+ */
+public class FNAlertDialog extends FNDialog implements View.OnClickListener {
+
+    public enum FNAlertDialogType {
+        none, warning, confirmation
+    }
+
     public FNButton okButton;
-    public FNAlertDialog() {super((Context) null);
+    public FNButton cancelButton;
+    private final FNAlertDialogType dialogType;
+    protected CharSequence message;
+    private FNTextView messageView;
+
+    public FNAlertDialog() {
+        this(FNAlertDialogType.none);
     }
-    public FNAlertDialog(FNAlertDialog.FNAlertDialogType confirmation) {super((Context) null);
+
+    public FNAlertDialog(FNAlertDialogType dialogType) {
+        super(FNApplicationHelper.application().getActivity());
+        this.dialogType = dialogType;
     }
-    public void execute(View view) {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(layoutID());
+        // Only the buttons close the dialog, so its hook always runs.
+        setCancelable(false);
+        loadHeader();
+        loadBody();
+        loadFooter();
     }
+
     protected int layoutID() {
-        return 0;
+        return R.layout.fn_alert_dialog;
     }
-    protected void loadBody() {
-    }
-    protected void loadFooter() {
-    }
+
     protected void loadHeader() {
     }
+
+    protected void loadBody() {
+        messageView = findViewById(R.id.fn_alert_message);
+        messageView.setText(message);
+    }
+
+    /** Finds the buttons, labels them for the dialog type and routes their taps to onClick. */
+    protected void loadFooter() {
+        okButton = findViewById(R.id.submitButton);
+        cancelButton = findViewById(R.id.cancelButton);
+        boolean isConfirmation = dialogType == FNAlertDialogType.confirmation;
+        okButton.setText(isConfirmation ? R.string.fn_yes : R.string.ok);
+        okButton.setOnClickListener(this);
+        cancelButton.setText(R.string.fn_no);
+        cancelButton.setVisibility(isConfirmation ? View.VISIBLE : View.GONE);
+        cancelButton.setOnClickListener(this);
+    }
+
+    @Override
     public void onClick(View v) {
+        execute(v);
     }
+
+    public void execute(View view) {
+        if (view.getId() == R.id.cancelButton) {
+            dismiss();
+        } else if (view.getId() == R.id.submitButton) {
+            dismiss();
+            if (dialogType == FNAlertDialogType.confirmation)
+                onConfirmation();
+            else if (dialogType == FNAlertDialogType.warning)
+                onWarningDismiss();
+            else
+                onDefault();
+        }
+    }
+
+    /** Yes of a confirmation; closes the dialog unless overridden. */
     public void onConfirmation() {
+        dismiss();
     }
+
+    /** OK of a plain dialog; closes the dialog unless overridden. */
     public void onDefault() {
+        dismiss();
     }
+
+    /** OK of a warning; closes the dialog unless overridden. */
     public void onWarningDismiss() {
+        dismiss();
     }
+
     public void show(int messageRes) {
+        show(getContext().getString(messageRes));
     }
+
     public void show(String message) {
-    }
-    public enum FNAlertDialogType {
-        confirmation, warning, none;
+        this.message = message;
+        if (messageView != null)
+            messageView.setText(message);
+        show();
     }
 }

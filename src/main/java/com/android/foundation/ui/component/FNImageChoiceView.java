@@ -1,70 +1,52 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.component;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
 
-public class FNImageChoiceView extends View {
-    public FNImageChoiceView(Context context, AttributeSet attrs) { super(context, attrs); }
+import com.android.foundation.util.FNUIUtil;
+
+/**
+ * A choice tile: an image above its title, framed in blue while checked.
+ */
+public class FNImageChoiceView extends LinearLayout {
+
+    private final FNImageView imageView;
+    private final FNTextView titleView;
+    private boolean checked;
+
+    public FNImageChoiceView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        int padding = FNUIUtil.dpToPx(8);
+        setPadding(padding, padding, padding, padding);
+        imageView = new FNImageView(context);
+        titleView = new FNTextView(context);
+        titleView.setGravity(Gravity.CENTER);
+        addView(imageView);
+        addView(titleView);
+        setChecked(false);
+    }
+
     public boolean isChecked() {
-        return false;
+        return checked;
     }
-    public void setChecked(boolean flag) {
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        FNUIUtil.setBackgroundRect(this, Color.WHITE, checked ? Color.rgb(21, 101, 192) : Color.LTGRAY,
+                FNUIUtil.dpToPx(checked ? 3 : 1), FNUIUtil.dpToPx(6));
     }
-    public void setImageDrawable(Drawable imageDrawable) {
+
+    public void setImageDrawable(Drawable drawable) {
+        imageView.setImageDrawable(drawable);
     }
-    public void setTitle(String description) {
+
+    public void setTitle(String title) {
+        titleView.setText(title);
     }
 }

@@ -1,85 +1,114 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.component;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
 import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.LinearLayout;
 
-public class FNImageInfoTile extends View {
-    public FNImageInfoTile(Context context, AttributeSet attrs) { super(context, attrs); }
-    public void hideNextIcon(boolean flag) {
-    }
-    public void hidePrevIcon(boolean flag) {
-    }
-    public void hideTotalPageView() {
-    }
-    public void setOnActionListener(FNImageInfoTile.OnComponentActionListener listener) {
-    }
-    public void setTopImage(int value) {
-    }
-    public void setTotalPageCardViewColor(int colorRes) {
-    }
-    public void setTotlePage(String text) {
-    }
-    public void setTotlePageColor(int value) {
-    }
-    public void setcenterImage(String imageUrl) {
-    }
-    public void setcenterImage(int imageRes) {
-    }
+import com.android.foundation.util.FNUIUtil;
+
+/**
+ * A pager header: a small top image and the page count ("3 of 7") above a centre image between
+ * previous and next arrows. The arrows tell the listener.
+ */
+public class FNImageInfoTile extends LinearLayout {
+
     public interface OnComponentActionListener {
         void onNextClick();
+
         void onPreviousClick();
+    }
+
+    private final FNImageView topImage;
+    private final FNTextView totalPageView;
+    private final FNTextView prevIcon;
+    private final FNImageView centerImage;
+    private final FNTextView nextIcon;
+    private OnComponentActionListener listener;
+
+    public FNImageInfoTile(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        int padding = FNUIUtil.dpToPx(6);
+
+        LinearLayout topRow = new LinearLayout(context);
+        topRow.setGravity(Gravity.CENTER_VERTICAL);
+        topImage = new FNImageView(context);
+        totalPageView = new FNTextView(context);
+        totalPageView.setPadding(padding, padding / 2, padding, padding / 2);
+        topRow.addView(topImage);
+        topRow.addView(new LinearLayout(context), new LayoutParams(0, 0, 1));
+        topRow.addView(totalPageView);
+        addView(topRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        LinearLayout centerRow = new LinearLayout(context);
+        centerRow.setGravity(Gravity.CENTER_VERTICAL);
+        prevIcon = arrow(context, "\u2039");
+        centerImage = new FNImageView(context);
+        centerImage.setAdjustViewBounds(true);
+        nextIcon = arrow(context, "\u203A");
+        centerRow.addView(prevIcon);
+        centerRow.addView(centerImage, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        centerRow.addView(nextIcon);
+        addView(centerRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        prevIcon.setOnClickListener(v -> {
+            if (listener != null)
+                listener.onPreviousClick();
+        });
+        nextIcon.setOnClickListener(v -> {
+            if (listener != null)
+                listener.onNextClick();
+        });
+    }
+
+    private static FNTextView arrow(Context context, String glyph) {
+        FNTextView view = new FNTextView(context);
+        view.setText(glyph);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 40);
+        view.setGravity(Gravity.CENTER);
+        return view;
+    }
+
+    public void setOnActionListener(OnComponentActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void hidePrevIcon(boolean hide) {
+        prevIcon.setVisibility(hide ? INVISIBLE : VISIBLE);
+    }
+
+    public void hideNextIcon(boolean hide) {
+        nextIcon.setVisibility(hide ? INVISIBLE : VISIBLE);
+    }
+
+    public void hideTotalPageView() {
+        totalPageView.setVisibility(GONE);
+    }
+
+    public void setTopImage(int drawableRes) {
+        topImage.setImageResource(drawableRes);
+    }
+
+    public void setcenterImage(String imageUrl) {
+        centerImage.setURL(imageUrl, 0);
+    }
+
+    public void setcenterImage(int drawableRes) {
+        centerImage.setURL(null, drawableRes);
+    }
+
+    public void setTotlePage(String text) {
+        totalPageView.setText(text);
+    }
+
+    public void setTotlePageColor(int color) {
+        totalPageView.setTextColor(color);
+    }
+
+    /** The page count's background, a colour value or a colour resource id. */
+    public void setTotalPageCardViewColor(int color) {
+        FNUIUtil.setBackgroundRect(totalPageView, color, FNUIUtil.dpToPx(4));
     }
 }

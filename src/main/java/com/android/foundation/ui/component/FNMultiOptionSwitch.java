@@ -1,80 +1,102 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.component;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.view.Gravity;
+import android.widget.LinearLayout;
 
-public class FNMultiOptionSwitch extends View {
-    public FNMultiOptionSwitch(Context context, AttributeSet attrs) { super(context, attrs); }
-    public FNMultiOptionSwitch.State getState() {
-        return null;
+import com.android.foundation.R;
+import com.android.foundation.util.FNUIUtil;
+
+/**
+ * A three-way answer switch: No, none and Yes side by side, the current state's side filled (red,
+ * grey or green). A tap on a side tells the listener which answer was picked; the listener sets the
+ * state it accepts with setState.
+ */
+public class FNMultiOptionSwitch extends LinearLayout {
+
+    public enum State {
+        NONE, COMPLETE, INCOMPLETE
     }
-    public void setDisabledView() {
-    }
-    public void setEnabledView() {
-    }
-    public void setOnActionListener(FNMultiOptionSwitch.OnComponentActionListener onComponentActionListener) {
-    }
-    public void setState(FNMultiOptionSwitch.State state) {
-    }
+
     public interface OnComponentActionListener {
         void onCmpltAction();
+
         void onNoneAction();
+
         void onNotCmpltAction();
     }
-    public enum State {
-        INCOMPLETE, NONE, COMPLETE;
+
+    private final FNTextView noView;
+    private final FNTextView noneView;
+    private final FNTextView yesView;
+    private State state = State.NONE;
+    private boolean disabledView;
+    private OnComponentActionListener listener;
+
+    public FNMultiOptionSwitch(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        noView = option(context, R.string.fn_switch_no);
+        noneView = option(context, R.string.fn_switch_none);
+        yesView = option(context, R.string.fn_switch_yes);
+        noView.setOnClickListener(v -> {
+            if (canAct())
+                listener.onNotCmpltAction();
+        });
+        noneView.setOnClickListener(v -> {
+            if (canAct())
+                listener.onNoneAction();
+        });
+        yesView.setOnClickListener(v -> {
+            if (canAct())
+                listener.onCmpltAction();
+        });
+        setState(State.NONE);
+    }
+
+    private FNTextView option(Context context, int textRes) {
+        FNTextView view = new FNTextView(context);
+        int padding = FNUIUtil.dpToPx(8);
+        view.setPadding(padding, padding, padding, padding);
+        view.setGravity(Gravity.CENTER);
+        view.setText(textRes);
+        addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        return view;
+    }
+
+    private boolean canAct() {
+        return listener != null && isEnabled() && !disabledView;
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public void setState(State state) {
+        this.state = state;
+        paint(noView, state == State.INCOMPLETE, Color.rgb(198, 40, 40));
+        paint(noneView, state == State.NONE, Color.GRAY);
+        paint(yesView, state == State.COMPLETE, Color.rgb(46, 125, 50));
+    }
+
+    private static void paint(FNTextView view, boolean selected, int color) {
+        view.setBackgroundColor(selected ? color : Color.TRANSPARENT);
+        view.setTextColor(selected ? Color.WHITE : Color.DKGRAY);
+    }
+
+    /** Greys the switch out; taps are ignored until setEnabledView. */
+    public void setDisabledView() {
+        disabledView = true;
+        setAlpha(0.5f);
+    }
+
+    public void setEnabledView() {
+        disabledView = false;
+        setAlpha(1f);
+    }
+
+    public void setOnActionListener(OnComponentActionListener listener) {
+        this.listener = listener;
     }
 }

@@ -1,67 +1,47 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.component;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
 import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
-public class FNProgressHLine extends View {
-    public FNProgressHLine(Context context, AttributeSet attrs) { super(context, attrs); }
-    public void setValues(int numCrtcTask, int numCrtcTaskNotCompleted, String label) {
+/**
+ * A labelled horizontal progress line: the label and a status text ("3/12" or a given text) above
+ * a bar of the percentage.
+ */
+public class FNProgressHLine extends LinearLayout {
+
+    private final FNTextView labelView;
+    private final FNTextView statusView;
+    private final ProgressBar progressBar;
+
+    public FNProgressHLine(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        LinearLayout header = new LinearLayout(context);
+        labelView = new FNTextView(context);
+        statusView = new FNTextView(context);
+        header.addView(labelView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        header.addView(statusView);
+        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(100);
+        addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        showTaskStatus(false);
     }
-    public void setValues(int percentage, String text, String label) {
+
+    /** value out of total: the bar shows value / total and the status reads "value/total". */
+    public void setValues(int total, int value, String label) {
+        setValues(total > 0 ? value * 100 / total : 0, value + "/" + total, label);
     }
-    public void showTaskStatus(boolean flag) {
+
+    public void setValues(int percentage, String status, String label) {
+        progressBar.setProgress(percentage);
+        statusView.setText(status);
+        labelView.setText(label);
+    }
+
+    public void showTaskStatus(boolean show) {
+        statusView.setVisibility(show ? VISIBLE : GONE);
     }
 }

@@ -1,68 +1,131 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.component;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ArrayAdapter;
+import android.widget.CheckedTextView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.android.foundation.R;
+import com.android.foundation.ui.model.FNUIEntity;
+import com.android.foundation.util.FNUIUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A popup list of entries under a header, each shown by its title (or its first detail when it
+ * has no title) and checked as its isChecked flag says. With single choice a tap picks that entry
+ * and closes the popup; with multiple choice taps toggle entries and Done closes it. On closing it
+ * calls onDismiss with the picked entries (none when it was closed without a pick, which leaves the
+ * checked flags as they were), the entries checked when it opened and all entries.
+ */
 public class FNSelectionPopup extends Dialog {
-    public FNSelectionPopup(Context context, List<FNUIEntity> items, boolean flag) {super((Context) null);
+
+    private final List<FNUIEntity> items;
+    private final boolean singleChoice;
+    private final List<FNUIEntity> initiallySelected = new ArrayList<>();
+    private final FNTextView headerView;
+    /** The entries picked, set when the popup is closed by a pick or Done. */
+    private List<FNUIEntity> picks;
+
+    public FNSelectionPopup(Context context, List<FNUIEntity> items, boolean singleChoice) {
+        this(context, items, singleChoice, false);
     }
-    public FNSelectionPopup(Context context, List<FNUIEntity> items, boolean flag, boolean flag2) {super((Context) null);
+
+    /** With mandatory set, the popup closes only through a pick (or Done), not by back or outside taps. */
+    public FNSelectionPopup(Context context, List<FNUIEntity> items, boolean singleChoice, boolean mandatory) {
+        super(context);
+        this.items = items;
+        this.singleChoice = singleChoice;
+        setCancelable(!mandatory);
+        headerView = new FNTextView(context);
+        for (FNUIEntity item : items)
+            if (item.isChecked())
+                initiallySelected.add(item);
+        setOnDismissListener(dialog -> {
+            if (picks == null)
+                for (FNUIEntity item : items)
+                    item.setChecked(initiallySelected.contains(item));
+            onDismiss(picks == null ? new ArrayList<>() : picks, initiallySelected, items);
+        });
     }
-    public void onDismiss(List<FNUIEntity> dismissedAltaList, List<FNUIEntity> query, List<FNUIEntity> selectedAltaList) {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        Context context = getContext();
+        int padding = FNUIUtil.dpToPx(12);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(Color.WHITE);
+        headerView.setPadding(padding, padding, padding, padding);
+        headerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        content.addView(headerView);
+
+        ListView listView = new ListView(context);
+        listView.setChoiceMode(singleChoice ? ListView.CHOICE_MODE_SINGLE : ListView.CHOICE_MODE_MULTIPLE);
+        listView.setAdapter(new ArrayAdapter<FNUIEntity>(context, singleChoice ? android.R.layout.simple_list_item_single_choice
+                : android.R.layout.simple_list_item_multiple_choice, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                CheckedTextView row = (CheckedTextView) super.getView(position, convertView, parent);
+                FNUIEntity item = getItem(position);
+                String title = item.getTitle();
+                row.setText(title != null && !title.isEmpty() ? title : item.getDetail1());
+                return row;
+            }
+        });
+        for (int i = 0; i < items.size(); i++)
+            listView.setItemChecked(i, items.get(i).isChecked());
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            FNUIEntity pickedItem = items.get(position);
+            if (singleChoice) {
+                for (FNUIEntity item : items)
+                    item.setChecked(item == pickedItem);
+                picks = new ArrayList<>();
+                picks.add(pickedItem);
+                dismiss();
+            } else {
+                pickedItem.setChecked(!pickedItem.isChecked());
+                listView.setItemChecked(position, pickedItem.isChecked());
+            }
+        });
+        content.addView(listView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+
+        if (!singleChoice) {
+            FNButton doneButton = new FNButton(context, null);
+            doneButton.setText(R.string.done);
+            doneButton.setOnClickListener(v -> {
+                picks = checkedItems();
+                dismiss();
+            });
+            content.addView(doneButton);
+        }
+        setContentView(content);
     }
-    public void setHeaderTitle(String text) {
+
+    private List<FNUIEntity> checkedItems() {
+        List<FNUIEntity> selected = new ArrayList<>();
+        for (FNUIEntity item : items)
+            if (item.isChecked())
+                selected.add(item);
+        return selected;
+    }
+
+    public void setHeaderTitle(String title) {
+        headerView.setText(title);
+    }
+
+    /** Called once the popup has closed; does nothing unless overridden. */
+    public void onDismiss(List<FNUIEntity> selected, List<FNUIEntity> initiallySelected, List<FNUIEntity> items) {
     }
 }

@@ -1,79 +1,85 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.component;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
 import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.util.TypedValue;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
-public class FNTaskProgress extends View {
-    public FNTaskProgress(Context context, AttributeSet attrs) { super(context, attrs); }
-    public void hideBottomBarInfo(boolean flag) {
+import androidx.cardview.widget.CardView;
+
+import com.android.foundation.util.FNUIUtil;
+
+/**
+ * A progress card: a title, the completion text ("75%"), a bar of the percentage and an optional
+ * hint line at the bottom ("Tap to view details").
+ */
+public class FNTaskProgress extends CardView {
+
+    private final FNTextView titleView;
+    private final FNTextView percentageView;
+    private final ProgressBar progressBar;
+    private final FNTextView hintView;
+
+    public FNTaskProgress(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        int padding = FNUIUtil.dpToPx(10);
+        content.setPadding(padding, padding, padding, padding);
+        titleView = new FNTextView(context);
+        percentageView = new FNTextView(context);
+        percentageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        progressBar.setMax(100);
+        hintView = new FNTextView(context);
+        content.addView(titleView);
+        content.addView(percentageView);
+        content.addView(progressBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        content.addView(hintView);
+        addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
+
+    /** A titled percentage: the text reads "75%". */
+    public void setValues(String title, int percentage) {
+        setValues(percentage, percentage + "%", title);
+    }
+
+    /** The bar's percentage with its own text, and the line under the title. */
+    public void setValues(int percentage, String percentageText, String title) {
+        progressBar.setProgress(percentage);
+        percentageView.setText(percentageText);
+        titleView.setText(title);
+    }
+
+    public void setclickHintTxt(String hint) {
+        hintView.setText(hint);
+    }
+
+    public void hideBottomBarInfo(boolean hide) {
+        hintView.setVisibility(hide ? GONE : VISIBLE);
+    }
+
+    /** A greyed-out card does not take taps. */
+    public void setEnable(boolean enable) {
+        setEnabled(enable);
+        setAlpha(enable ? 1f : 0.5f);
+    }
+
+    /** The card's colour, a colour resource id or a colour value. */
     public void setCardViewBg(int colorRes) {
+        setCardBackgroundColor(FNUIUtil.colorOf(colorRes));
     }
-    public void setEnable(boolean flag) {
-    }
+
     public void setTitleTextFontSize(int dimenRes) {
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FNUIUtil.getDimension(dimenRes));
     }
-    public void setValues(String displayString, int value) {
+
+    public void setpercentageTextColor(int color) {
+        percentageView.setTextColor(color);
     }
-    public void setValues(int percenattage, String text, String text2) {
-    }
-    public void setclickHintTxt(String text) {
-    }
-    public void setpercentageTextColor(int value) {
-    }
-    public void settitleTextColor(int value) {
+
+    public void settitleTextColor(int color) {
+        titleView.setTextColor(color);
     }
 }

@@ -1,76 +1,69 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.component;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.InputType;
 import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.view.Gravity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-public class FNTemperatureField extends View {
-    public FNTemperatureField(Context context, AttributeSet attrs) { super(context, attrs); }
+import com.android.foundation.util.FNUIUtil;
+
+/**
+ * A temperature entry: the reading, signed and decimal, followed by its unit on a coloured
+ * background that tells whether the reading is in range.
+ */
+public class FNTemperatureField extends LinearLayout {
+
+    private final FNEditText valueView;
+    private final FNTextView unitView;
+
+    public FNTemperatureField(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER_VERTICAL);
+        valueView = new FNEditText(context, null);
+        valueView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        valueView.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        valueView.setGravity(Gravity.CENTER);
+        unitView = new FNTextView(context);
+        int padding = FNUIUtil.dpToPx(8);
+        unitView.setPadding(padding, padding, padding, padding);
+        unitView.setTextColor(Color.WHITE);
+        unitView.setBackgroundColor(Color.GRAY);
+        addView(valueView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(unitView);
+    }
+
     public String getTempValue() {
-        return null;
+        return valueView.getText().toString().trim();
     }
-    public void setEditableTemp(boolean flag) {
+
+    public void setTempValue(String value) {
+        valueView.setText(value);
     }
-    public void setOnEditorActionListener(TextView.OnEditorActionListener onEditorActionListener) {
+
+    /** Whether the reading can be typed here (otherwise it only shows). */
+    public void setEditableTemp(boolean editable) {
+        valueView.setEnabled(editable);
+        valueView.setFocusable(editable);
+        valueView.setFocusableInTouchMode(editable);
     }
+
+    public void setOnEditorActionListener(TextView.OnEditorActionListener listener) {
+        valueView.setOnEditorActionListener(listener);
+    }
+
     public void setTemValueColor(int color) {
+        valueView.setTextColor(color);
     }
-    public void setTempUnit(String temparatureFormart) {
+
+    public void setTempUnit(String unit) {
+        unitView.setText(unit);
     }
-    public void setTempUnitBackgroundColor(int value) {
-    }
-    public void setTempValue(String actualStrAnswer) {
+
+    public void setTempUnitBackgroundColor(int color) {
+        unitView.setBackgroundColor(color);
     }
 }

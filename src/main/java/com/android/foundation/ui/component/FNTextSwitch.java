@@ -1,72 +1,86 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.component;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.view.Gravity;
+import android.widget.LinearLayout;
 
-public class FNTextSwitch extends View {
-    public FNTextSwitch(Context context, AttributeSet attrs) { super(context, attrs); }
-    public void changeSelection(boolean flag) {
-    }
-    public void changeSwitchColor(int value) {
-    }
-    public void setChecked(boolean flag) {
-    }
-    public void setOnSwitchChangeListener(FNTextSwitch.OnSwitchChangeListener listener) {
-    }
+import com.android.foundation.util.FNUIUtil;
+
+/**
+ * A two-sided switch: the unchecked side's label (android:textOff) and the checked side's label
+ * (android:textOn), the chosen side filled with the switch colour. A tap flips it and tells the
+ * listener.
+ */
+public class FNTextSwitch extends LinearLayout {
+
     public interface OnSwitchChangeListener {
         void onCheckedChanged(boolean isChecked);
+    }
+
+    // android.R.attr.textOn comes before textOff, as obtainStyledAttributes needs ascending ids
+    private static final int[] LABEL_ATTRS = {android.R.attr.textOn, android.R.attr.textOff};
+
+    private final FNTextView offView;
+    private final FNTextView onView;
+    private int switchColor = Color.DKGRAY;
+    private boolean checked;
+    private boolean reportPending;
+    private OnSwitchChangeListener listener;
+
+    public FNTextSwitch(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray labels = context.obtainStyledAttributes(attrs, LABEL_ATTRS);
+        onView = label(context, labels.getText(0));
+        offView = label(context, labels.getText(1));
+        labels.recycle();
+        addView(offView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(onView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        setOnClickListener(v -> setChecked(!checked));
+        changeSelection(false);
+    }
+
+    private static FNTextView label(Context context, CharSequence text) {
+        FNTextView view = new FNTextView(context);
+        int padding = FNUIUtil.dpToPx(6);
+        view.setPadding(padding, padding, padding, padding);
+        view.setGravity(Gravity.CENTER);
+        view.setText(text);
+        return view;
+    }
+
+    /** Shows the given side without telling the listener. */
+    public void changeSelection(boolean checked) {
+        this.checked = checked;
+        onView.setBackgroundColor(checked ? switchColor : Color.TRANSPARENT);
+        onView.setTextColor(checked ? Color.WHITE : switchColor);
+        offView.setBackgroundColor(checked ? Color.TRANSPARENT : switchColor);
+        offView.setTextColor(checked ? switchColor : Color.WHITE);
+    }
+
+    /**
+     * Shows the given side and tells the listener; when none is set yet, the one set next is
+     * told.
+     */
+    public void setChecked(boolean checked) {
+        changeSelection(checked);
+        reportPending = listener == null;
+        if (listener != null)
+            listener.onCheckedChanged(checked);
+    }
+
+    public void changeSwitchColor(int color) {
+        switchColor = color;
+        changeSelection(checked);
+    }
+
+    public void setOnSwitchChangeListener(OnSwitchChangeListener listener) {
+        this.listener = listener;
+        if (reportPending && listener != null) {
+            reportPending = false;
+            listener.onCheckedChanged(checked);
+        }
     }
 }

@@ -1,75 +1,74 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.component;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.LinearLayout;
 
-public class FNTileView extends View {
-    public FNTileView(Context context, AttributeSet attrs) { super(context, attrs); }
-    public void changeDirection(int value) {
+import com.android.foundation.util.FNUIUtil;
+
+/**
+ * A dashboard tile: an image, a count and a title, side by side or stacked.
+ */
+public class FNTileView extends LinearLayout {
+
+    private final FNImageView imageView;
+    private final FNTextView countView;
+    private final FNTextView titleView;
+
+    public FNTileView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setGravity(Gravity.CENTER);
+        int padding = FNUIUtil.dpToPx(8);
+        setPadding(padding, padding, padding, padding);
+        imageView = new FNImageView(context);
+        imageView.setPadding(padding, padding, padding, padding);
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(VERTICAL);
+        texts.setGravity(Gravity.CENTER);
+        texts.setPadding(padding, 0, padding, 0);
+        countView = new FNTextView(context);
+        countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
+        titleView = new FNTextView(context);
+        texts.addView(countView);
+        texts.addView(titleView);
+        addView(imageView);
+        addView(texts);
+        setImageCircleColor(true);
     }
-    public void setCount(int followupTaskTaskCount) {
+
+    /** 0 puts the texts beside the image; any other value puts them under it. */
+    public void changeDirection(int direction) {
+        setOrientation(direction == 0 ? HORIZONTAL : VERTICAL);
     }
-    public void setImageCircleColor(boolean flag) {
+
+    public void setCount(int count) {
+        countView.setText(String.valueOf(count));
     }
+
+    /** With true the image sits in a light grey circle; with false it stands alone. */
+    public void setImageCircleColor(boolean circle) {
+        if (circle)
+            FNUIUtil.setBackgroundOval(imageView, Color.LTGRAY, Color.LTGRAY, 0);
+        else
+            imageView.setBackground(null);
+    }
+
     public void setImageResource(int drawableRes) {
+        imageView.setImageResource(drawableRes);
     }
+
     public void setTitle(int stringRes) {
+        titleView.setText(stringRes);
     }
-    public void setTitleColor(int value) {
+
+    public void setTitleColor(int color) {
+        titleView.setTextColor(color);
     }
+
     public void setTitleTextFontSize(int dimenRes) {
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, FNUIUtil.getDimension(dimenRes));
     }
 }

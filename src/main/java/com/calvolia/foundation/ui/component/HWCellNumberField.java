@@ -1,71 +1,80 @@
-// SKELETON (compile-only, to be written for real)
 package com.calvolia.foundation.ui.component;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
+import android.text.InputType;
 import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
 
-public class HWCellNumberField extends View {
-    public HWCellNumberField(Context context, AttributeSet attrs) { super(context, attrs); }
+import com.android.foundation.ui.component.FNEditText;
+import com.android.foundation.util.FNUIUtil;
+import com.calvolia.foundation.entity.HWCountry;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A mobile number entry: a country picker with its dialling code, followed by the number. The
+ * device's country is chosen at first when it is in the list.
+ */
+public class HWCellNumberField extends LinearLayout {
+
+    private static final List<HWCountry> COUNTRIES = Arrays.asList(
+            new HWCountry("US", "+1"), new HWCountry("CA", "+1"), new HWCountry("GB", "+44"),
+            new HWCountry("IE", "+353"), new HWCountry("AU", "+61"), new HWCountry("NZ", "+64"),
+            new HWCountry("IN", "+91"), new HWCountry("DE", "+49"), new HWCountry("FR", "+33"),
+            new HWCountry("ES", "+34"), new HWCountry("MX", "+52"), new HWCountry("AE", "+971"));
+
+    private final Spinner countryPicker;
+    private final FNEditText numberView;
+    private int textColor;
+
+    public HWCellNumberField(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        countryPicker = new Spinner(context, Spinner.MODE_DROPDOWN);
+        numberView = new FNEditText(context, null);
+        numberView.setInputType(InputType.TYPE_CLASS_PHONE);
+        textColor = numberView.getCurrentTextColor();
+        countryPicker.setAdapter(new ArrayAdapter<HWCountry>(context, android.R.layout.simple_spinner_item, COUNTRIES) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = (TextView) super.getView(position, convertView, parent);
+                view.setTextColor(textColor);
+                return view;
+            }
+        });
+        String deviceCountry = Locale.getDefault().getCountry();
+        for (int i = 0; i < COUNTRIES.size(); i++)
+            if (COUNTRIES.get(i).code.equals(deviceCountry))
+                countryPicker.setSelection(i);
+        addView(countryPicker);
+        addView(numberView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+    }
+
+    /** The number as typed, trimmed. */
     public String getValue() {
-        return null;
+        return numberView.getText().toString().trim();
     }
-    public HWCountry selectedCountry() {
-        return null;
-    }
-    public void setTextColor(int colorRes) {
-    }
+
     public void setValue(String value) {
+        numberView.setText(value);
+    }
+
+    public HWCountry selectedCountry() {
+        return (HWCountry) countryPicker.getSelectedItem();
+    }
+
+    /** The colour of the number and the country, a colour resource id or a colour value. */
+    public void setTextColor(int colorRes) {
+        textColor = FNUIUtil.colorOf(colorRes);
+        numberView.setTextColor(textColor);
+        View shown = countryPicker.getSelectedView();
+        if (shown instanceof TextView)
+            ((TextView) shown).setTextColor(textColor);
     }
 }

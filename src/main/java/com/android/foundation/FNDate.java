@@ -1,101 +1,139 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.os.Parcel;
+import android.os.Parcelable;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * A calendar day in local time, without a time of day. It travels to the server as "yyyy-MM-dd"
+ * (toServerFormat) and is shown in the app's display forms.
+ */
 public class FNDate implements Parcelable {
-    public int describeContents() { return 0; }
-    public void writeToParcel(Parcel dest, int flags) { }
-    public boolean after(FNDate currentDate) {
-        return false;
+
+    public static final String SERVER_FORMAT = "yyyy-MM-dd";
+
+    public static final Creator<FNDate> CREATOR = new Creator<FNDate>() {
+        @Override
+        public FNDate createFromParcel(Parcel in) {
+            return new FNDate(in.readLong());
+        }
+
+        @Override
+        public FNDate[] newArray(int size) {
+            return new FNDate[size];
+        }
+    };
+
+    /** Milliseconds at the local midnight that starts the day. */
+    private final long time;
+
+    /** Today. */
+    public FNDate() {
+        this(System.currentTimeMillis());
     }
-    public boolean before(FNDate currentDate) {
-        return false;
+
+    /** The day that holds the given instant. */
+    public FNDate(long timeInMillis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        time = calendar.getTimeInMillis();
     }
+
+    private Calendar calendar() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar;
+    }
+
+    public boolean after(FNDate date) {
+        return time > date.time;
+    }
+
+    public boolean before(FNDate date) {
+        return time < date.time;
+    }
+
     public int dayOfMonth() {
+        return calendar().get(Calendar.DAY_OF_MONTH);
+    }
+
+    /** The first day of this date's week; the week starts weekStartOffset days after Sunday. */
+    public FNDate startOfWeek() {
+        Calendar calendar = calendar();
+        int dayIndex = calendar.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        int startIndex = FNApplicationHelper.application().weekStartOffset() % 7;
+        calendar.add(Calendar.DAY_OF_MONTH, -((dayIndex - startIndex + 7) % 7));
+        return new FNDate(calendar.getTimeInMillis());
+    }
+
+    public FNDate startOfMonth() {
+        Calendar calendar = calendar();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        return new FNDate(calendar.getTimeInMillis());
+    }
+
+    public FNDate endOfMonth() {
+        Calendar calendar = calendar();
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return new FNDate(calendar.getTimeInMillis());
+    }
+
+    /** The date the given number of days later (earlier when negative). */
+    public FNDate offSetDay(int days) {
+        Calendar calendar = calendar();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return new FNDate(calendar.getTimeInMillis());
+    }
+
+    /** The date in the given SimpleDateFormat pattern. */
+    public String format(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(calendar().getTime());
+    }
+
+    /** "Mon" */
+    public String shortDayName() {
+        return format("EEE");
+    }
+
+    /** "Dec" */
+    public String shortMonthName() {
+        return format("MMM");
+    }
+
+    /** "2026-12-15" */
+    public String toServerFormat() {
+        return new SimpleDateFormat(SERVER_FORMAT, Locale.US).format(calendar().getTime());
+    }
+
+    /** The customer's date form, "12/15/2026". */
+    public String toCustFormat() {
+        return format("MM/dd/yyyy");
+    }
+
+    /** The form shown for a selected date, "Dec 15, 2026". */
+    public String toDateSelection() {
+        return format("MMM dd, yyyy");
+    }
+
+    /** The form used in shared task texts, "Tue, Dec 15". */
+    public String toMailFormat() {
+        return format("EEE, MMM dd");
+    }
+
+    @Override
+    public int describeContents() {
         return 0;
     }
-    public FNDate endOfMonth() {
-        return null;
-    }
-    public FNDate offSetDay(int value) {
-        return null;
-    }
-    public String shortDayName() {
-        return null;
-    }
-    public String shortMonthName() {
-        return null;
-    }
-    public FNDate startOfMonth() {
-        return null;
-    }
-    public FNDate startOfWeek() {
-        return null;
-    }
-    public String toCustFormat() {
-        return null;
-    }
-    public String toDateSelection() {
-        return null;
-    }
-    public String toMailFormat() {
-        return null;
-    }
-    public String toServerFormat() {
-        return null;
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(time);
     }
 }

@@ -1,82 +1,45 @@
-// SKELETON (compile-only, to be written for real)
 package com.calvolia.foundation;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import com.android.foundation.FNApplication;
+import com.android.foundation.FNApplicationHelper;
+import com.android.foundation.FNDate;
+import com.android.foundation.util.FNObjectUtil;
 
+/**
+ * Base of the app's entities: a server record with its primary key, with helpers to read its
+ * fields by name.
+ */
 public class HWEntityObject extends HWObject {
+
     public long primaryKey;
+
     public FNApplication application() {
-        return null;
+        return FNApplicationHelper.application();
     }
+
+    /** Today. */
     public FNDate currentDate() {
-        return null;
+        return new FNDate();
     }
-    public boolean isEmptyStr(String freqTypeIID) {
-        return false;
+
+    public boolean isEmptyStr(String text) {
+        return FNObjectUtil.isEmptyStr(text);
     }
-    public boolean isNonEmpty(Object value) {
-        return false;
-    }
+
     public boolean isNonEmptyStr(String text) {
-        return false;
+        return FNObjectUtil.isNonEmptyStr(text);
     }
-    public String stringValueForKey(String key) {
-        return null;
+
+    public boolean isNonEmpty(Object value) {
+        return FNObjectUtil.isNonEmpty(value);
     }
+
+    /** The value of this entity's field (or no-argument method) with that name. */
     public Object valueForKey(String key) {
-        return null;
+        return FNObjectUtil.valueForKey(this, key);
+    }
+
+    public String stringValueForKey(String key) {
+        return FNObjectUtil.stringValue(valueForKey(key));
     }
 }

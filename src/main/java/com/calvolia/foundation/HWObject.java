@@ -1,70 +1,58 @@
-// SKELETON (compile-only, to be written for real)
 package com.calvolia.foundation;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.os.BadParcelableException;
+import android.os.Parcel;
+import android.os.Parcelable;
 
+import com.android.foundation.FNApplicationHelper;
+import com.android.foundation.json.FNGson;
+import com.android.foundation.util.FNObjectUtil;
+import com.calvolia.foundation.entity.EOCurrentUser;
+
+/**
+ * Base of the app's beans. A bean is parcelable as its class name and its JSON (FNGson), so every
+ * subclass goes into a Bundle and comes back as its own class without code of its own.
+ */
 public class HWObject implements Parcelable {
-    public int describeContents() { return 0; }
-    public void writeToParcel(Parcel dest, int flags) { }
+
+    /** Found by Android through every subclass; rebuilds the subclass named in the parcel. */
+    public static final Creator<HWObject> CREATOR = new Creator<HWObject>() {
+        @Override
+        public HWObject createFromParcel(Parcel in) {
+            String className = in.readString();
+            try {
+                return (HWObject) FNGson.store().fromJson(Class.forName(className, true, HWObject.class.getClassLoader()), in.readString());
+            } catch (ClassNotFoundException e) {
+                throw new BadParcelableException(e);
+            }
+        }
+
+        @Override
+        public HWObject[] newArray(int size) {
+            return new HWObject[size];
+        }
+    };
+
     public EOCurrentUser currentUser() {
-        return null;
+        return FNApplicationHelper.application(HWApplication.class).currentUser();
     }
+
+    /** Hook for a bean to build its derived data once its fields are filled; callers run it. */
     public void init() {
     }
+
     public boolean isEmpty(Object value) {
-        return false;
+        return FNObjectUtil.isEmpty(value);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(getClass().getName());
+        dest.writeString(FNGson.store().toJson(this));
     }
 }

@@ -1,66 +1,57 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.json;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import com.android.foundation.FNTransient;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.lang.reflect.Type;
+
+/**
+ * The app's one Gson: beans are read and written by their field names (or @SerializedName), and
+ * fields marked transient or @FNTransient are left out.
+ */
 public class FNGson {
-    public Object fromJson(Class<?> cls, Object json) {
-        return null;
-    }
+
+    private static final FNGson STORE = new FNGson();
+
+    private final Gson gson = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        @Override
+        public boolean shouldSkipField(FieldAttributes field) {
+            return field.getAnnotation(FNTransient.class) != null;
+        }
+
+        @Override
+        public boolean shouldSkipClass(Class<?> cls) {
+            return false;
+        }
+    }).create();
+
     public static FNGson store() {
-        return null;
+        return STORE;
+    }
+
+    public String toJson(Object object) {
+        return gson.toJson(object);
+    }
+
+    public <T> T fromJson(String json, Type type) {
+        return gson.fromJson(json, type);
+    }
+
+    /**
+     * Builds a cls object from a value that is JSON text, an org.json object or array, or an
+     * already parsed value (map, list).
+     */
+    public Object fromJson(Class<?> cls, Object value) {
+        if (value instanceof String)
+            return gson.fromJson((String) value, cls);
+        if (value instanceof JSONObject || value instanceof JSONArray)
+            return gson.fromJson(value.toString(), cls);
+        return gson.fromJson(gson.toJsonTree(value), cls);
     }
 }

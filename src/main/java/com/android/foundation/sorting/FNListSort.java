@@ -1,62 +1,42 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.sorting;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import com.android.foundation.util.FNObjectUtil;
 
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Sorts a list in place by the values of named fields (or no-argument methods) of its items. Keys
+ * are applied in order; a "-" prefix sorts that key descending. Nulls come first, numbers compare
+ * by value and texts ignore case.
+ */
 public class FNListSort {
+
     public static <T> void sort(List<T> list, String... keys) {
+        if (list == null)
+            return;
+        Collections.sort(list, (first, second) -> {
+            for (String key : keys) {
+                boolean descending = key.startsWith("-");
+                String name = descending ? key.substring(1) : key;
+                int result = compare(FNObjectUtil.valueForKey(first, name), FNObjectUtil.valueForKey(second, name));
+                if (result != 0)
+                    return descending ? -result : result;
+            }
+            return 0;
+        });
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int compare(Object first, Object second) {
+        if (first == null || second == null)
+            return first == null ? (second == null ? 0 : -1) : 1;
+        if (first instanceof Number && second instanceof Number)
+            return Double.compare(((Number) first).doubleValue(), ((Number) second).doubleValue());
+        if (first instanceof String && second instanceof String)
+            return ((String) first).compareToIgnoreCase((String) second);
+        if (first instanceof Comparable)
+            return ((Comparable) first).compareTo(second);
+        return 0;
     }
 }

@@ -1,72 +1,50 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.util;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import com.android.foundation.FNDate;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Parsing and naming of dates.
+ */
 public class FNDateUtil {
-    public static FNDate dateForIID(FNDate selectedDate, FNEnum dateType) {
-        return null;
-    }
-    public static String dayNameByWeekNumber(int value) {
-        return null;
-    }
-    public static String formatedDate(FNDate date, String pattern) {
-        return null;
-    }
+
+    /** The date a server text starts with ("yyyy-MM-dd", also the date part of a timestamp); null when none. */
     public static FNDate getDate(String date) {
-        return null;
+        if (FNObjectUtil.isEmptyStr(date) || date.length() < FNDate.SERVER_FORMAT.length())
+            return null;
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(FNDate.SERVER_FORMAT, Locale.US);
+            format.setLenient(false);
+            return new FNDate(format.parse(date.substring(0, FNDate.SERVER_FORMAT.length())).getTime());
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    public static String formatedDate(FNDate date, String pattern) {
+        return date.format(pattern);
+    }
+
+    /** The first day of the period of that type holding the date: the day itself, its week or its month. */
+    public static FNDate dateForIID(FNDate selectedDate, FNEnum dateType) {
+        switch (dateType) {
+            case WEEKLY:
+                return selectedDate.startOfWeek();
+            case MONTHLY:
+                return selectedDate.startOfMonth();
+            default:
+                return selectedDate;
+        }
+    }
+
+    /** The day's full name for a week day number counted from Sunday (0 or 7 = Sunday, 1 = Monday, ...). */
+    public static String dayNameByWeekNumber(int dayNumber) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY + dayNumber % 7);
+        return new SimpleDateFormat("EEEE", Locale.getDefault()).format(calendar.getTime());
     }
 }

@@ -1,66 +1,37 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.util;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import com.android.foundation.FNApplicationHelper;
+import com.android.foundation.R;
+import com.android.foundation.json.FNGson;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+/**
+ * Reading the app's asset files and icons for file types.
+ */
 public class FNFileUtil {
-    public static Object assetFileToObject(String assetFileName, java.lang.reflect.Type type) {
-        return null;
+
+    /** The object of that type read from a JSON asset file; null when the asset cannot be read. */
+    public static Object assetFileToObject(String assetFileName, Type type) {
+        try (InputStream in = FNApplicationHelper.application().getAssets().open(assetFileName);
+             Scanner scanner = new Scanner(in, StandardCharsets.UTF_8.name())) {
+            return FNGson.store().fromJson(scanner.useDelimiter("\\A").next(), type);
+        } catch (IOException e) {
+            return null;
+        }
     }
+
+    /** The icon for a file's MIME type: a picture, a document (PDF) or a note for anything else. */
     public static int fileTypeImageResource(String mimeString) {
-        return 0;
+        String mime = mimeString == null ? "" : mimeString;
+        if (mime.startsWith("image/"))
+            return R.drawable.picture_blue;
+        if (mime.equals("application/pdf"))
+            return R.drawable.guideline;
+        return R.drawable.task_note;
     }
 }

@@ -1,93 +1,113 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.util;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.view.View;
+import android.widget.TextView;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Emptiness checks and lenient value conversions for server values, and reading a bean's value by
+ * field name.
+ */
 public class FNObjectUtil {
-    public static float floatValue(Object value) {
-        return 0;
+
+    /** Null, a blank text, or an empty collection, map or array. */
+    public static boolean isEmpty(Object value) {
+        if (value == null)
+            return true;
+        if (value instanceof CharSequence)
+            return value.toString().trim().isEmpty();
+        if (value instanceof Collection)
+            return ((Collection<?>) value).isEmpty();
+        if (value instanceof Map)
+            return ((Map<?, ?>) value).isEmpty();
+        return value.getClass().isArray() && Array.getLength(value) == 0;
     }
-    public static String getTextFromView(View commentMsg) {
-        return null;
+
+    public static boolean isNonEmpty(Object value) {
+        return !isEmpty(value);
     }
-    public static int intValue(Object value) {
-        return 0;
-    }
-    public static boolean isEmpty(Object listObjects) {
-        return false;
-    }
+
     public static boolean isEmptyStr(String text) {
-        return false;
+        return isEmpty(text);
     }
-    public static boolean isEmptyView(TextView quantityValue) {
-        return false;
+
+    public static boolean isNonEmptyStr(String text) {
+        return !isEmpty(text);
     }
-    public static boolean isNonEmpty(Object selectedObject) {
-        return false;
+
+    /** The view's text, trimmed; "" for a view that shows no text. */
+    public static String getTextFromView(View view) {
+        return view instanceof TextView ? ((TextView) view).getText().toString().trim() : "";
     }
-    public static boolean isNonEmptyStr(String value) {
-        return false;
+
+    public static boolean isEmptyView(TextView view) {
+        return isEmptyStr(getTextFromView(view));
     }
+
+    /** A number, or the number a text holds ("37.50" gives 37.5); 0 for anything else. */
+    private static double doubleValue(Object value) {
+        if (value instanceof Number)
+            return ((Number) value).doubleValue();
+        if (isEmpty(value))
+            return 0;
+        try {
+            return Double.parseDouble(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    public static int intValue(Object value) {
+        return (int) doubleValue(value);
+    }
+
     public static long longValue(Object value) {
-        return 0;
+        return value instanceof Number ? ((Number) value).longValue() : (long) doubleValue(value);
     }
+
+    public static float floatValue(Object value) {
+        return (float) doubleValue(value);
+    }
+
+    /** The value as text; null stays null. */
     public static String stringValue(Object value) {
-        return null;
+        return value == null ? null : String.valueOf(value);
     }
-    public static int toPercentage(int cmpletedTask, int totalTask) {
-        return 0;
+
+    /** Completed as a whole percentage of total; 0 when there is nothing to complete. */
+    public static int toPercentage(int completed, int total) {
+        return total == 0 ? 0 : Math.round(completed * 100f / total);
+    }
+
+    /**
+     * The value of the object's field with that name (in its class or a superclass), else the
+     * result of its no-argument method of that name; null when it has neither.
+     */
+    public static Object valueForKey(Object object, String key) {
+        for (Class<?> cls = object.getClass(); cls != null; cls = cls.getSuperclass()) {
+            try {
+                Field field = cls.getDeclaredField(key);
+                field.setAccessible(true);
+                return field.get(object);
+            } catch (NoSuchFieldException e) {
+                try {
+                    Method method = cls.getDeclaredMethod(key);
+                    method.setAccessible(true);
+                    return method.invoke(object);
+                } catch (NoSuchMethodException ignored) {
+                    // look in the superclass
+                } catch (ReflectiveOperationException ex) {
+                    throw new IllegalStateException(ex);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
     }
 }

@@ -1,66 +1,36 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.util;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import com.android.foundation.FNTimestamp;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Parsing of server timestamps and texts for times of day.
+ */
 public class FNTimeUtil {
-    public static String getTimeStrFromMnts(int timeMnt) {
+
+    /** The timestamp of a server text "yyyy-MM-dd HH:mm:ss" (or a date alone); null when none. */
+    public static FNTimestamp getTimestamp(String text) {
+        if (FNObjectUtil.isEmptyStr(text))
+            return null;
+        for (String pattern : new String[]{FNTimestamp.SERVER_FORMAT, "yyyy-MM-dd"}) {
+            try {
+                return new FNTimestamp(new SimpleDateFormat(pattern, Locale.US).parse(text).getTime());
+            } catch (ParseException e) {
+                // try the next form
+            }
+        }
         return null;
     }
-    public static FNTimestamp getTimestamp(String text) {
-        return null;
+
+    /** The time of day that many minutes after midnight, "09:30 AM"; 1440 and more wrap past midnight. */
+    public static String getTimeStrFromMnts(int minutes) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, minutes % 1440);
+        return new SimpleDateFormat("hh:mm a", Locale.getDefault()).format(calendar.getTime());
     }
 }

@@ -1,114 +1,170 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.ui.model;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.os.Parcel;
+import android.os.Parcelable;
 
+/**
+ * One row of a list, popup or picker: a key, a title and up to five detail texts, a checked state,
+ * and the object the row stands for (rowObject, tag). Rows of a group share a parent key.
+ */
 public class FNUIEntity implements Parcelable {
-    public int describeContents() { return 0; }
-    public void writeToParcel(Parcel dest, int flags) { }
-    public boolean extraParam;
+
+    public static final Creator<FNUIEntity> CREATOR = new Creator<FNUIEntity>() {
+        @Override
+        public FNUIEntity createFromParcel(Parcel in) {
+            FNUIEntity entity = new FNUIEntity();
+            entity.readFromParcel(in);
+            return entity;
+        }
+
+        @Override
+        public FNUIEntity[] newArray(int size) {
+            return new FNUIEntity[size];
+        }
+    };
+
     public Long primaryKey;
-    public Object tag;
+    /** A flag or value the screen attaches to the row. */
+    public Object extraParam;
+    /** The object the row stands for; a device-side reference, not written to JSON. */
+    public transient Object tag;
+    private transient Object rowObject;
+    private String title;
+    private String detail1;
+    private String detail2;
+    private String detail3;
+    private String detail4;
+    private String detail5;
+    private boolean checked;
+    private boolean adjViewDisabled;
+    private long parentPK;
+
+    public void setPrimaryKey(long primaryKey) {
+        this.primaryKey = primaryKey;
+    }
+
     public boolean extraParamBoolValue() {
-        return false;
+        return Boolean.TRUE.equals(extraParam);
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public String getDetail1() {
-        return null;
+        return detail1;
     }
+
+    public void setDetail1(String detail1) {
+        this.detail1 = detail1;
+    }
+
     public String getDetail2() {
-        return null;
+        return detail2;
     }
+
+    public void setDetail2(String detail2) {
+        this.detail2 = detail2;
+    }
+
     public String getDetail3() {
-        return null;
+        return detail3;
     }
+
+    public void setDetail3(String detail3) {
+        this.detail3 = detail3;
+    }
+
     public String getDetail4() {
-        return null;
+        return detail4;
     }
+
+    public void setDetail4(String detail4) {
+        this.detail4 = detail4;
+    }
+
     public String getDetail5() {
-        return null;
+        return detail5;
     }
+
+    public void setDetail5(String detail5) {
+        this.detail5 = detail5;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    /** Whether the row's side view (switch, check mark) is shown disabled. */
+    public boolean isAdjViewDisabled() {
+        return adjViewDisabled;
+    }
+
+    public void setAdjViewDisabled(boolean adjViewDisabled) {
+        this.adjViewDisabled = adjViewDisabled;
+    }
+
     public long getParentPK() {
+        return parentPK;
+    }
+
+    public void setParentPK(long parentPK) {
+        this.parentPK = parentPK;
+    }
+
+    public Object getRowObject() {
+        return rowObject;
+    }
+
+    public void setRowObject(Object rowObject) {
+        this.rowObject = rowObject;
+    }
+
+    @Override
+    public int describeContents() {
         return 0;
     }
-    public String getTitle() {
-        return null;
+
+    /** Row objects and tags are written when they are parcelable (the app's entities are). */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(primaryKey);
+        dest.writeValue(extraParam);
+        dest.writeValue(tag);
+        dest.writeValue(rowObject);
+        dest.writeString(title);
+        dest.writeString(detail1);
+        dest.writeString(detail2);
+        dest.writeString(detail3);
+        dest.writeString(detail4);
+        dest.writeString(detail5);
+        dest.writeInt(checked ? 1 : 0);
+        dest.writeInt(adjViewDisabled ? 1 : 0);
+        dest.writeLong(parentPK);
     }
-    public boolean isChecked() {
-        return false;
-    }
-    public void setAdjViewDisabled(boolean flag) {
-    }
-    public void setChecked(boolean flag) {
-    }
-    public void setDetail1(String text) {
-    }
-    public void setDetail2(String tempAnswer) {
-    }
-    public void setDetail3(String text) {
-    }
-    public void setDetail4(String text) {
-    }
-    public void setDetail5(String text) {
-    }
-    public void setParentPK(long value) {
-    }
-    public void setPrimaryKey(long primaryKey) {
-    }
-    public void setRowObject(Object rowObject) {
-    }
-    public void setTitle(String text) {
+
+    protected void readFromParcel(Parcel in) {
+        ClassLoader loader = FNUIEntity.class.getClassLoader();
+        primaryKey = (Long) in.readValue(loader);
+        extraParam = in.readValue(loader);
+        tag = in.readValue(loader);
+        rowObject = in.readValue(loader);
+        title = in.readString();
+        detail1 = in.readString();
+        detail2 = in.readString();
+        detail3 = in.readString();
+        detail4 = in.readString();
+        detail5 = in.readString();
+        checked = in.readInt() == 1;
+        adjViewDisabled = in.readInt() == 1;
+        parentPK = in.readLong();
     }
 }

@@ -46,6 +46,11 @@ public class FNDate implements Parcelable {
         time = calendar.getTimeInMillis();
     }
 
+    /** Milliseconds at the local midnight that starts the day. */
+    public long getTime() {
+        return time;
+    }
+
     private Calendar calendar() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);

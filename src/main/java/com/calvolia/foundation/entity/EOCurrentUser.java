@@ -9,6 +9,8 @@ import com.calvolia.foundation.HWEntityObject;
 public class EOCurrentUser extends HWEntityObject {
 
     public long eoEmpMainPK;
+    /** The site the user works on. */
+    public long eoSiteMainPK;
     public boolean isOwner;
     public int numOfUnReadMsgs;
     public long activeEmpCountForSelectedSite;

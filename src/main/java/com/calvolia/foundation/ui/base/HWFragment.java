@@ -334,12 +334,12 @@ public abstract class HWFragment extends FNFragment {
     private void pickDate(FNDate shown, DateListener listener) {
         Calendar calendar = Calendar.getInstance();
         if (shown != null)
-            calendar.setTime(shown.toDate());
+            calendar.setTimeInMillis(shown.getTime());
         new DatePickerDialog(requireContext(), (picker, year, month, day) -> {
             Calendar picked = Calendar.getInstance();
             picked.clear();
             picked.set(year, month, day);
-            listener.onDate(new FNDate(picked.getTime()));
+            listener.onDate(new FNDate(picked.getTimeInMillis()));
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 

@@ -42,6 +42,7 @@ public class FNHttpRunnable extends FNBgRunnable {
     public FNHttpRunnable(ExecutorPriority priority, int id, IHTTPReq request, IHttpCallback listener,
                           boolean isBackgroundWorker) {
         super(priority, id, isBackgroundWorker);
+        this.isBackgroundWorker = isBackgroundWorker;
         this.mCallback = listener;
         this.mRequest = request;
         // Every new request clears the stored upgrade detail. The upgrade check in onHttpResponse

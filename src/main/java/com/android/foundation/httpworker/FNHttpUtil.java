@@ -1,65 +1,109 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.httpworker;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import androidx.fragment.app.Fragment;
 
+import com.android.foundation.FNDate;
+import com.android.foundation.FNTransient;
+import com.android.foundation.entity.FNView;
+import com.android.foundation.executor.ExecutorPriority;
+import com.android.foundation.executor.FNExecutorProvider;
+import com.android.foundation.executor.FNHttpRunnable;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+import com.google.gson.ToNumberPolicy;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Builds requests and starts them on the background executor.
+ */
 public class FNHttpUtil {
-    public static void doRequest(IHttpCallback updateCallback, FNHttpRequest updateReq) {
+
+    private static final AtomicInteger runnableIds = new AtomicInteger();
+
+    /** Entities go by their field names, fields marked {@link FNTransient} left out, dates in the server format;
+     *  untyped numbers read as Long when whole. */
+    private static final Gson GSON = new GsonBuilder()
+            .setExclusionStrategies(new ExclusionStrategy() {
+                @Override
+                public boolean shouldSkipField(FieldAttributes field) {
+                    return field.getAnnotation(FNTransient.class) != null;
+                }
+
+                @Override
+                public boolean shouldSkipClass(Class<?> cls) {
+                    return false;
+                }
+            })
+            .registerTypeHierarchyAdapter(FNDate.class,
+                    (JsonSerializer<FNDate>) (date, type, context) -> new JsonPrimitive(date.toServerFormat()))
+            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .create();
+
+    public static Gson gson() {
+        return GSON;
     }
-    public static FNHttpRequest initPostRequest(String actionId, FNView view, Object actionUrls) {
-        return null;
+
+    /** A POST of the action to its URLs; view is what fired it. */
+    public static FNHttpRequest initPostRequest(String actionId, FNView view, List<FNHttpUrl> actionUrls) {
+        return new FNHttpRequest(actionId, view, actionUrls);
+    }
+
+    /**
+     * Starts the request in the foreground: the fired view stays disabled until the answer reaches the callback.
+     */
+    public static void doRequest(IHttpCallback callback, FNHttpRequest request) {
+        FNExecutorProvider.instance().execute(new FNHttpRunnable(ExecutorPriority.HIGH, runnableIds.incrementAndGet(),
+                request, new ViewEnablingCallback(callback, request), false));
+    }
+
+    /** Passes everything on to the caller's callback, enabling the fired view again when the answer arrives. */
+    private static class ViewEnablingCallback implements IHttpCallback {
+
+        private final IHttpCallback callback;
+        private final IHTTPReq request;
+
+        ViewEnablingCallback(IHttpCallback callback, IHTTPReq request) {
+            this.callback = callback;
+            this.request = request;
+        }
+
+        @Override
+        public WeakReference<Fragment> currentFragmentRef() {
+            return callback.currentFragmentRef();
+        }
+
+        @Override
+        public boolean failureCallbackForBGWorker() {
+            return callback.failureCallbackForBGWorker();
+        }
+
+        @Override
+        public void onHttpCancelled(IHTTPReq httpReq) {
+            callback.onHttpCancelled(httpReq);
+        }
+
+        @Override
+        public void onHttpFailure(IHTTPReq httpReq, FNHttpResponse response) {
+            request.setClickedViewState(true);
+            callback.onHttpFailure(httpReq, response);
+        }
+
+        @Override
+        public void onHttpMsgDlgDismiss(IHTTPReq httpReq, FNHttpResponse response) {
+            callback.onHttpMsgDlgDismiss(httpReq, response);
+        }
+
+        @Override
+        public void onHttpSuccess(IHTTPReq req, FNHttpResponse response) {
+            request.setClickedViewState(true);
+            callback.onHttpSuccess(req, response);
+        }
     }
 }

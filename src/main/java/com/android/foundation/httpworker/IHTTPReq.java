@@ -1,81 +1,66 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.httpworker;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
 
+/**
+ * A request as {@link com.android.foundation.executor.FNHttpRunnable} sends it: the action, the URLs to try, the
+ * content and headers, how the answer is read and which messages it may show.
+ */
 public interface IHTTPReq {
+
     String actionId();
+
+    /** Whether an answer asking to reset the device may do so. */
     boolean allowResetDevice();
-    boolean canLogException(Object customErrorCode);
+
+    /** Whether an answer with this error code is logged even with status 200. */
+    boolean canLogException(String customErrorCode);
+
+    /** Whether to give up with MOB000, without a call, when the device is offline. */
     boolean checkInternet();
-    Object contentType();
+
+    String contentType();
+
+    /** False to keep the first answer as it is: no sign-in again, no retry, no deserializing. */
     boolean doResponseProcessing();
+
     boolean isVerifyHostName();
+
+    /** Takes the next URL to try. */
     FNHttpUrl pollUrl();
-    Object postContent();
+
+    /** The body sent. */
+    String postContent();
+
+    /** A value of the request body, e.g. "objectHash". */
     Object requestForKey(String key);
-    Object requestHeaders();
-    Object requestMethod();
-    java.lang.reflect.Type resultEntityType();
+
+    Map<String, String> requestHeaders();
+
+    String requestMethod();
+
+    /** The type the result is read into; null keeps the raw JSON. */
+    Type resultEntityType();
+
+    /** Where the result is in the answer: a key path with "~" between keys. */
     String resultKey();
-    Object resultType();
-    void setClickedViewState(boolean isBackgroundWorker);
+
+    /** The media type the answer is read as. */
+    String resultType();
+
+    /** Enables the view that fired the request (false while the request runs). */
+    void setClickedViewState(boolean enabled);
+
     boolean showError();
+
     boolean showInfo();
+
     boolean showInternetError();
-    void updateUrls(Object value);
+
+    /** Replaces the URLs still to try. */
+    void updateUrls(List<FNHttpUrl> urls);
+
     int urlCount();
 }

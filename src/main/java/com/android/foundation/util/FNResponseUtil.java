@@ -1,65 +1,48 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.util;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import com.android.foundation.FNApplicationHelper;
 
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The message map: per action id, the message shown when the action succeeds instead of the server's message. An
+ * action registered with an empty message is silent: no message dialog after it, neither on success nor on error.
+ * Apps fill their entries in {@link #loadAjaxMsgMap()}, which runs once when the util is created; screens change
+ * entries before a request.
+ */
 public class FNResponseUtil {
-    public void addToMap(String text, String text2) {
+
+    private final Map<String, String> ajaxMsgMap = new HashMap<>();
+
+    public FNResponseUtil() {
+        loadAjaxMsgMap();
     }
+
+    /** Registers the app's entries; the framework has none of its own. */
+    protected void loadAjaxMsgMap() {
+    }
+
+    /** The message for the action: "" makes it silent, null drops the entry so the server's message shows again. */
+    public void addToMap(String actionId, String message) {
+        if (message == null)
+            ajaxMsgMap.remove(actionId);
+        else
+            ajaxMsgMap.put(actionId, message);
+    }
+
+    /** The message for the action as a string resource; 0 makes the action silent. */
+    public void addToMap(String actionId, int messageRes) {
+        addToMap(actionId, messageRes == 0 ? "" : FNApplicationHelper.application().getString(messageRes));
+    }
+
+    /** False for a silent action, whose errors show no dialog. */
     public boolean showMessageOnError(String actionId) {
-        return false;
+        return !"".equals(ajaxMsgMap.get(actionId));
+    }
+
+    /** The message registered for the action's success, or null when the server's message is shown. */
+    public String successMessage(String actionId) {
+        return ajaxMsgMap.get(actionId);
     }
 }

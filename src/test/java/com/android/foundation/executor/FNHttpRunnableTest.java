@@ -102,7 +102,7 @@ public class FNHttpRunnableTest {
         assertEquals(400, answer.failure.getHttpStatusCode());
         assertEquals("Invalid email id or password", answer.failure.message());
         assertNull(answer.success);
-        assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import com.android.foundation.FNApplication;
 import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.entity.FNView;
+import com.android.foundation.factory.FNLoginServiceFactory;
 import com.android.foundation.httpworker.FNHttpRequest;
 import com.android.foundation.httpworker.FNHttpResponse;
 import com.android.foundation.httpworker.FNHttpUrl;
@@ -21,6 +22,7 @@ import com.android.foundation.httpworker.FNHttpUtil;
 import com.android.foundation.httpworker.IHTTPReq;
 import com.android.foundation.httpworker.IHttpCallback;
 import com.android.foundation.ui.base.FNActivity;
+import com.calvolia.foundation.bean.BNELoginCredentials;
 import com.calvolia.foundation.entity.EOCurrentUser;
 import com.calvolia.zipchecklist.server.ZCLStubServer;
 
@@ -34,6 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 /**
  * Requests through FNHttpRunnable against the server stand-in: the answer, the error paths it branches on, the
@@ -45,13 +48,14 @@ public class FNHttpRunnableTest {
 
     private ZCLStubServer server;
     private FNApplication app;
+    private FNActivity activity;
 
     @Before
     public void setUp() {
         server = ZCLStubServer.start(0);
         app = FNApplicationHelper.application();
         app.storeAppData(FNApplication.SERVER_URL, server.baseUrl());
-        Robolectric.buildActivity(FNActivity.class).setup();
+        activity = Robolectric.buildActivity(FNActivity.class).setup().get();
     }
 
     @After
@@ -107,9 +111,10 @@ public class FNHttpRunnableTest {
 
     @Test
     public void droppedSessionSignsInAgainAndRepeatsTheRequest() {
-        // Signs in once so the credentials are stored, then the server forgets the session.
-        Answer signIn = send(signInRequest("maria@maincafe.test", "Checklist#1", null));
-        assertNotNull(signIn.success);
+        // Signs in through the login service, which keeps the credentials and opens the main screen; then the server
+        // no longer knows the session.
+        FNLoginServiceFactory.factory().authenticateUser(false, new BNELoginCredentials("maria@maincafe.test", "Checklist#1"));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         app.storeAppData(FNHttpRequest.SESSION_ID, "dropped");
         FNHttpRequest request = FNHttpUtil.initPostRequest("RIBLoginBean_getDataForCustomer", null,
                 app.actionURLs("RIBLoginBean_getDataForCustomer"));
@@ -128,7 +133,7 @@ public class FNHttpRunnableTest {
         FNExecutorProvider.instance().execute(new FNHttpRunnable(ExecutorPriority.LOW, 1,
                 signInRequest("maria@maincafe.test", "wrong", null), answer, true));
 
-        await(answer);
+        await(() -> answer.failure != null);
 
         assertEquals("Invalid email id or password", answer.failure.message());
         assertNull(ShadowDialog.getLatestDialog());
@@ -146,14 +151,14 @@ public class FNHttpRunnableTest {
     private Answer send(FNHttpRequest request) {
         Answer answer = new Answer(false);
         FNHttpUtil.doRequest(answer, request);
-        await(answer);
+        await(() -> answer.success != null || answer.failure != null);
         return answer;
     }
 
-    /** Waits for the executor's answer and runs the main-thread tasks it posts. */
-    private static void await(Answer answer) {
+    /** Waits for the executor's answer, running the main-thread tasks it posts. */
+    private static void await(BooleanSupplier answered) {
         long end = System.currentTimeMillis() + 10000;
-        while (answer.success == null && answer.failure == null && System.currentTimeMillis() < end) {
+        while (!answered.getAsBoolean() && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -5,6 +5,7 @@ import android.view.View;
 import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.entity.FNView;
 import com.android.foundation.executor.FNExecutorProvider;
+import com.android.foundation.json.FNGson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayDeque;
@@ -116,7 +117,7 @@ public class FNHttpRequest implements IHTTPReq {
 
     @Override
     public String postContent() {
-        return FNHttpUtil.gson().toJson(request);
+        return FNGson.store().toJson(request);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.android.foundation.httpworker;
 import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.R;
 import com.android.foundation.factory.FNResponseUtilFactory;
+import com.android.foundation.json.FNGson;
 import com.android.foundation.util.FNResponseErrorCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
@@ -144,7 +145,7 @@ public class FNHttpResponse {
         JsonElement element = elementAt(keyPath);
         if (type == null)
             return (T) element;
-        return element == null || element.isJsonNull() ? null : (T) FNHttpUtil.gson().fromJson(element, type);
+        return element == null || element.isJsonNull() ? null : (T) FNGson.store().fromJson(element.toString(), type);
     }
 
     private JsonElement elementAt(String keyPath) {

@@ -2,19 +2,10 @@ package com.android.foundation.httpworker;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.foundation.FNDate;
-import com.android.foundation.FNTransient;
 import com.android.foundation.entity.FNView;
 import com.android.foundation.executor.ExecutorPriority;
 import com.android.foundation.executor.FNExecutorProvider;
 import com.android.foundation.executor.FNHttpRunnable;
-import com.google.gson.ExclusionStrategy;
-import com.google.gson.FieldAttributes;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonPrimitive;
-import com.google.gson.JsonSerializer;
-import com.google.gson.ToNumberPolicy;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -26,29 +17,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class FNHttpUtil {
 
     private static final AtomicInteger runnableIds = new AtomicInteger();
-
-    /** Entities go by their field names, fields marked {@link FNTransient} left out, dates in the server format;
-     *  untyped numbers read as Long when whole. */
-    private static final Gson GSON = new GsonBuilder()
-            .setExclusionStrategies(new ExclusionStrategy() {
-                @Override
-                public boolean shouldSkipField(FieldAttributes field) {
-                    return field.getAnnotation(FNTransient.class) != null;
-                }
-
-                @Override
-                public boolean shouldSkipClass(Class<?> cls) {
-                    return false;
-                }
-            })
-            .registerTypeHierarchyAdapter(FNDate.class,
-                    (JsonSerializer<FNDate>) (date, type, context) -> new JsonPrimitive(date.toServerFormat()))
-            .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
-            .create();
-
-    public static Gson gson() {
-        return GSON;
-    }
 
     /** A POST of the action to its URLs; view is what fired it. */
     public static FNHttpRequest initPostRequest(String actionId, FNView view, List<FNHttpUrl> actionUrls) {

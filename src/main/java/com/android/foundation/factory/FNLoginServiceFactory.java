@@ -27,8 +27,6 @@ import java.util.List;
  */
 public class FNLoginServiceFactory {
 
-    /** App-data key of the server session. */
-    public static final String SESSION_ID = "SESSION_ID";
     private static final String CREDENTIALS = "LOGIN_CREDENTIALS";
     private static final FNLoginServiceFactory FACTORY = new FNLoginServiceFactory();
     private final Gson gson = new Gson();
@@ -106,7 +104,7 @@ public class FNLoginServiceFactory {
     }
 
     private void keepSession(JsonObject data) {
-        application().storeAppData(SESSION_ID, data.get("sessionId").getAsString());
+        application().storeAppData(FNHttpRequest.SESSION_ID, data.get("sessionId").getAsString());
         application().setCurrentUser(gson.fromJson(data.get("currentUser"), EOCurrentUser.class));
     }
 

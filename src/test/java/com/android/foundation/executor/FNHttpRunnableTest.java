@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
@@ -43,7 +42,6 @@ import java.util.function.BooleanSupplier;
  * sign-in again after a dropped session, and a background worker.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.calvolia.foundation.HWApplication.class)
 public class FNHttpRunnableTest {
 
     private ZCLStubServer server;

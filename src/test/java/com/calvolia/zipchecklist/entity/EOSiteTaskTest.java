@@ -14,7 +14,6 @@ import com.calvolia.zipchecklist.helper.ZCLEnums;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertTrue;
  * server's ids, its temperature validity, its status and its corrective actions.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HWApplication.class)
 public class EOSiteTaskTest {
 
     private static EOSiteTask task(String json) {

@@ -4,7 +4,6 @@ import com.android.foundation.json.FNGson;
 import com.android.foundation.ui.model.FNUIEntity;
 import com.android.foundation.ui.model.FNUIEntityHeader;
 import com.android.foundation.util.FNStringUtil;
-import com.calvolia.foundation.HWApplication;
 import com.calvolia.zipchecklist.R;
 import com.calvolia.zipchecklist.bean.BNETaskData;
 import com.calvolia.zipchecklist.entity.EOCustRole;
@@ -14,7 +13,6 @@ import com.calvolia.zipchecklist.entity.ZCEmpMain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertTrue;
  * request's filter parameters.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HWApplication.class)
 public class ZCLFilterTest {
 
     private static <T> T from(Class<T> cls, String json) {

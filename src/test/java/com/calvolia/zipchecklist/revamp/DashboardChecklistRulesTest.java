@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertTrue;
  * from what the server sends.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HWApplication.class)
 public class DashboardChecklistRulesTest {
 
     private static <T> T from(Class<T> cls, String json) {

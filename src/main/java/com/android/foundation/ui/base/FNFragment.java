@@ -11,11 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.android.foundation.executor.FNExecutorProvider;
-import com.android.foundation.executor.FNHttpRunnable;
-import com.android.foundation.executor.ExecutorPriority;
 import com.android.foundation.httpworker.FNHttpRequest;
 import com.android.foundation.httpworker.FNHttpResponse;
+import com.android.foundation.httpworker.FNHttpUtil;
 import com.android.foundation.httpworker.IHTTPReq;
 import com.android.foundation.httpworker.IHttpCallback;
 
@@ -100,7 +98,7 @@ public abstract class FNFragment extends Fragment implements View.OnClickListene
     }
 
     public void startHttpWorker(IHttpCallback callback, FNHttpRequest request) {
-        FNExecutorProvider.instance().execute(new FNHttpRunnable(ExecutorPriority.HIGH, 0, request, callback, false));
+        FNHttpUtil.doRequest(callback, request);
     }
 
     @Override

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import com.android.foundation.FNApplication;
 import com.android.foundation.FNApplicationHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +20,6 @@ import java.util.List;
  * set after it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FNApplication.class)
 public class FNComponentTest {
 
     private final List<String> calls = new ArrayList<>();

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -28,7 +27,6 @@ import static org.junit.Assert.assertTrue;
  * ranges, multi-value readings, completion, list options and history.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HWApplication.class)
 public class BNESiteTaskSetupTest {
 
     private static BNESiteTaskSetup task(String json) {

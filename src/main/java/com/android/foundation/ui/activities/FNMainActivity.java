@@ -43,8 +43,14 @@ public class FNMainActivity extends FNActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fnHeaderContainer, headerFragment).commitNow();
         getSupportFragmentManager().addOnBackStackChangedListener(this::onPageChanged);
         loadMenu();
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The header's views exist from onStart on.
         FNMenu menu = FNMenuFactory.factory().defaultMenu();
-        if (menu != null)
+        if (savedInstanceState == null && menu != null)
             openMenu(menu);
     }
 

@@ -6,6 +6,10 @@ import android.net.Uri;
 import com.android.foundation.FNApplication;
 import com.calvolia.foundation.entity.EOCurrentUser;
 import com.calvolia.foundation.ui.activities.HWLoginActivity;
+import com.calvolia.foundation.ui.fragment.HWWizardPage;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Application of the HW apps: adds the signed-in user, the login answer and the customer settings read by the
@@ -30,6 +34,16 @@ public class HWApplication extends FNApplication {
 
     public void setLoginResponse(Object loginResponse) {
         this.loginResponse = loginResponse;
+    }
+
+    /** Whether the user's site goes through the set-up wizard before the menu's screens. */
+    public boolean isWizardPending() {
+        return currentUser != null && currentUser.wizardPending;
+    }
+
+    /** New pages of the app's set-up wizard, in order; apps with a wizard name theirs. */
+    public List<HWWizardPage> wizardPages() {
+        return new ArrayList<>();
     }
 
     public boolean allowEmployeeSignup() {

@@ -17,6 +17,8 @@ public class EOCurrentUser extends HWEntityObject {
     /** The cloud storage the customer's files go to (e.g. "GOOGLE_DRIVE"), null when none. */
     public String cloudAdaptor;
     public EODefaultFormat defaultFormat;
+    /** Whether the site still has the set-up wizard to go through (no checklists set up yet). */
+    public boolean wizardPending;
     private String title;
     private boolean isCrew;
     private boolean cloudConnected;

@@ -18,14 +18,17 @@ import com.android.foundation.ui.base.FNActivity;
 import com.android.foundation.ui.base.FNFragment;
 import com.android.foundation.ui.fragment.FNHeaderFragment;
 import com.android.foundation.ui.model.FNMenu;
+import com.calvolia.foundation.HWApplication;
 import com.calvolia.foundation.ui.base.HWFragment;
+import com.calvolia.foundation.ui.fragment.HWWizardFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The signed-in app: the header, the menu the server sent, and the content area that opens with the default menu
- * screen. A session left idle past the time-out returns to the login page.
+ * screen (or the set-up wizard while the user's site is not set up). A session left idle past the time-out returns to
+ * the login page.
  */
 public class FNMainActivity extends FNActivity {
 
@@ -49,8 +52,11 @@ public class FNMainActivity extends FNActivity {
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The header's views exist from onStart on.
+        // A site that is not set up yet goes through the set-up wizard first.
         FNMenu menu = FNMenuFactory.factory().defaultMenu();
-        if (savedInstanceState == null && menu != null)
+        if (savedInstanceState == null && FNApplicationHelper.application(HWApplication.class).isWizardPending())
+            openWizard();
+        else if (savedInstanceState == null && menu != null)
             openMenu(menu);
     }
 
@@ -79,6 +85,12 @@ public class FNMainActivity extends FNActivity {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Menu screen " + menu.className, e);
         }
+        onPageChanged();
+    }
+
+    private void openWizard() {
+        headerFragment.setTitle(getString(R.string.wizard_title));
+        setRootFragment(new HWWizardFragment(), null);
         onPageChanged();
     }
 

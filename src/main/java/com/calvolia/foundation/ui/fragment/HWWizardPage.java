@@ -1,78 +1,47 @@
-// SKELETON (compile-only, to be written for real)
 package com.calvolia.foundation.ui.fragment;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.util.*;
+import android.view.View;
 
+import com.android.foundation.httpworker.FNHttpRequest;
+import com.android.foundation.httpworker.FNHttpResponse;
+import com.calvolia.foundation.ui.base.HWFragment;
+
+/**
+ * A page of the set-up wizard that {@link HWWizardFragment} shows. The host asks the page on next whether its input
+ * is complete, whether it ends the wizard, and hands its data to the page after it; the last page's request is sent
+ * on finishing.
+ */
 public abstract class HWWizardPage extends HWFragment {
+
+    /** Whether the page's input is incomplete; the page tells the user what is missing. */
     public boolean isErrorOnPage() {
         return false;
     }
+
+    /** Whether next on this page finishes the wizard (the host's last page always does). */
     public boolean isLastPage() {
         return false;
     }
+
+    /** The answer to the page's finishing request. */
     public void onAjaxComplete(FNHttpResponse responseObject, View view) {
     }
+
+    /** The request that saves the wizard when it finishes on this page, or null to send nothing. */
     public FNHttpRequest requestQuery(View sender) {
         return null;
     }
+
+    /** Hands this page's choice to the page shown next. */
     public void setDataToNextPage(HWWizardPage nextPage) {
     }
+
+    /** Whether next on this page stores the wizard's progress on the server. */
     public boolean setWizardIndexOnNext() {
         return false;
     }
+
+    /** Whether the page offers back to the page before it. */
     public boolean showBack() {
         return false;
     }

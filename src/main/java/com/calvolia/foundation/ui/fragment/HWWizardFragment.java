@@ -30,7 +30,7 @@ public class HWWizardFragment extends HWFragment {
 
     @Override
     protected int fragmentLayout() {
-        return R.layout.oldtrend_wizard;
+        return R.layout.hw_wizard;
     }
 
     @Override

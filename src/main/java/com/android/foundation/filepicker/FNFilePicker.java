@@ -1,62 +1,67 @@
-// SKELETON (compile-only, to be written for real)
 package com.android.foundation.filepicker;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
+import android.content.ClipData;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.provider.OpenableColumns;
 
+import com.android.foundation.filepicker.listener.FilePickerCallback;
+import com.android.foundation.filepicker.model.MediaFile;
+
+import java.net.URLConnection;
+import java.util.ArrayList;
+
+/**
+ * Reads the files of a picker's result Intent: the content URIs of its ClipData (several picked) or its data URI
+ * (one picked), each with the name, type and size its provider gives.
+ */
 public class FNFilePicker {
-    public static void getPickedFiles(Context context, Intent data, FilePickerCallback filePickerCallback, boolean flag) {
+
+    /** Hands the picked files to the callback; with multiple false only the first one. */
+    public static void getPickedFiles(Context context, Intent data, FilePickerCallback filePickerCallback, boolean multiple) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        ClipData clipData = data == null ? null : data.getClipData();
+        if (clipData != null) {
+            for (int i = 0; i < clipData.getItemCount(); i++) {
+                if (clipData.getItemAt(i).getUri() != null)
+                    uris.add(clipData.getItemAt(i).getUri());
+            }
+        } else if (data != null && data.getData() != null) {
+            uris.add(data.getData());
+        }
+        ArrayList<MediaFile> files = new ArrayList<>();
+        try {
+            for (Uri uri : uris) {
+                files.add(mediaFile(context.getContentResolver(), uri));
+                if (!multiple)
+                    break;
+            }
+        } catch (RuntimeException e) {
+            filePickerCallback.onError();
+            return;
+        }
+        filePickerCallback.onSuccess(files);
+    }
+
+    private static MediaFile mediaFile(ContentResolver resolver, Uri uri) {
+        String name = null;
+        long size = -1;
+        try (Cursor cursor = resolver.query(uri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                int nameColumn = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                int sizeColumn = cursor.getColumnIndex(OpenableColumns.SIZE);
+                if (nameColumn >= 0)
+                    name = cursor.getString(nameColumn);
+                if (sizeColumn >= 0 && !cursor.isNull(sizeColumn))
+                    size = cursor.getLong(sizeColumn);
+            }
+        }
+        if (name == null)
+            name = uri.getLastPathSegment();
+        String type = resolver.getType(uri);
+        return new MediaFile(uri, name, type != null ? type : URLConnection.guessContentTypeFromName(name), size);
     }
 }

@@ -1,80 +1,78 @@
-// SKELETON (compile-only, to be written for real)
 package com.calvolia.cloud.entity;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
-import com.calvolia.foundation.util.*;
+import android.view.View;
+import android.widget.TextView;
 
+import com.android.foundation.FNTimestamp;
+import com.android.foundation.filepicker.model.MediaFile;
+import com.android.foundation.util.FNTimeUtil;
+import com.calvolia.foundation.HWEntityObject;
+import com.calvolia.foundation.R;
+
+import java.io.File;
+import java.net.URLConnection;
+
+/**
+ * A file in the user's cloud storage: its name, type and size, where the storage keeps it (fileId, objUrl) and which
+ * storage that is. A file picked on the device also knows its local URI until it is uploaded.
+ */
 public class EOFile extends HWEntityObject {
-    public boolean canDeleteFile;
-    public Long eoFileDetailPrimaryKey;
+
+    public String fileId;
+    public String objUrl;
     public String fileName;
-    public boolean isArchive;
+    public String mimeType;
     public String storageType;
+    public String createdAt;
+    public long size;
+    public boolean canDeleteFile;
+    public boolean isArchive;
+    public Long eoFileDetailPrimaryKey;
+    public transient Uri localUri;
+    private transient View downloadView;
+
+    public EOFile() {
+    }
+
+    /** A picked file, to be uploaded to the signed-in user's storage. */
     public EOFile(MediaFile mFile) {
+        localUri = mFile.uri;
+        fileName = mFile.name;
+        mimeType = mFile.mimeType;
+        size = mFile.size;
+        storageType = currentUser().cloudAdaptor;
+        canDeleteFile = true;
     }
-    public void changeDownloadView() {
-    }
-    public FNTimestamp fnCreatedAt() {
-        return null;
-    }
-    public boolean isDeleteEnable() {
-        return false;
-    }
-    public String mimeString() {
-        return null;
-    }
+
+    /** The view of this file's row that starts its download. */
     public void setDownloadView(View view) {
+        downloadView = view;
+    }
+
+    /** Marks the row's download view as downloaded: it opens the file from now on. */
+    public void changeDownloadView() {
+        if (downloadView instanceof TextView)
+            ((TextView) downloadView).setText(R.string.open);
+    }
+
+    public FNTimestamp fnCreatedAt() {
+        return FNTimeUtil.getTimestamp(createdAt);
+    }
+
+    public boolean isDeleteEnable() {
+        return canDeleteFile;
+    }
+
+    /** The media type, from the file's name when the storage did not give one. */
+    public String mimeString() {
+        if (mimeType != null)
+            return mimeType;
+        return fileName == null ? null : URLConnection.guessContentTypeFromName(fileName);
+    }
+
+    /** Where the downloaded copy is kept on the device. */
+    public File localFile() {
+        return new File(new File(application().getCacheDir(), "attachments"), fileId + "_" + fileName);
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.android.foundation.R;
 import com.android.foundation.ui.fragment.FNHeaderFragment;
+import com.android.foundation.ui.fragment.FNTabHostFragment;
 
 /**
  * Base activity: a content area where {@link #updateFragment} pushes screens and back pops them (after the screen in
@@ -47,7 +48,9 @@ public class FNActivity extends FragmentActivity {
         if (args != null)
             fragment.setArguments(args);
         Fragment page = getPageFragment();
-        if (fragment.getTargetFragment() == null && page != null)
+        Fragment target = fragment.getTargetFragment();
+        // A screen inside the page (a tab) hands its results back through the page.
+        if ((target == null || target.getParentFragment() != null) && page != null)
             fragment.setTargetFragment(page, FNFragment.BACK_SCREEN_RESULT);
         getSupportFragmentManager().beginTransaction().replace(contentContainerId(), fragment)
                 .addToBackStack(fragment.getClass().getName()).commit();
@@ -91,6 +94,9 @@ public class FNActivity extends FragmentActivity {
 
     /** Switches the main page to its tab at pageIndex, handing it the data. */
     public void redirectToTab(int pageIndex, Object data) {
+        Fragment page = getPageFragment();
+        if (page instanceof FNTabHostFragment)
+            ((FNTabHostFragment) page).selectTab(pageIndex, data);
     }
 
     /** Loads the app's data (menu, user) again. */

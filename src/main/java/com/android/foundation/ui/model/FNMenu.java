@@ -1,7 +1,10 @@
 package com.android.foundation.ui.model;
 
+import java.util.List;
+
 /**
- * One entry of the menu the server sends: its id, title and the screen class it opens.
+ * One entry of the menu the server sends: its id, title and the screen class it opens; a page of tabs also lists its
+ * tabs, each an entry of its own.
  */
 public class FNMenu {
 
@@ -9,4 +12,5 @@ public class FNMenu {
     public String title;
     public String className;
     public boolean isDefault;
+    public List<FNMenu> tabs;
 }

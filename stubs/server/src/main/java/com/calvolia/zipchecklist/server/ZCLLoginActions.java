@@ -128,14 +128,15 @@ public class ZCLLoginActions {
         if (!u.isCrew) menus.add(menu("MENU_DASHBOARD", "Dashboard", "revamp.ui.fragments.DashboardFragment", true));
         menus.add(menu("MENU_CHECKLIST", "Today's Checklists", "revamp.ui.fragments.TodayChecklistFragment", u.isCrew));
         menus.add(menu("MENU_UPCOMING_CHECKLIST", "Upcoming Checklists", "revamp.ui.fragments.UpcomingCheckListFragment", false));
-        Map<String, Object> redBook = menu("MENU_RED_BOOK", "Red Book", "ui.fragments.DashboardFragment", false);
         // The older main page: its dashboard and the daily, weekly and monthly tabs (pageIndex 0 to 3).
-        redBook.put("tabs", List.of(APP + "ui.fragments.DashboardFragment", APP + "ui.fragments.DailyCategoryFragment",
-                APP + "ui.fragments.WeeklyCategoryFragment", APP + "ui.fragments.MonthlyCategoryFragment"));
+        Map<String, Object> redBook = obj("menuId", "MENU_RED_BOOK", "title", "Red Book",
+                "className", "com.android.foundation.ui.fragment.FNTabHostFragment", "isDefault", false);
+        redBook.put("tabs", List.of(obj("title", "Dashboard", "className", APP + "ui.fragments.DashboardFragment"),
+                obj("title", "Daily", "className", APP + "ui.fragments.DailyCategoryFragment"),
+                obj("title", "Weekly", "className", APP + "ui.fragments.WeeklyCategoryFragment"),
+                obj("title", "Monthly", "className", APP + "ui.fragments.MonthlyCategoryFragment")));
         if (u.isCrew) {
-            menus.add(menu("MENU_DAILY_CHECKLIST", "Daily", "ui.fragments.DailyCategoryFragment", false));
-            menus.add(menu("MENU_WEEKLY_CHECKLIST", "Weekly", "ui.fragments.WeeklyCategoryFragment", false));
-            menus.add(menu("MENU_MONTHLY_CHECKLIST", "Monthly", "ui.fragments.MonthlyCategoryFragment", false));
+            menus.add(redBook);
             return menus;
         }
         menus.add(menu("MENU_HISTORICAL_CHECKLIST", "Historical Checklists", "revamp.ui.fragments.HistoricalChecklist", false));
@@ -143,9 +144,6 @@ public class ZCLLoginActions {
         menus.add(menu("MENU_REPORT", "Trend Report", "revamp.ui.fragments.TrendReportFragment", false));
         menus.add(menu("MENU_EXCEPTION", "Exceptions", "revamp.ui.fragments.DashboardDetailFragment", false));
         menus.add(redBook);
-        menus.add(menu("MENU_DAILY_CHECKLIST", "Daily", "ui.fragments.DailyCategoryFragment", false));
-        menus.add(menu("MENU_WEEKLY_CHECKLIST", "Weekly", "ui.fragments.WeeklyCategoryFragment", false));
-        menus.add(menu("MENU_MONTHLY_CHECKLIST", "Monthly", "ui.fragments.MonthlyCategoryFragment", false));
         menus.add(menu("MENU_TREND_REPORT", "Checklist Trends", "ui.fragments.TrendReportFragment", false));
         menus.add(menu("MENU_CORRECTIVE_ACTIONS", "Corrective Actions", "ui.fragments.CorrectiveTaskFragment", false));
         menus.add(menu("MENU_CORRECTIVE_ACKNOWLEDGED", "Acknowledged Corrective Actions", "ui.fragments.CorrectiveAcknowledgedFragment", false));

@@ -32,7 +32,7 @@ public class ZCLRedBookActions {
     public static void register(Map<String, Action> actions, ZCLStore store) {
         ZCLRedBookActions a = new ZCLRedBookActions(store);
         actions.put("RIBRedBookBean_dashBoardData", a::dashboard);
-        actions.put("RIBRedBookBean_getTasksForDateRange", r -> a.taskDetail(r.user, date(r.o("startDate")), date(r.o("endDate"))));
+        actions.put("RIBRedBookBean_getTasksForDateRange", r -> a.taskDetail(r.user, date(r.o("startDate")), date(r.o("endDate")), false));
         actions.put("RIBRedBookBean_assignTasks", a::assignTasks);
         actions.put("RIBRedBookBean_ackCorrectiveActions", r -> a.ackAll(r, "correctiveStatus"));
         actions.put("RIBRedBookBean_ackFollowUps", r -> a.ackAll(r, "followUpAcknowledged"));
@@ -50,14 +50,14 @@ public class ZCLRedBookActions {
 
     // ---- dashboard ----
 
-    /** Today's tasks of each frequency by assignee, the month's follow-ups and corrective actions. */
+    /** Today's tasks of each frequency by assignee, the month's follow-ups and corrective actions still to acknowledge. */
     private Object dashboard(Req r) {
         User u = r.user;
         LocalDate today = store.today();
         List<Due> due = store.dueTasks(u, today, today, false);
         Map<String, Object> m = obj("Daily", byRole(u, due, "Daily"), "Weekly", byRole(u, due, "Weekly"), "Monthly", byRole(u, due, "Monthly"),
                 "numOfUnReadMsgs", u.unreadMsgs, "activeEmpCountForSelectedSite", store.employeesOf(u.siteId).size());
-        m.put("bneTaskDetail", taskDetail(u, today.withDayOfMonth(1), today));
+        m.put("bneTaskDetail", taskDetail(u, today.withDayOfMonth(1), today, true));
         return m;
     }
 
@@ -83,7 +83,7 @@ public class ZCLRedBookActions {
             boolean in = switch (kind) {
                 case "my" -> emp == u.empPK;
                 case "role" -> emp == 0 && role == roleId;
-                case "emp" -> emp > 0;
+                case "emp" -> emp > 0 && emp != u.empPK;
                 default -> emp == 0 && role == 0;
             };
             if (!in) continue;
@@ -98,15 +98,15 @@ public class ZCLRedBookActions {
         return m;
     }
 
-    /** BNETaskDetail: the follow-up and corrective-action tasks of a date range, with the people to pick from. */
-    private Map<String, Object> taskDetail(User u, LocalDate start, LocalDate end) {
+    /** BNETaskDetail: the follow-up and corrective-action tasks of a date range (or only those pending), with the people to pick from. */
+    private Map<String, Object> taskDetail(User u, LocalDate start, LocalDate end, boolean pending) {
         List<Object> followUps = new ArrayList<>(), corrective = new ArrayList<>();
         List<Due> due = store.dueTasks(u, start, end, true);
         due.sort((a, b) -> a.date.compareTo(b.date));
         for (Due d : due) {
             if (d.rec == null) continue;
-            if (d.rec.isFollowUp) followUps.add(json.siteTask(d.rec));
-            if (d.rec.crctActionId > 0) corrective.add(json.siteTask(d.rec));
+            if (d.rec.isFollowUp && !(pending && d.rec.followUpAcknowledged)) followUps.add(json.siteTask(d.rec));
+            if (d.rec.crctActionId > 0 && !(pending && d.rec.correctiveAcknowledged)) corrective.add(json.siteTask(d.rec));
         }
         return obj("bneSiteTask", obj("followUpTasks", followUps, "crctTasks", corrective), "eoEmpMainArrayForAssign", json.empMains(u.siteId),
                 "eoCustRoleArray", json.roles(), "eoCustUserArray", json.custUsers(u.siteId), "enableEmailFlag", true);

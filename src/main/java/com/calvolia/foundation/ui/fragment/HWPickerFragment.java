@@ -14,15 +14,13 @@ import com.calvolia.foundation.ui.base.HWFragment;
 import java.util.ArrayList;
 
 /**
- * Picks entries (roles, employees) from the list the caller hands over under "displayArrayList", grouped by its
- * header rows, titled "headerTxt" and searchable when "isSearchEnable" is set. With "isSingleSelection" a tap picks
- * the entry; otherwise taps toggle entries and submit picks the checked ones. The pick goes back to the caller as an
- * {@link EOPicker} under the intent extra "eoPicker".
+ * Picks one entry (a role, an employee) from the list the caller hands over under "displayArrayList", grouped by its
+ * header rows and searchable when "isSearchEnable" is set. The pick goes back to the caller as an {@link EOPicker}
+ * under the intent extra "eoPicker".
  */
 public class HWPickerFragment extends HWFragment {
 
     private ArrayList<FNUIEntity> displayArrayList;
-    private boolean isSingleSelection;
 
     @Override
     protected int fragmentLayout() {
@@ -32,20 +30,6 @@ public class HWPickerFragment extends HWFragment {
     @Override
     protected void getArgs() {
         displayArrayList = getParcelableArrayList("displayArrayList");
-        isSingleSelection = getArgsBoolean("isSingleSelection");
-    }
-
-    @Override
-    protected void loadView() {
-        if (getHostActivity().headerFragment() != null)
-            getHostActivity().headerFragment().setTitle(getArgsString("headerTxt"));
-        findViewById(R.id.footerLayout).setVisibility(isSingleSelection ? View.GONE : View.VISIBLE);
-    }
-
-    @Override
-    protected void setClickListeners() {
-        findViewById(R.id.submitButton).setOnClickListener(this);
-        findViewById(R.id.cancelButton).setOnClickListener(this);
     }
 
     @Override
@@ -55,8 +39,7 @@ public class HWPickerFragment extends HWFragment {
 
     @Override
     protected void dataToView() {
-        loadAltaListView(isSingleSelection ? android.R.layout.simple_list_item_single_choice
-                : android.R.layout.simple_list_item_multiple_choice, displayArrayList, isSearchEnable(), true);
+        loadAltaListView(android.R.layout.simple_list_item_single_choice, displayArrayList, isSearchEnable(), true);
     }
 
     @Override
@@ -67,6 +50,7 @@ public class HWPickerFragment extends HWFragment {
         header.setCheckMarkDrawable(null);
     }
 
+    /** A tap picks the row's entry and hands it back to the caller. */
     @Override
     public void createRow(View view, Object listObject) {
         FNUIEntity entity = (FNUIEntity) listObject;
@@ -74,36 +58,13 @@ public class HWPickerFragment extends HWFragment {
         row.setText(entity.getDetail1());
         row.setChecked(entity.isChecked());
         row.setOnClickListener(v -> {
-            if (isSingleSelection) {
-                ArrayList<FNUIEntity> picked = new ArrayList<>();
-                picked.add(entity);
-                returnPick(picked);
-            } else {
-                entity.setChecked(!entity.isChecked());
-                row.setChecked(entity.isChecked());
-            }
+            entity.setChecked(true);
+            ArrayList<FNUIEntity> picked = new ArrayList<>();
+            picked.add(entity);
+            Intent intent = new Intent();
+            intent.putExtra("eoPicker", new EOPicker(picked));
+            reloadBackScreen(intent);
         });
-    }
-
-    @Override
-    public void execute(View view) {
-        if (view.getId() == R.id.cancelButton) {
-            popBackStack();
-            return;
-        }
-        ArrayList<FNUIEntity> picked = new ArrayList<>();
-        for (FNUIEntity entity : displayArrayList)
-            if (entity.isChecked())
-                picked.add(entity);
-        returnPick(picked);
-    }
-
-    private void returnPick(ArrayList<FNUIEntity> picked) {
-        for (FNUIEntity entity : displayArrayList)
-            entity.setChecked(picked.contains(entity));
-        Intent intent = new Intent();
-        intent.putExtra("eoPicker", new EOPicker(picked));
-        reloadBackScreen(intent);
     }
 
     /** The entries picked in the picker. */

@@ -307,6 +307,7 @@ public class ZCLChecklistActions {
         Body body = new Body();
         body.put("data", json.comment(store.addComment(t, r.user.id, text.trim())));
         body.put("eoChkSiteTaskPK", t.id);
+        body.put("message", "Comment added");
         return body;
     }
 
@@ -331,8 +332,11 @@ public class ZCLChecklistActions {
         Escalation e = store.escalate(t, r.user.id, byRole ? 0 : to, byRole ? to : 0, date(r.o("busiDate")));
         Comment note = store.addComment(t, r.user.id, "Escalated to " + toName);
         Comment comment = store.addComment(t, r.user.id, text.trim());
-        return obj("eoChkEscalationComment", json.comment(note), "eoChkTaskCommentDetail", json.comment(comment),
-                "eoChkTaskEscalation", json.escalation(e), "eoChkSiteTaskPK", t.id);
+        Body body = new Body();
+        body.put("data", obj("eoChkEscalationComment", json.comment(note), "eoChkTaskCommentDetail", json.comment(comment),
+                "eoChkTaskEscalation", json.escalation(e), "eoChkSiteTaskPK", t.id));
+        body.put("message", "Task escalated to " + toName);
+        return body;
     }
 
     private Object dismissEscalation(Req r) {

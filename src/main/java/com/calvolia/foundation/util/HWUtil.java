@@ -1,65 +1,28 @@
-// SKELETON (compile-only, to be written for real)
 package com.calvolia.foundation.util;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.util.AttributeSet;
-import android.content.*;
-import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.*;
-import android.text.*;
-import android.view.*;
-import android.widget.*;
-import androidx.fragment.app.*;
-import androidx.viewpager.widget.ViewPager;
-import androidx.cardview.widget.CardView;
-import java.util.*;
-import com.android.foundation.*;
-import com.android.foundation.entity.*;
-import com.android.foundation.executor.*;
-import com.android.foundation.factory.*;
-import com.android.foundation.filepicker.*;
-import com.android.foundation.filepicker.listener.*;
-import com.android.foundation.filepicker.model.*;
-import com.android.foundation.helper.*;
-import com.android.foundation.httpworker.*;
-import com.android.foundation.json.*;
-import com.android.foundation.logger.*;
-import com.android.foundation.resource.*;
-import com.android.foundation.sorting.*;
-import com.android.foundation.ui.activities.*;
-import com.android.foundation.ui.adapter.*;
-import com.android.foundation.ui.base.*;
-import com.android.foundation.ui.component.*;
-import com.android.foundation.ui.component.chart.animation.*;
-import com.android.foundation.ui.component.chart.charts.*;
-import com.android.foundation.ui.component.chart.components.*;
-import com.android.foundation.ui.component.chart.data.*;
-import com.android.foundation.ui.component.chart.formatter.*;
-import com.android.foundation.ui.fragment.*;
-import com.android.foundation.ui.listener.*;
-import com.android.foundation.ui.model.*;
-import com.android.foundation.util.*;
-import com.calvolia.cloud.entity.*;
-import com.calvolia.cloud.handler.*;
-import com.calvolia.cloud.ui.*;
-import com.calvolia.cloud.util.*;
-import com.calvolia.foundation.*;
-import com.calvolia.foundation.bean.*;
-import com.calvolia.foundation.entity.*;
-import com.calvolia.foundation.provider.*;
-import com.calvolia.foundation.ui.activities.*;
-import com.calvolia.foundation.ui.base.*;
-import com.calvolia.foundation.ui.component.*;
-import com.calvolia.foundation.ui.dialog.*;
-import com.calvolia.foundation.ui.fragment.*;
+import android.os.Bundle;
 
+import com.calvolia.foundation.bean.BNEComposeEmail;
+import com.calvolia.foundation.ui.base.HWFragment;
+import com.calvolia.foundation.ui.fragment.HWComposeMailFragment;
+
+/**
+ * Helpers the app's screens share: people's names and the compose screen that sends a record to users.
+ */
 public class HWUtil {
+
+    /** "First Last", leaving out a missing part. */
     public static String formatName(String firstName, String lastName) {
-        return null;
+        String first = firstName == null ? "" : firstName.trim();
+        String last = lastName == null ? "" : lastName.trim();
+        return (first + " " + last).trim();
     }
-    public static void openComposeMailFragment(HWFragment eoSiteTask, BNEComposeEmail bneComposeEmail, String eventTitle) {
+
+    /** Opens the compose screen above the fragment: the users of the bean to choose, a subject and a message. */
+    public static void openComposeMailFragment(HWFragment fragment, BNEComposeEmail bneComposeEmail, String eventTitle) {
+        Bundle args = new Bundle();
+        args.putParcelable(HWComposeMailFragment.COMPOSE_EMAIL, bneComposeEmail);
+        args.putString(HWComposeMailFragment.TITLE, eventTitle);
+        fragment.updateFragment(new HWComposeMailFragment(), args);
     }
 }

@@ -74,7 +74,7 @@ public abstract class AttachmentMainFragment extends HWFragment {
     public void filterEOFileArray(ArrayList<EOFile> fileArray, ArrayList<EOFile> insertedFiles, ArrayList<EOFile> deletedFiles) {
     }
     public Long getArgsLong(String text) {
-        return null;
+        return getArguments() == null ? 0L : getArguments().getLong(text);
     }
     protected BNEFileHandler getFileHandler() {
         return null;

@@ -116,8 +116,9 @@ public abstract class FNFragment extends Fragment implements View.OnClickListene
         return new WeakReference<>(this);
     }
 
+    /** The activity of this screen, or the one in front once the screen has left it (a pager's old page). */
     public FNActivity getHostActivity() {
-        return (FNActivity) getActivity();
+        return getActivity() != null ? (FNActivity) getActivity() : com.android.foundation.FNApplicationHelper.application().getActivity();
     }
 
     public void reloadPage() {

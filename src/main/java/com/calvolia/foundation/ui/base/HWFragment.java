@@ -108,9 +108,10 @@ public abstract class HWFragment extends FNFragment {
         return false;
     }
 
+    /** Back after a change that the screen before shows (willReloadBackScreen) has that screen load again. */
     @Override
     public boolean onBackPressed() {
-        return false;
+        return willReloadBackScreen && reloadBackScreen();
     }
 
     public void moveTaskToBack() {

@@ -1,0 +1,173 @@
+package com.calvolia.zipchecklist.revamp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.foundation.ui.activities.FNMainActivity;
+import com.android.foundation.ui.fragment.FilterPageFragment;
+import com.calvolia.zipchecklist.ZCLAppTest;
+import com.calvolia.zipchecklist.activities.R;
+import com.calvolia.zipchecklist.revamp.ui.fragments.TaskSummaryFragment;
+import com.calvolia.zipchecklist.revamp.ui.fragments.TodayChecklistFragment;
+
+import com.calvolia.zipchecklist.server.ZCLStore;
+import com.calvolia.zipchecklist.server.ZCLStore.TaskRec;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The newer checklist screens as a user drives them: the checklist lists with their filter, the task summary with
+ * its answers, the task pager and sharing a task.
+ */
+public class ChecklistScreensTest extends ZCLAppTest {
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The rows the list shows, each as "name|percent|tag|pending". */
+    private static List<String> checklistRows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.task_name) + "|" + text(row, R.id.task_percentage) + "|" + text(row, R.id.fnTag) + "|" + text(row, R.id.delayed_status_view));
+        }
+        return rows;
+    }
+
+    /** Ticks the filter page's check box with the text. */
+    private static void tick(FNMainActivity main, String label) {
+        ViewGroup container = main.findViewById(com.android.foundation.R.id.fnFilterContainer);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof CheckBox && label.contentEquals(((CheckBox) child).getText())) {
+                child.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no filter item " + label);
+    }
+
+    @Test
+    public void todaysChecklistsFilterAndOpenTheSummary() {
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        TodayChecklistFragment today = openMenu(main, "MENU_CHECKLIST");
+        ListView list = today.getListView();
+        List<String> rows = checklistRows(list);
+        System.out.println(rows);
+        assertTrue(rows.contains("Opening Checklist|42.86%|D|7"));
+
+        main.findViewById(R.id.filter).performClick();
+        assertTrue(main.getPageFragment() instanceof FilterPageFragment);
+        tick(main, "Completed");
+        main.findViewById(com.android.foundation.R.id.submitButton).performClick();
+        settle();
+        assertEquals(R.drawable.filter_green, shadowOf(((ImageView) main.findViewById(R.id.filter)).getDrawable()).getCreatedFromResId());
+        System.out.println(checklistRows(today.getListView()));
+
+        View row = today.getListView().getAdapter().getView(0, null, today.getListView());
+        row.performClick();
+        settle();
+        assertTrue(main.getPageFragment() instanceof TaskSummaryFragment);
+    }
+
+    /** Today's record of the Opening Checklist's task setup. */
+    private TaskRec record(long setupId) {
+        ZCLStore store = server.store();
+        return store.task(store.setup(setupId), store.instance(store.checklist(1), store.today()));
+    }
+
+    /** The list row whose task or checklist heading is the text. */
+    private static View row(ListView list, int headingId, String heading) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (heading.equals(text(row, headingId)))
+                return row;
+        }
+        throw new AssertionError("no row " + heading);
+    }
+
+    /** Clears the numeric dialog in front, types the digits and presses Done. */
+    private static void keypad(String digits) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.backFromSearch).performLongClick();
+        int[] keys = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
+        for (char c : digits.toCharArray())
+            dialog.findViewById(keys[c - '0']).performClick();
+        dialog.findViewById(R.id.submitButton).performClick();
+        settle();
+    }
+
+    /** Opens the checklist from today's list; the task screen starts as the pager. */
+    private TaskSummaryFragment openOpeningChecklist(FNMainActivity main) {
+        TodayChecklistFragment today = openMenu(main, "MENU_CHECKLIST");
+        row(today.getListView(), R.id.task_name, "Opening Checklist").performClick();
+        settle();
+        return (TaskSummaryFragment) main.getPageFragment();
+    }
+
+    @Test
+    public void summaryAnswersAreSavedInPlace() {
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        TaskSummaryFragment summary = openOpeningChecklist(main);
+        main.findViewById(R.id.zcl_switch).performClick();
+        settle();
+        ListView list = summary.getListView();
+        assertEquals(7, list.getAdapter().getCount());
+
+        row(list, R.id.task_heading, "Sanitizer test strips on hand").findViewById(R.id.number_text).performClick();
+        keypad("15");
+        assertEquals(15, record(3).intAnswer);
+        assertTrue(record(3).isCompleted);
+        assertEquals("15", text(row(list, R.id.task_heading, "Sanitizer test strips on hand"), R.id.number_text));
+
+        row(list, R.id.task_heading, "Walk-in cooler temperature").findViewById(R.id.clickable).performClick();
+        keypad("45");
+        Dialog corrective = ShadowDialog.getLatestDialog();
+        ListView actions = corrective.findViewById(com.calvolia.zipchecklist.R.id.popupList);
+        actions.getAdapter().getView(1, null, actions).findViewById(R.id.checkbox_row).performClick();
+        ((TextView) corrective.findViewById(R.id.et_comment)).setText("Door left open");
+        corrective.findViewById(R.id.submitButton).performClick();
+        settle();
+        assertEquals(45f, record(1).floatAnswer, 0f);
+        assertEquals(2, record(1).crctActionId);
+
+        View sinks = row(list, R.id.task_heading, "Hand sinks stocked with soap and towels");
+        ((ViewGroup) sinks.findViewById(R.id.bool_switch)).getChildAt(0).performClick();
+        corrective = ShadowDialog.getLatestDialog();
+        actions = corrective.findViewById(com.calvolia.zipchecklist.R.id.popupList);
+        actions.getAdapter().getView(0, null, actions).findViewById(R.id.checkbox_row).performClick();
+        ((TextView) corrective.findViewById(R.id.et_comment)).setText("Soap ran out");
+        corrective.findViewById(R.id.submitButton).performClick();
+        settle();
+        assertFalse(record(2).boolAnswer);
+        assertEquals(4, record(2).crctActionId);
+
+        row(list, R.id.task_heading, "Shift notes").findViewById(R.id.text).performClick();
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((TextView) note.findViewById(R.id.commentMsg)).setText("Quiet morning");
+        note.findViewById(R.id.submitButton).performClick();
+        settle();
+        assertEquals("Quiet morning", record(6).strAnswer);
+        assertEquals("Quiet morning", text(row(list, R.id.task_heading, "Shift notes"), R.id.text));
+
+        main.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        TodayChecklistFragment today = (TodayChecklistFragment) main.getPageFragment();
+        assertTrue(checklistRows(today.getListView()).contains("Opening Checklist|71.43%|D|7"));
+    }
+}

@@ -122,9 +122,9 @@ public abstract class HWFragment extends FNFragment {
         getParentFragmentManager().popBackStack();
     }
 
-    /** Opens a screen above this one; the new screen hands its results back here. */
+    /** Opens a screen above this one; the new screen hands its results back here (to the screen holding a pager's page). */
     public void updateFragment(FNFragment fnFragment, Bundle bundle) {
-        fnFragment.setTargetFragment(this, BACK_SCREEN_RESULT);
+        fnFragment.setTargetFragment(getParentFragment() != null ? getParentFragment() : this, BACK_SCREEN_RESULT);
         getHostActivity().updateFragment(fnFragment, bundle);
     }
 

@@ -13,10 +13,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.android.foundation.ui.activities.FNMainActivity;
 import com.android.foundation.ui.fragment.FilterPageFragment;
 import com.calvolia.zipchecklist.ZCLAppTest;
 import com.calvolia.zipchecklist.activities.R;
+import com.calvolia.zipchecklist.revamp.ui.adapter.TaskDetailLoaderAdapter;
+import com.calvolia.zipchecklist.revamp.ui.fragments.CommentEscalateFragment;
+import com.calvolia.zipchecklist.revamp.ui.fragments.EscalateTaskFragment;
+import com.calvolia.zipchecklist.revamp.ui.fragments.TaskExplanationAndNotes;
 import com.calvolia.zipchecklist.revamp.ui.fragments.TaskSummaryFragment;
 import com.calvolia.zipchecklist.revamp.ui.fragments.TodayChecklistFragment;
 
@@ -169,5 +175,58 @@ public class ChecklistScreensTest extends ZCLAppTest {
         settle();
         TodayChecklistFragment today = (TodayChecklistFragment) main.getPageFragment();
         assertTrue(checklistRows(today.getListView()).contains("Opening Checklist|71.43%|D|7"));
+    }
+
+    /** The detail page at the position, once the pager shows it. */
+    private static View page(FNMainActivity main, int position) {
+        ViewPager pager = main.findViewById(R.id.task_pager);
+        pager.setCurrentItem(position);
+        settle();
+        return ((TaskDetailLoaderAdapter) pager.getAdapter()).cachedFragmentAt(position).getView();
+    }
+
+    @Test
+    public void pagerShowsOnePagePerTaskAndSubmitsOnTheLastPage() {
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        TaskSummaryFragment summary = openOpeningChecklist(main);
+        ViewPager pager = main.findViewById(R.id.task_pager);
+        assertEquals(8, pager.getAdapter().getCount());
+        View first = page(main, 0);
+        assertEquals("Walk-in cooler temperature", text(first, R.id.text_description));
+        ViewGroup tile = first.findViewById(R.id.fnswape);
+        assertEquals("1 of 7", ((TextView) ((ViewGroup) tile.getChildAt(0)).getChildAt(2)).getText().toString());
+
+        first.findViewById(R.id.escalatedBtn).performClick();
+        settle();
+        assertTrue(main.getPageFragment() instanceof EscalateTaskFragment);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+        page(main, 0).findViewById(R.id.comments_tile).performClick();
+        settle();
+        assertTrue(main.getPageFragment() instanceof CommentEscalateFragment);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        settle();
+
+        page(main, 2).findViewById(R.id.number_text).performClick();
+        keypad("12");
+        assertEquals(12, record(3).intAnswer);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.task_pager)).getCurrentItem());
+
+        page(main, 7).findViewById(R.id.submitButton).performClick();
+        settle();
+        assertEquals(View.VISIBLE, summary.getListView().getVisibility());
+        assertEquals("12", text(row(summary.getListView(), R.id.task_heading, "Sanitizer test strips on hand"), R.id.number_text));
+    }
+
+    @Test
+    public void explanationShowsTheTasksHeaderAndDescription() {
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        openOpeningChecklist(main);
+        page(main, 0);
+        main.findViewById(R.id.guide_tile).performClick();
+        settle();
+        TaskExplanationAndNotes notes = (TaskExplanationAndNotes) main.getPageFragment();
+        assertEquals("Walk-in cooler temperature", text(notes.getView(), R.id.chkListType));
+        assertEquals("Read the probe in the middle shelf.", text(notes.getView(), R.id.description));
     }
 }

@@ -9,7 +9,7 @@ import com.calvolia.foundation.ui.base.HWFragment;
 import com.calvolia.zipchecklist.activities.R;
 
 /**
- * Final page of task detail. Submit reveals a card in the host activity and turns its switch on.
+ * Final page of task detail. Submit reveals a card in the host activity and turns its switch on, which shows the summary.
  */
 public class TaskDetailLastPage extends HWFragment {
 	
@@ -42,7 +42,7 @@ public class TaskDetailLastPage extends HWFragment {
 
 		if(view.getId() == submitButton.getId()){
 			getCardView().setVisibility(View.VISIBLE);
-			getTextSwitch().changeSelection(true);
+			getTextSwitch().setChecked(true);
 		}
 	}
 

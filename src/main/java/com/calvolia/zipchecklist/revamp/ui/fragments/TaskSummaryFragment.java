@@ -341,7 +341,7 @@ public class TaskSummaryFragment extends AttachmentMainFragment {
         // Tapping a row switches to pager mode and opens that task. With no break in the loop, the
         // last equal task in the list decides the page.
         view.setOnClickListener((FNOnClickListener) v -> {
-            zclSwitch.changeSelection(false);
+            zclSwitch.setChecked(false);
             taskDetailLoaderAdapter = new TaskDetailLoaderAdapter(getChildFragmentManager(), bneSiteTaskSetupArray, isFromHistoricalPage, eoCustUserArray, eoCustRoleArray, true);
             taskPager.setAdapter(taskDetailLoaderAdapter);
             for (int i = 0; i < bneSiteTaskSetupArray.size(); i++) {

@@ -17,13 +17,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.foundation.ui.activities.FNMainActivity;
 import com.android.foundation.ui.fragment.FilterPageFragment;
+import com.calvolia.foundation.entity.EOCustUser;
+import com.calvolia.foundation.ui.fragment.HWComposeMailFragment;
 import com.calvolia.zipchecklist.ZCLAppTest;
+import com.calvolia.zipchecklist.revamp.bean.BNETaskData;
+import com.calvolia.zipchecklist.revamp.entity.EOSiteTask;
 import com.calvolia.zipchecklist.activities.R;
 import com.calvolia.zipchecklist.revamp.ui.adapter.TaskDetailLoaderAdapter;
 import com.calvolia.zipchecklist.revamp.ui.fragments.CommentEscalateFragment;
 import com.calvolia.zipchecklist.revamp.ui.fragments.EscalateTaskFragment;
 import com.calvolia.zipchecklist.revamp.ui.fragments.TaskExplanationAndNotes;
+import com.calvolia.zipchecklist.revamp.ui.fragments.HistoricalChecklist;
 import com.calvolia.zipchecklist.revamp.ui.fragments.TaskSummaryFragment;
+import com.calvolia.zipchecklist.revamp.ui.fragments.UpcomingCheckListFragment;
 import com.calvolia.zipchecklist.revamp.ui.fragments.TodayChecklistFragment;
 
 import com.calvolia.zipchecklist.server.ZCLStore;
@@ -31,6 +37,7 @@ import com.calvolia.zipchecklist.server.ZCLStore.TaskRec;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,12 +62,15 @@ public class ChecklistScreensTest extends ZCLAppTest {
         return rows;
     }
 
-    /** Ticks the filter page's check box with the text. */
-    private static void tick(FNMainActivity main, String label) {
+    /** Ticks the filter page's check box with the label in the category. */
+    private static void tick(FNMainActivity main, String category, String label) {
         ViewGroup container = main.findViewById(com.android.foundation.R.id.fnFilterContainer);
+        boolean inCategory = false;
         for (int i = 0; i < container.getChildCount(); i++) {
-            View child = container.getChildAt(i);
-            if (child instanceof CheckBox && label.contentEquals(((CheckBox) child).getText())) {
+            TextView child = (TextView) container.getChildAt(i);
+            if (!(child instanceof CheckBox))
+                inCategory = category.contentEquals(child.getText());
+            else if (inCategory && label.contentEquals(child.getText())) {
                 child.performClick();
                 return;
             }
@@ -72,21 +82,17 @@ public class ChecklistScreensTest extends ZCLAppTest {
     public void todaysChecklistsFilterAndOpenTheSummary() {
         FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
         TodayChecklistFragment today = openMenu(main, "MENU_CHECKLIST");
-        ListView list = today.getListView();
-        List<String> rows = checklistRows(list);
-        System.out.println(rows);
-        assertTrue(rows.contains("Opening Checklist|42.86%|D|7"));
+        assertEquals(List.of("Opening Checklist|42.86%|D|7", "Closing Checklist|0.00%|D|3", "Delivery Receiving|0.00%|D|2"), checklistRows(today.getListView()));
 
         main.findViewById(R.id.filter).performClick();
         assertTrue(main.getPageFragment() instanceof FilterPageFragment);
-        tick(main, "Completed");
+        tick(main, "Status", "Completed");
         main.findViewById(com.android.foundation.R.id.submitButton).performClick();
         settle();
         assertEquals(R.drawable.filter_green, shadowOf(((ImageView) main.findViewById(R.id.filter)).getDrawable()).getCreatedFromResId());
-        System.out.println(checklistRows(today.getListView()));
+        assertEquals(List.of("Opening Checklist|100.00%|D|3"), checklistRows(today.getListView()));
 
-        View row = today.getListView().getAdapter().getView(0, null, today.getListView());
-        row.performClick();
+        row(today.getListView(), R.id.task_name, "Opening Checklist").performClick();
         settle();
         assertTrue(main.getPageFragment() instanceof TaskSummaryFragment);
     }
@@ -228,5 +234,90 @@ public class ChecklistScreensTest extends ZCLAppTest {
         TaskExplanationAndNotes notes = (TaskExplanationAndNotes) main.getPageFragment();
         assertEquals("Walk-in cooler temperature", text(notes.getView(), R.id.chkListType));
         assertEquals("Read the probe in the middle shelf.", text(notes.getView(), R.id.description));
+    }
+
+    @Test
+    public void crewSeesTheirOwnTasksAndUpcomingListsTheRest() {
+        FNMainActivity crew = signIn("james@maincafe.test", "Checklist#2");
+        TodayChecklistFragment today = (TodayChecklistFragment) crew.getPageFragment();
+        assertEquals(List.of("Opening Checklist|75.00%|D|4", "Closing Checklist|0.00%|D|1"), checklistRows(today.getListView()));
+        assertEquals(View.GONE, crew.findViewById(R.id.filter).getVisibility());
+
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        UpcomingCheckListFragment upcoming = openMenu(main, "MENU_UPCOMING_CHECKLIST");
+        ZCLStore store = server.store();
+        List<String> expected = new ArrayList<>();
+        if (!store.isDueOn(store.checklist(3), store.today()))
+            expected.add("Weekly Deep Clean|W");
+        if (!store.isDueOn(store.checklist(4), store.today()))
+            expected.add("Monthly Equipment Check|M");
+        List<String> shown = new ArrayList<>();
+        for (String row : checklistRows(upcoming.getListView()))
+            shown.add(row.split("\\|")[0] + "|" + row.split("\\|")[2]);
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void historicalListsAPastDayAndFiltersIt() {
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        HistoricalChecklist history = openMenu(main, "MENU_HISTORICAL_CHECKLIST");
+        main.findViewById(R.id.datePrevious).performClick();
+        settle();
+        main.findViewById(R.id.datePrevious).performClick();
+        settle();
+        assertTrue(checklistRows(history.getListView()).containsAll(List.of("Opening Checklist|28.57%|D|7", "Closing Checklist|66.67%|D|3")));
+
+        main.findViewById(R.id.filter).performClick();
+        tick(main, "Status", "Completed");
+        main.findViewById(com.android.foundation.R.id.submitButton).performClick();
+        settle();
+        assertEquals(List.of("Opening Checklist|100.00%|D|2", "Closing Checklist|100.00%|D|2"), checklistRows(history.getListView()));
+        assertEquals(R.drawable.filter_green, shadowOf(((ImageView) main.findViewById(R.id.filter)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void sharingATaskSendsItToTheChosenUser() {
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        TodayChecklistFragment today = openMenu(main, "MENU_CHECKLIST");
+        EOSiteTask task = new EOSiteTask();
+        task.primaryKey = record(1).id;
+        task.shareTask(today, new BNETaskData());
+        assertEquals(main.getString(R.string.no_emp_present), ShadowToast.getTextOfLatestToast());
+
+        BNETaskData data = new BNETaskData();
+        for (long pk : new long[]{103, 104}) {
+            EOCustUser user = new EOCustUser();
+            user.primaryKey = pk;
+            user.title = server.store().title(server.store().user(pk));
+            data.bneChkecklistUserArray.add(user);
+        }
+        task.shareTask(today, data);
+        assertTrue(main.getPageFragment() instanceof HWComposeMailFragment);
+        ListView users = main.findViewById(R.id.altaListView);
+        ((CheckBox) row(users, R.id.hwComposeUserView, "Tom Reed")).performClick();
+        main.findViewById(R.id.hwSendButton).performClick();
+        settle();
+        assertEquals(1, server.store().shares.size());
+        assertEquals(1, server.store().user(104).unreadMsgs);
+        assertTrue(main.getPageFragment() instanceof TodayChecklistFragment);
+    }
+
+    @Test
+    public void assigneeFilterKeepsTheChosenRoleAndAllOfThemTurnsItOff() {
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        TodayChecklistFragment today = openMenu(main, "MENU_CHECKLIST");
+        main.findViewById(R.id.filter).performClick();
+        tick(main, "Assigned To", "All");
+        tick(main, "Assigned To", "Crew");
+        main.findViewById(com.android.foundation.R.id.submitButton).performClick();
+        settle();
+        assertEquals(List.of("Opening Checklist|100.00%|D|3", "Closing Checklist|0.00%|D|1"), checklistRows(today.getListView()));
+
+        main.findViewById(R.id.filter).performClick();
+        tick(main, "Assigned To", "All");
+        main.findViewById(com.android.foundation.R.id.submitButton).performClick();
+        settle();
+        assertEquals(R.drawable.filter_grey, shadowOf(((ImageView) main.findViewById(R.id.filter)).getDrawable()).getCreatedFromResId());
+        assertEquals(3, today.getListView().getAdapter().getCount());
     }
 }

@@ -2,6 +2,7 @@ package com.calvolia.zipchecklist.revamp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,7 +120,7 @@ public class ChecklistScreensTest extends ZCLAppTest {
         dialog.findViewById(R.id.backFromSearch).performLongClick();
         int[] keys = {R.id.button0, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7, R.id.button8, R.id.button9};
         for (char c : digits.toCharArray())
-            dialog.findViewById(keys[c - '0']).performClick();
+            dialog.findViewById(c == '-' ? R.id.buttonMinus : keys[c - '0']).performClick();
         dialog.findViewById(R.id.submitButton).performClick();
         settle();
     }
@@ -157,6 +158,10 @@ public class ChecklistScreensTest extends ZCLAppTest {
         settle();
         assertEquals(45f, record(1).floatAnswer, 0f);
         assertEquals(2, record(1).crctActionId);
+        row(list, R.id.task_heading, "Walk-in cooler temperature").findViewById(R.id.clickable).performClick();
+        keypad("-");
+        assertEquals(45f, record(1).floatAnswer, 0f);
+        assertNull(dialogMessage());
 
         View sinks = row(list, R.id.task_heading, "Hand sinks stocked with soap and towels");
         ((ViewGroup) sinks.findViewById(R.id.bool_switch)).getChildAt(0).performClick();

@@ -43,6 +43,10 @@ public abstract class ZCLAppTest {
 
     @Before
     public void startServer() throws Exception {
+        // The filters are singletons that outlive a test's application.
+        com.calvolia.zipchecklist.revamp.helper.ZCLFilter.zcInstance().setHashMap(new java.util.HashMap<>());
+        com.calvolia.zipchecklist.revamp.helper.ZCLFilter.zcInstance().setFilterArray(null);
+        com.calvolia.zipchecklist.helper.ZCLFilter.zcInstance().resetFilter();
         server = ZCLStubServer.start(0);
         FNApplicationHelper.application().storeAppData(FNApplication.SERVER_URL, server.baseUrl());
     }

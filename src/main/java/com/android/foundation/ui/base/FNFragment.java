@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.httpworker.FNHttpRequest;
 import com.android.foundation.httpworker.FNHttpResponse;
 import com.android.foundation.httpworker.FNHttpUtil;
@@ -116,8 +117,9 @@ public abstract class FNFragment extends Fragment implements View.OnClickListene
         return new WeakReference<>(this);
     }
 
+    /** The activity of this screen, or the one in front once the screen has left it (a pager's old page). */
     public FNActivity getHostActivity() {
-        return (FNActivity) getActivity();
+        return getActivity() != null ? (FNActivity) getActivity() : FNApplicationHelper.application().getActivity();
     }
 
     public void reloadPage() {

@@ -108,9 +108,10 @@ public abstract class HWFragment extends FNFragment {
         return false;
     }
 
+    /** Back after a change that the screen before shows (willReloadBackScreen) has that screen load again. */
     @Override
     public boolean onBackPressed() {
-        return false;
+        return willReloadBackScreen && reloadBackScreen();
     }
 
     public void moveTaskToBack() {
@@ -121,7 +122,7 @@ public abstract class HWFragment extends FNFragment {
         getParentFragmentManager().popBackStack();
     }
 
-    /** Opens a screen above this one; the new screen hands its results back here. */
+    /** Opens a screen above this one; the new screen hands its results back here (to the screen holding a pager's page). */
     public void updateFragment(FNFragment fnFragment, Bundle bundle) {
         fnFragment.setTargetFragment(this, BACK_SCREEN_RESULT);
         getHostActivity().updateFragment(fnFragment, bundle);

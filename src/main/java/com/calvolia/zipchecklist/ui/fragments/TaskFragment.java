@@ -62,8 +62,8 @@ public class TaskFragment extends HWFragment {
         zclSwitch = findViewById(R.id.zcl_switch);
         zclSwitch.changeSwitchColor(FNUIUtil.getColor(R.color.black_med_color));
         // The switch's selected state is the inverse of isDetailPage, so the detail page starts
-        // with the switch unselected.
-        zclSwitch.changeSelection(!isDetailPage);
+        // with the switch unselected; the listener set next loads that page.
+        zclSwitch.setChecked(!isDetailPage);
     }
 
     private FNFragment getFragment() {

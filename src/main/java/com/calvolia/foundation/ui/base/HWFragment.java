@@ -108,9 +108,10 @@ public abstract class HWFragment extends FNFragment {
         return false;
     }
 
+    /** Back after a change made here or above (willReloadBackScreen) has the screen that opened this one reload. */
     @Override
     public boolean onBackPressed() {
-        return false;
+        return willReloadBackScreen && reloadBackScreen();
     }
 
     public void moveTaskToBack() {

@@ -139,6 +139,26 @@ public class ChecklistScreensTest extends ZCLAppTest {
     }
 
     @Test
+    public void aTaskAnsweredOnTheTaskPageRefreshesTheChecklistAndTheCategoryOnTheWayBack() {
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        openTab(main, DAILY);
+        assertTrue(texts(row(main, 1)).contains("Delayed completion|0/0|"));
+        row(main, 1).findViewById(R.id.row_container).performClick();
+        settle();
+        row(main, 0).performClick();
+        settle();
+        // "Floors swept and mopped": Yes
+        ((ViewGroup) main.findViewById(R.id.bool_answer_switch)).getChildAt(2).performClick();
+        settle();
+        main.onBackPressed();
+        settle();
+        assertTrue(texts(main.findViewById(R.id.zclProgressBar)).contains("1 of 3"));
+        main.onBackPressed();
+        settle();
+        assertTrue(texts(row(main, 1)).contains("Delayed completion|0/1|"));
+    }
+
+    @Test
     public void checklistNotesAreSavedAndReadOnlyOnAPastChecklist() {
         FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
         openTab(main, DAILY);

@@ -14,6 +14,7 @@ import com.android.foundation.FNApplicationHelper;
 import com.android.foundation.FNDate;
 import com.android.foundation.ui.activities.FNMainActivity;
 import com.android.foundation.ui.fragment.FNTabHostFragment;
+import com.android.foundation.ui.fragment.FilterPageFragment;
 import com.calvolia.zipchecklist.R;
 import com.calvolia.zipchecklist.ZCLAppTest;
 import com.calvolia.zipchecklist.server.ZCLStore;
@@ -105,6 +106,27 @@ public class ChecklistScreensTest extends ZCLAppTest {
         assertEquals("Food Safety", text(row(main, 0), R.id.task_name));
         click(main, R.id.datePrevious);
         assertEquals(shown(today.minusDays(7).minusMonths(1).withDayOfMonth(1)), text(main.getWindow().getDecorView(), R.id.selectedDate));
+    }
+
+    @Test
+    public void theFilterReloadsTheCategoriesAndTheirChecklistsWithTheChosenRole() {
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        openTab(main, DAILY);
+        click(main, R.id.filter);
+        assertTrue(main.getPageFragment() instanceof FilterPageFragment);
+        ViewGroup items = main.findViewById(com.android.foundation.R.id.fnFilterContainer);
+        for (int i = 0; i < items.getChildCount(); i++)
+            if (((TextView) items.getChildAt(i)).getText().toString().equals("Manager"))
+                items.getChildAt(i).performClick();
+        click(main, R.id.submitButton);
+        assertTrue(main.getPageFragment() instanceof FNTabHostFragment);
+        // the manager's daily tasks: "Starting cash in drawer" of the Opening Checklist, and the on-demand category
+        assertEquals(2, list(main).getCount());
+        assertEquals("Food Safety", text(row(main, 0), R.id.task_name));
+        assertEquals("Deliveries", text(row(main, 1), R.id.task_name));
+        row(main, 0).findViewById(R.id.row_container).performClick();
+        settle();
+        assertTrue(texts(main.findViewById(R.id.zclProgressBar)).contains("0 of 1"));
     }
 
     @Test

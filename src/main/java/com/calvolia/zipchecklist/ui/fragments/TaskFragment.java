@@ -155,7 +155,7 @@ public class TaskFragment extends HWFragment {
     }
 
     public void openPage(Bundle bundle, boolean showDetailPage) {
-        isDetailPage = showDetailPage;
+        isDetailPage = !showDetailPage;
         Bundle bundleToPass = new Bundle();
         bundleToPass.putAll(bundle);
         // Bundle.putAll overwrites keys that are already present, so on a key clash this

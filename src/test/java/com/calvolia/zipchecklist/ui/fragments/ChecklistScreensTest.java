@@ -158,6 +158,12 @@ public class ChecklistScreensTest extends ZCLAppTest {
         assertTrue(main.findFragmentById(R.id.taskContainer) instanceof TaskSummaryFragment);
         click(main, R.id.zcl_switch);
         assertTrue(main.findFragmentById(R.id.taskContainer) instanceof TaskDetailFragment);
+        click(main, R.id.zcl_switch);
+        // a task of the summary opens the pager at that task
+        row(main, 2).performClick();
+        settle();
+        assertTrue(main.findFragmentById(R.id.taskContainer) instanceof TaskDetailFragment);
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.fragmentLoaderviewpager)).getCurrentItem());
     }
 
     @Test

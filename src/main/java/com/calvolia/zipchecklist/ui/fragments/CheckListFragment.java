@@ -144,7 +144,7 @@ public class CheckListFragment extends HWFragment {
         // This is the row's own completion percentage, computed from completed tasks over total
         // tasks.
         int percentage = FNObjectUtil.toPercentage(eoSiteCategoty.ttlTasksCmpleted, eoSiteCategoty.numTasks);
-        listItemViewHolder.taskRemainingView.setValues(percentage, eoSiteCategoty.numTasksRemaining + getString(R.string.of) + eoSiteCategoty.numTasks, getString(R.string.task_remaining));
+        listItemViewHolder.taskRemainingView.setValues(percentage, eoSiteCategoty.numTasksRemaining + " " + getString(R.string.of) + " " + eoSiteCategoty.numTasks, getString(R.string.task_remaining));
 
         view.setOnClickListener(new FNOnClickListener() {
             @Override

@@ -139,6 +139,7 @@ public class ChecklistScreensTest extends ZCLAppTest {
         assertEquals("Food Safety", text(main.getWindow().getDecorView(), R.id.task_header_desc));
         assertEquals(1, list(main).getCount());
         assertEquals("Opening Checklist", text(row(main, 0), R.id.task_desc_name));
+        assertTrue(texts(row(main, 0)).contains("4 of 7|"));
         // today 3 of the 7 tasks are done
         assertTrue(texts(main.findViewById(R.id.zclProgressBar)), texts(main.findViewById(R.id.zclProgressBar)).contains("3 of 7"));
 

@@ -62,8 +62,8 @@ public class TaskFragment extends HWFragment {
         zclSwitch = findViewById(R.id.zcl_switch);
         zclSwitch.changeSwitchColor(FNUIUtil.getColor(R.color.black_med_color));
         // The switch's selected state is the inverse of isDetailPage, so the detail page starts
-        // with the switch unselected.
-        zclSwitch.changeSelection(!isDetailPage);
+        // with the switch unselected; the listener set next loads that page.
+        zclSwitch.setChecked(!isDetailPage);
     }
 
     private FNFragment getFragment() {
@@ -154,14 +154,14 @@ public class TaskFragment extends HWFragment {
         updateFragment(checklistNoteFragment, bundle);
     }
 
-    public void openPage(Bundle bundle, boolean showDetailPage) {
-        isDetailPage = showDetailPage;
+    public void openPage(Bundle bundle, boolean showSummaryPage) {
+        isDetailPage = !showSummaryPage;
         Bundle bundleToPass = new Bundle();
         bundleToPass.putAll(bundle);
         // Bundle.putAll overwrites keys that are already present, so on a key clash this
         // fragment's own arguments win over the caller's bundle.
         bundleToPass.putAll(getArguments());
-        zclSwitch.changeSelection(showDetailPage);
+        zclSwitch.changeSelection(showSummaryPage);
         changePage(bundleToPass);
     }
 

@@ -154,14 +154,14 @@ public class TaskFragment extends HWFragment {
         updateFragment(checklistNoteFragment, bundle);
     }
 
-    public void openPage(Bundle bundle, boolean showDetailPage) {
-        isDetailPage = showDetailPage;
+    public void openPage(Bundle bundle, boolean showSummaryPage) {
+        isDetailPage = !showSummaryPage;
         Bundle bundleToPass = new Bundle();
         bundleToPass.putAll(bundle);
         // Bundle.putAll overwrites keys that are already present, so on a key clash this
         // fragment's own arguments win over the caller's bundle.
         bundleToPass.putAll(getArguments());
-        zclSwitch.changeSelection(showDetailPage);
+        zclSwitch.changeSelection(showSummaryPage);
         changePage(bundleToPass);
     }
 

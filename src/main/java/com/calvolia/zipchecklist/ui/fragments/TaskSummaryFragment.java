@@ -149,7 +149,10 @@ public class TaskSummaryFragment extends HWFragment {
 
                     @Override
                     public void onNotCmpltAction() {
-                        openTaskDetailFragment(eoSiteTask);
+                        // A task that needs a corrective action for a no answer gets the catalog
+                        // here; any other opens its page.
+                        if (eoSiteTask.willCmpltWithoutCorrectiveAction()) openTaskDetailFragment(eoSiteTask);
+                        else showCorrectiveTypePopup(eoSiteTask);
                     }
                 });
             }

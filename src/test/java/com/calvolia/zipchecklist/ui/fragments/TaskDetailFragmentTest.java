@@ -6,10 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,13 +19,12 @@ import com.android.foundation.ui.activities.FNMainActivity;
 import com.android.foundation.ui.component.FNMultiOptionSwitch;
 import com.calvolia.zipchecklist.R;
 import com.calvolia.zipchecklist.ZCLAppTest;
-import com.calvolia.zipchecklist.entity.EOCustCatChkList;
-import com.calvolia.zipchecklist.entity.EOSiteCategoty;
 import com.calvolia.zipchecklist.entity.EOSiteTask;
 import com.calvolia.zipchecklist.server.ZCLStore.TaskRec;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The older task screens of a checklist: the task pages, their answers and corrective actions, and the action tiles.
@@ -38,28 +37,21 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
         return page.getView().findViewById(com.android.foundation.R.id.altaListView);
     }
 
-    /** Signs in and opens the tasks of today's first daily checklist, as the checklist screen does. */
+    /** Signs in and opens today's Opening Checklist from the Red Book's daily tab. */
     private TaskFragment openTasks() {
-        main = signIn("maria@maincafe.test", "Checklist#1");
-        CategoryFragment daily = new DailyCategoryFragment();
-        main.updateFragment(daily, new Bundle());
+        return openTasks("maria@maincafe.test", "Checklist#1");
+    }
+
+    private TaskFragment openTasks(String email, String password) {
+        main = signIn(email, password);
+        openMenu(main, "MENU_RED_BOOK");
+        ((ViewGroup) main.findViewById(com.android.foundation.R.id.fnTabBar)).getChildAt(1).performClick();
         settle();
-        Bundle args = new Bundle();
-        args.putParcelable("eoSiteCategoty", (EOSiteCategoty) list(daily).getAdapter().getItem(0));
-        args.putParcelable("bneTasksData", daily.bneTasksData);
-        args.putString("headerTxt", "Today");
-        args.putString("frqTypeID", "Daily");
-        daily.updateFragment(new CheckListFragment(), args);
+        ListView categories = list(main.getPageFragment());
+        categories.getAdapter().getView(0, null, categories).findViewById(R.id.row_container).performClick();
         settle();
-        EOCustCatChkList chk = (EOCustCatChkList) list(main.getPageFragment()).getAdapter().getItem(0);
-        args = new Bundle();
-        args.putParcelable("eoCustCatChkList", chk);
-        args.putParcelable("bneTasksData", daily.bneTasksData);
-        args.putBoolean("isGoToBackOnLastTask", true);
-        args.putString("frqTypeID", "Daily");
-        args.putString("headerTxt", "Today");
-        args.putString("taskHeaderDesc", chk.getDescription());
-        main.updateFragment(new TaskFragment(), args);
+        ListView checklists = list(main.getPageFragment());
+        checklists.getAdapter().getView(0, null, checklists).performClick();
         settle();
         return (TaskFragment) main.getPageFragment();
     }
@@ -158,11 +150,15 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
         TempratureTaskFragment cooler = (TempratureTaskFragment) page(0);
         ViewGroup reading = cooler.getView().findViewById(R.id.temp_view);
         assertEquals("38", ((TextView) reading.getChildAt(0)).getText().toString());
+        TaskRec rec = task(cooler.eoSiteTask.primaryKey);
+        ((TextView) reading.getChildAt(0)).setText("40");
+        click(cooler, R.id.sendTempView);
+        assertEquals(40f, rec.floatAnswer, 0f);
+        assertEquals(View.GONE, cooler.getView().findViewById(R.id.temperatureWarningLayout).getVisibility());
         ((TextView) reading.getChildAt(0)).setText("45");
         click(cooler, R.id.sendTempView);
         assertEquals(View.VISIBLE, cooler.getView().findViewById(R.id.temperatureWarningLayout).getVisibility());
-        TaskRec rec = task(cooler.eoSiteTask.primaryKey);
-        assertEquals(38f, rec.floatAnswer, 0f);
+        assertEquals(40f, rec.floatAnswer, 0f);
         pick("Adjusted the thermostat and rechecked");
         assertEquals(45f, rec.floatAnswer, 0f);
         assertEquals(2, rec.crctActionId);
@@ -230,6 +226,12 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
         settle();
         assertEquals(12, rec.empId);
         confirmBack(R.string.taskAssigned);
+        click(taskPage(), R.id.assignTaskBtn);
+        rows = list(main.getPageFragment());
+        rows.getAdapter().getView(0, null, rows).performClick();
+        click(main.getPageFragment(), R.id.submitButton);
+        assertEquals(0, rec.empId + rec.roleId);
+        confirmBack(R.string.taskUnAssigned);
     }
 
     @Test
@@ -253,6 +255,11 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
         View cooler = rows.getAdapter().getView(0, null, rows);
         assertEquals("Walk-in cooler temperature", ((TextView) cooler.findViewById(R.id.taskName)).getText().toString());
         assertEquals("38", ((TextView) ((ViewGroup) cooler.findViewById(R.id.temp_view)).getChildAt(0)).getText().toString());
+        View strips = rows.getAdapter().getView(2, null, rows);
+        ((FNMultiOptionSwitch) strips.findViewById(R.id.followedSwitchContainer)).getChildAt(2).performClick();
+        settle();
+        TaskRec done = task(((EOSiteTask) rows.getAdapter().getItem(2)).primaryKey);
+        assertTrue(done.isCompleted && done.boolAnswer);
         View sinks = rows.getAdapter().getView(1, null, rows);
         FNMultiOptionSwitch answer = sinks.findViewById(R.id.followedSwitchContainer);
         assertEquals(FNMultiOptionSwitch.State.COMPLETE, answer.getState());
@@ -278,5 +285,30 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.footerLayout).getVisibility());
         click(detail, R.id.submitButton);
         assertTrue(taskPage() instanceof TaskSummaryFragment);
+    }
+
+    @Test
+    public void shareTileSendsTheTaskToTheChosenUser() {
+        TaskRec rec = openTaskTile(1, R.id.shareTileContainer);
+        Fragment compose = main.getPageFragment();
+        assertTrue(((TextView) compose.getView().findViewById(R.id.hwComposeRecordView)).getText().toString().endsWith(": Hand sinks stocked with soap and towels"));
+        ListView users = compose.getView().findViewById(R.id.altaListView);
+        for (int i = 0; i < users.getCount(); i++) {
+            CheckBox user = users.getAdapter().getView(i, null, users).findViewById(R.id.hwComposeUserView);
+            if ("Tom Reed".contentEquals(user.getText()))
+                user.performClick();
+        }
+        click(compose, R.id.hwSendButton);
+        assertEquals(rec.id, server.store().shares.get(0).taskId);
+        assertEquals(1, server.store().user(104).unreadMsgs);
+        assertEquals(main.getString(R.string.task_shared), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getPageFragment() instanceof TaskFragment);
+    }
+
+    @Test
+    public void crewSeesNoAssignTile() {
+        openTasks("james@maincafe.test", "Checklist#2");
+        assertEquals(View.VISIBLE, taskPage().getView().findViewById(R.id.commentContainer).getVisibility());
+        assertEquals(View.GONE, taskPage().getView().findViewById(R.id.assignTaskBtn).getVisibility());
     }
 }

@@ -190,12 +190,14 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
         assertEquals(before, thread.getCount());
         View first = thread.getAdapter().getView(0, null, thread);
         assertEquals("Rice warmer is not holding heat", ((TextView) first.findViewById(R.id.commentDescription)).getText().toString());
+        assertEquals("Aisha Khan", ((TextView) first.findViewById(R.id.timing)).getText().toString());
         ((TextView) comments.getView().findViewById(R.id.et_comment)).setText("Rice warmer replaced");
         click(comments, R.id.add_comment);
         assertEquals(before + 1, server.store().commentsOf(pk).size());
         assertEquals(before + 1, thread.getCount());
         View last = thread.getAdapter().getView(before, null, thread);
         assertEquals("Rice warmer replaced", ((TextView) last.findViewById(R.id.commentDescription)).getText().toString());
+        assertEquals("Maria Lopez", ((TextView) last.findViewById(R.id.userName)).getText().toString());
         assertEquals("", ((TextView) comments.getView().findViewById(R.id.et_comment)).getText().toString());
         main.getOnBackPressedDispatcher().onBackPressed();
         settle();

@@ -52,9 +52,10 @@ public class FNMainActivity extends FNActivity {
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The header's views exist from onStart on.
-        // A site that is not set up yet goes through the set-up wizard first.
+        // A site that is not set up yet goes through the set-up wizard first, unless it is set up on the web.
         FNMenu menu = FNMenuFactory.factory().defaultMenu();
-        if (savedInstanceState == null && FNApplicationHelper.application(HWApplication.class).isWizardPending())
+        HWApplication application = FNApplicationHelper.application(HWApplication.class);
+        if (savedInstanceState == null && application.isWizardPending() && !application.webBasedConfig())
             openWizard();
         else if (savedInstanceState == null && menu != null)
             openMenu(menu);

@@ -76,7 +76,7 @@ public abstract class HWFragment extends FNFragment {
 
     // ---- life cycle hooks the screens override
 
-    /** Whether the site's set-up is still to be done on the web (screens then show nothing to work on). */
+    /** Whether the screen waits for a set-up done on the web (while the site is not set up, it loads nothing). */
     protected boolean showWebConfigPending() {
         return false;
     }
@@ -88,6 +88,11 @@ public abstract class HWFragment extends FNFragment {
 
     @Override
     public void makeServerCommunication(boolean showLoader) {
+        // A site set up on the web has nothing to show here until its set-up is done.
+        if (showWebConfigPending() && hwApplication().isWizardPending()) {
+            showErrorIndicator(R.string.web_config_pending);
+            return;
+        }
         if (resetSearchOnServerCommunication())
             resetListViewSearch();
         super.makeServerCommunication(showLoader);

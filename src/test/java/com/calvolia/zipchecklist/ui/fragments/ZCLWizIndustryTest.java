@@ -93,4 +93,12 @@ public class ZCLWizIndustryTest extends ZCLAppTest {
         assertEquals(seedChecklists(2, 3), siteChecklists());
         assertTrue(main.getPageFragment() instanceof DashboardFragment);
     }
+
+    @Test
+    public void siteSetUpOnTheWebGetsNoWizardAndItsScreensWait() {
+        server.store().settings.webBasedConfig = true;
+        FNMainActivity main = signIn("nina@harbordeli.test", "Checklist#5");
+        assertTrue(main.getPageFragment() instanceof DashboardFragment);
+        assertEquals(FNApplicationHelper.application().getString(com.android.foundation.R.string.web_config_pending), ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 import android.widget.TextView;
 
 import com.android.foundation.FNApplicationHelper;
@@ -25,6 +27,7 @@ import com.calvolia.zipchecklist.R;
 import com.calvolia.zipchecklist.ZCLAppTest;
 import com.calvolia.zipchecklist.revamp.bean.BNESiteTaskSetup;
 import com.calvolia.zipchecklist.revamp.entity.EOSiteCategory;
+import com.calvolia.zipchecklist.revamp.ui.adapter.TaskDetailLoaderAdapter;
 import com.calvolia.zipchecklist.server.ZCLStore;
 import com.google.gson.reflect.TypeToken;
 
@@ -53,18 +56,32 @@ public class AttachFilesFragmentTest extends ZCLAppTest {
 
     @Test
     public void picksTwoFilesThatAreUploadedAndListedAlsoAfterReopening() {
-        AttachFilesFragment page = openAttachments("maria@maincafe.test", "Checklist#1", null);
+        main = signIn("maria@maincafe.test", "Checklist#1");
+        HWFragment checklists = openMenu(main, "MENU_CHECKLIST");
+        ListView list = checklists.getListView();
+        list.getAdapter().getView(0, null, list).performClick();
+        settle();
         byte[] report = "quarterly report".getBytes(StandardCharsets.UTF_8);
-        pick(picked("report.pdf", report), picked("fridge.jpg", new byte[]{1, 2, 3}));
-        waitFor(() -> names(page).size() == 2);
+        tapAttachmentTile();
+        answerPicker(picked("report.pdf", report), picked("fridge.jpg", new byte[]{1, 2, 3}));
+        waitFor(() -> main.getPageFragment() instanceof AttachFilesFragment);
+        AttachFilesFragment page = (AttachFilesFragment) main.getPageFragment();
         assertEquals(List.of("report.pdf", "fridge.jpg"), names(page));
-        List<ZCLStore.FileRec> stored = server.store().filesOf(task.primaryKey);
+        List<ZCLStore.FileRec> stored = server.store().filesOf(page.getArgsLong("headerPk"));
         assertEquals(2, stored.size());
         assertArrayEquals(report, server.store().fileBytes.get(stored.get(0).fileId));
 
         main.getOnBackPressedDispatcher().onBackPressed();
-        task = find(tasksOf(checklistPK), task.primaryKey);
-        assertEquals(List.of("report.pdf", "fridge.jpg"), names(open()));
+        settle();
+        tapAttachmentTile();
+        assertEquals(List.of("report.pdf", "fridge.jpg"), names((AttachFilesFragment) main.getPageFragment()));
+    }
+
+    /** Taps the attachment tile on the first task's page of the checklist's pager. */
+    private void tapAttachmentTile() {
+        ViewPager pager = main.findViewById(R.id.task_pager);
+        ((TaskDetailLoaderAdapter) pager.getAdapter()).cachedFragmentAt(0).getView().findViewById(R.id.attachment_tile).performClick();
+        settle();
     }
 
     @Test
@@ -173,9 +190,8 @@ public class AttachFilesFragmentTest extends ZCLAppTest {
         return uri;
     }
 
-    /** Taps "Attach files" and answers the picker the system opens with the files, as ClipData of content URIs. */
-    private void pick(Uri... uris) {
-        main.findViewById(com.calvolia.zipchecklist.activities.R.id.submitButton).performClick();
+    /** Answers the picker the app opened with the files, as the system does: ClipData of content URIs. */
+    private void answerPicker(Uri... uris) {
         Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
         ClipData clip = ClipData.newRawUri(null, uris[0]);
         for (int i = 1; i < uris.length; i++)

@@ -131,25 +131,28 @@ public abstract class FNFragment extends Fragment implements View.OnClickListene
         return false;
     }
 
-    /** Closes this screen and has the screen that opened it load its data again. */
+    /**
+     * Closes the screen in the content area (this screen, or the one holding it) and has the screen that opened it
+     * load its data again.
+     */
     public boolean reloadBackScreen() {
-        Fragment target = getTargetFragment();
-        if (target instanceof FNFragment)
-            ((FNFragment) target).reloadOnShow = true;
-        getParentFragmentManager().popBackStack();
-        return true;
+        return reloadBackScreen(null, Activity.RESULT_OK);
     }
 
-    /** Closes this screen and hands the intent to the screen that opened it, which then loads again. */
+    /** Closes the screen as {@link #reloadBackScreen()} does and first hands the intent to the screen back there. */
     public boolean reloadBackScreen(Intent intent) {
         return reloadBackScreen(intent, Activity.RESULT_OK);
     }
 
     public boolean reloadBackScreen(Intent intent, int resultCode) {
-        Fragment target = getTargetFragment();
-        reloadBackScreen();
-        if (target != null)
-            target.onActivityResult(BACK_SCREEN_RESULT, resultCode, intent);
+        FNActivity activity = getHostActivity();
+        Fragment page = activity.getPageFragment();
+        Fragment back = page == null ? null : page.getTargetFragment();
+        if (back instanceof FNFragment)
+            ((FNFragment) back).reloadOnShow = true;
+        if (back != null && intent != null)
+            back.onActivityResult(BACK_SCREEN_RESULT, resultCode, intent);
+        activity.getSupportFragmentManager().popBackStackImmediate();
         return true;
     }
 

@@ -45,7 +45,7 @@ public class ZCLLoginActions {
         ZCLStore.Settings s = store.settings;
         return obj("allowEmployeeSignup", s.allowEmployeeSignup, "isDeviceSharingEnable", s.isDeviceSharingEnable,
                 "enableBiometric", s.enableBiometric, "allowTouchIDAuth", s.allowTouchIDAuth, "webBasedConfig", s.webBasedConfig,
-                "languageCode", s.languageCode, "weekStartOffset", s.weekStartOffset);
+                "languageCode", s.languageCode, "weekStartOffset", s.weekStartOffset, "eoAppMainPk", s.eoAppMainPk);
     }
 
     /** Opens a session for the user: {sessionId, currentUser}. */

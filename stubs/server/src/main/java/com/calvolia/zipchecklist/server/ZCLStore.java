@@ -26,6 +26,8 @@ public class ZCLStore {
         public boolean allowEmployeeSignup, isDeviceSharingEnable, enableBiometric, allowTouchIDAuth, webBasedConfig;
         public String languageCode;
         public int weekStartOffset;
+        /** The app's record on the server: which app the customer runs (its wizard and file actions follow it). */
+        public long eoAppMainPk;
     }
 
     public static class Site {

@@ -132,14 +132,14 @@ public abstract class FNFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * Closes the screen in the content area (this screen, or the one holding it) and has the screen that opened it
-     * load its data again.
+     * Closes the screen in the content area (this screen, or the one holding it) and has the screen back there load
+     * its data again; the screen that opened this one first gets the result (request code 101, no data).
      */
     public boolean reloadBackScreen() {
         return reloadBackScreen(null, Activity.RESULT_OK);
     }
 
-    /** Closes the screen as {@link #reloadBackScreen()} does and first hands the intent to the screen back there. */
+    /** Closes the screen as {@link #reloadBackScreen()} does, handing the intent to the screen that opened this one. */
     public boolean reloadBackScreen(Intent intent) {
         return reloadBackScreen(intent, Activity.RESULT_OK);
     }
@@ -150,8 +150,8 @@ public abstract class FNFragment extends Fragment implements View.OnClickListene
         Fragment back = page == null ? null : page.getTargetFragment();
         if (back instanceof FNFragment)
             ((FNFragment) back).reloadOnShow = true;
-        if (back != null && intent != null)
-            back.onActivityResult(BACK_SCREEN_RESULT, resultCode, intent);
+        if (getTargetFragment() != null)
+            getTargetFragment().onActivityResult(BACK_SCREEN_RESULT, resultCode, intent);
         activity.getSupportFragmentManager().popBackStackImmediate();
         return true;
     }

@@ -245,6 +245,8 @@ public class DashboardFragmentTest extends ZCLAppTest {
         assertNull(store().openEscalation(taskId));
         assertTrue(page() instanceof DashboardDetailFragment);
         assertEquals(List.of("Freezer temperature"), rowTexts(R.id.altaListView, R.id.task_detail));
+        back();
+        assertEquals("Open 01", text(card(1), R.id.detailButton));
     }
 
     @Test

@@ -28,10 +28,6 @@ public class HWApplication extends FNApplication {
         this.currentUser = currentUser;
     }
 
-    public Object loginResponse() {
-        return loginResponse;
-    }
-
     public void setLoginResponse(Object loginResponse) {
         this.loginResponse = loginResponse;
     }

@@ -104,27 +104,27 @@ public class TaskAssignmentFragment extends HWFragment  {
     }
 
     public void updateSelectedObject(ZCEmpMain _zcEmpMain ) {
-        // Null until the task had an assignee or the user picks one; after that the same object is
-        // overwritten field by field.
-        if( null == this.eoAssignedTask ) {
+        // Null or the task's own assignee until the user picks one; the first pick makes a new object,
+        // so the current assignment stays to compare with, and later picks overwrite it field by field.
+        if( null == this.eoAssignedTask || this.eoAssignedTask == this.eoSiteTask.assignToMap ) {
             this.eoAssignedTask = new EoAssignedTask();
         }
         this.eoAssignedTask.primaryKey   = _zcEmpMain.primaryKey;
         this.eoAssignedTask.isRoleBased  = false;
         this.eoAssignedTask.title        = _zcEmpMain.getTitle();
         // Stays disabled only when the current assignment is also an employee with this same key.
-        this.submitButton.setEnabled( this.eoSiteTask.assignToMap == null || !this.eoSiteTask.assignToMap.isRoleBased || ( this.eoSiteTask.assignToMap.primaryKey != this.eoAssignedTask.primaryKey ) );
+        this.submitButton.setEnabled( this.eoSiteTask.assignToMap == null || this.eoSiteTask.assignToMap.isRoleBased || ( this.eoSiteTask.assignToMap.primaryKey != this.eoAssignedTask.primaryKey ) );
 	}
 
     public void updateSelectedObject( EOCustRole _eoCustRole ) {
-        if( null == this.eoAssignedTask ) {
+        if( null == this.eoAssignedTask || this.eoAssignedTask == this.eoSiteTask.assignToMap ) {
             this.eoAssignedTask = new EoAssignedTask();
         }
         this.eoAssignedTask.primaryKey   = _eoCustRole.primaryKey;
         this.eoAssignedTask.isRoleBased  = true;
         this.eoAssignedTask.title        = _eoCustRole.description;
         // Stays disabled only when the current assignment is also a role with this same key.
-        this.submitButton.setEnabled( this.eoSiteTask.assignToMap == null || this.eoSiteTask.assignToMap.isRoleBased || ( this.eoSiteTask.assignToMap.primaryKey != this.eoAssignedTask.primaryKey ) );
+        this.submitButton.setEnabled( this.eoSiteTask.assignToMap == null || !this.eoSiteTask.assignToMap.isRoleBased || ( this.eoSiteTask.assignToMap.primaryKey != this.eoAssignedTask.primaryKey ) );
     }
 
 	public boolean isSelected( Object _selectedEntity ) {

@@ -210,16 +210,22 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
         TaskAssignmentFragment assign = (TaskAssignmentFragment) main.getPageFragment();
         ListView rows = list(assign);
         StringBuilder shown = new StringBuilder();
-        View james = null;
+        View james = null, crew = null;
         for (int i = 0; i < rows.getCount(); i++) {
             View row = rows.getAdapter().getView(i, null, rows);
             TextView text = row.findViewById(row.findViewById(R.id.headerContainer).getVisibility() == View.VISIBLE ? R.id.headerTextView : R.id.empName);
             shown.append(text.getText()).append('|');
             if ("James Carter".contentEquals(text.getText()))
                 james = row;
+            if ("Crew".contentEquals(text.getText()))
+                crew = row;
         }
         assertEquals("Unassigned|Roles|Manager|Supervisor|Crew|Employees|Maria Lopez|James Carter|Aisha Khan|Tom Reed|Leo Grant|", shown.toString());
         View submit = assign.getView().findViewById(R.id.submitButton);
+        assertFalse(submit.isEnabled());
+        // Picking the current assignee (the Crew role) again leaves OK disabled.
+        crew.performClick();
+        settle();
         assertFalse(submit.isEnabled());
         james.performClick();
         settle();

@@ -149,10 +149,7 @@ public class TaskSummaryFragment extends HWFragment {
 
                     @Override
                     public void onNotCmpltAction() {
-                        // A task that needs a corrective action for a no answer gets the catalog
-                        // here; any other opens its page.
-                        if (eoSiteTask.willCmpltWithoutCorrectiveAction()) openTaskDetailFragment(eoSiteTask);
-                        else showCorrectiveTypePopup(eoSiteTask);
+                        openTaskDetailFragment(eoSiteTask);
                     }
                 });
             }

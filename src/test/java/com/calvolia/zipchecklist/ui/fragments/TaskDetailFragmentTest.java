@@ -255,7 +255,7 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
     }
 
     @Test
-    public void summaryShowsTheAnswersAndANoAnswerTakesACorrectiveActionThenOpensTheTask() {
+    public void summaryShowsTheAnswersAndANoAnswerOpensTheTaskWhereItsCorrectiveActionIsTaken() {
         TaskFragment tasks = openTasks();
         click(tasks, R.id.zcl_switch);
         ListView rows = list(taskPage());
@@ -272,14 +272,15 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
         FNMultiOptionSwitch answer = sinks.findViewById(R.id.followedSwitchContainer);
         assertEquals(FNMultiOptionSwitch.State.COMPLETE, answer.getState());
         answer.getChildAt(0).performClick();
-        pick("Restocked and rechecked");
+        settle();
         TaskRec rec = task(((EOSiteTask) rows.getAdapter().getItem(1)).primaryKey);
-        assertEquals(4, rec.crctActionId);
-        assertFalse(rec.boolAnswer);
-        assertEquals(main.getString(R.string.task_completed), dialogMessage());
-        confirmDialog();
+        assertTrue(rec.boolAnswer);
         TaskDetailFragment detail = (TaskDetailFragment) taskPage();
         assertEquals(1, detail.fnViewPager.getCurrentItem());
+        ((FNMultiOptionSwitch) page(1).getView().findViewById(R.id.bool_answer_switch)).getChildAt(0).performClick();
+        pick("Restocked and rechecked");
+        assertEquals(4, rec.crctActionId);
+        assertFalse(rec.boolAnswer);
     }
 
     @Test

@@ -21,10 +21,11 @@ public class FNHttpResponse {
 
     /** The error code of an error: the server's (e.g. "HW400", "SESSION_DROPPED") or the app's (MOB000, MOB001). */
     public String customErrorCode;
-    /** Whether a device reset also unregisters the client; the server of this protocol never asks for a reset. */
+    /** Whether a device reset also unregisters the client. */
     public boolean doUnRegisterClient;
-    /** Set when the server asks the page to reload; the server of this protocol never does. */
+    /** Set when the server asks the page to reload. */
     public boolean isPageRefresh;
+    private boolean resetDevice;
 
     private int httpStatusCode;
     private JsonElement body;
@@ -45,6 +46,9 @@ public class FNHttpResponse {
             return;
         }
         message = stringAt("message");
+        resetDevice = Boolean.parseBoolean(stringAt("resetDevice"));
+        isPageRefresh = Boolean.parseBoolean(stringAt("isPageRefresh"));
+        doUnRegisterClient = Boolean.parseBoolean(stringAt("doUnRegisterClient"));
         if (httpStatusCode != HttpURLConnection.HTTP_OK)
             customErrorCode = stringAt("errorCode");
     }
@@ -104,9 +108,9 @@ public class FNHttpResponse {
         return httpStatusCode == HttpURLConnection.HTTP_FORBIDDEN;
     }
 
-    /** Whether the server asks to reset the device's data; the server of this protocol never does. */
+    /** Whether the server asks to reset the device's data. */
     public boolean resetDevice() {
-        return false;
+        return resetDevice;
     }
 
     /** A gateway or an overloaded server answered (502, 503, 504): the next URL may do better. */

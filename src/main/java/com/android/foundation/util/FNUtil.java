@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.android.foundation.FNApplication;
 import com.android.foundation.FNApplicationHelper;
+import com.android.foundation.httpworker.FNHttpRequest;
 import com.android.foundation.ui.base.FNActivity;
 import com.android.foundation.ui.component.FNFontViewField;
 
@@ -122,13 +123,14 @@ public class FNUtil {
     }
 
     /**
-     * Signs the device out: drops the secured data (session, stored credentials) and the screens'
+     * Signs the device out: drops the session, the secured data (stored credentials) and the screens'
      * data, and unless keepRegistration also the app's stored settings except the server address;
      * then starts the app again at its launcher activity.
      */
     public static void resetDeviceData(boolean keepRegistration) {
         FNApplication application = FNApplicationHelper.application();
         application.getSharedPreferences("FNSecuredData", Context.MODE_PRIVATE).edit().clear().apply();
+        application.storeAppData(FNHttpRequest.SESSION_ID, null);
         application.removeStoredMenuData();
         if (!keepRegistration) {
             String serverUrl = application.appDataForKey(FNApplication.SERVER_URL);

@@ -21,10 +21,12 @@ import com.android.foundation.httpworker.FNHttpUrl;
 import com.android.foundation.httpworker.FNHttpUtil;
 import com.android.foundation.httpworker.IHTTPReq;
 import com.android.foundation.httpworker.IHttpCallback;
+import com.android.foundation.ui.activities.FNSplashScreen;
 import com.android.foundation.ui.base.FNActivity;
 import com.calvolia.foundation.bean.BNELoginCredentials;
 import com.calvolia.foundation.entity.EOCurrentUser;
 import com.calvolia.zipchecklist.server.ZCLStubServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -135,6 +139,30 @@ public class FNHttpRunnableTest {
 
         assertEquals("Invalid email id or password", answer.failure.message());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void answerAskingForADeviceResetClearsTheSessionAndStartsTheLauncher() throws IOException {
+        HttpServer removed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        removed.createContext("/", exchange -> {
+            byte[] body = "{\"errorCode\":\"HW410\",\"message\":\"Device removed\",\"resetDevice\":true}".getBytes();
+            exchange.sendResponseHeaders(410, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        removed.start();
+        app.storeAppData(FNHttpRequest.SESSION_ID, "session");
+        try {
+            send(FNHttpUtil.initPostRequest("RIBLoginBean_getDataForCustomer", null, Collections.singletonList(
+                    new FNHttpUrl("http://127.0.0.1:" + removed.getAddress().getPort() + "/RIBLoginBean_getDataForCustomer"))));
+        } finally {
+            removed.stop(0);
+        }
+        ShadowDialog.getLatestDialog().findViewById(com.android.foundation.R.id.submitButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(app.appDataForKey(FNHttpRequest.SESSION_ID));
+        assertEquals(FNSplashScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private FNHttpRequest signInRequest(String loginId, String password, FNView view) {

@@ -34,6 +34,8 @@ public abstract class FNFragment extends Fragment implements View.OnClickListene
     private boolean argsRead;
     private boolean loaded;
     private boolean reloadOnShow;
+    /** The load request last sent; only its answer reaches {@link #onServerCommunicationComplete}. */
+    private FNHttpRequest loadRequest;
 
     protected abstract int fragmentLayout();
 
@@ -91,11 +93,11 @@ public abstract class FNFragment extends Fragment implements View.OnClickListene
 
     /** Sends this screen's request; a screen without one shows its data at once. */
     public void makeServerCommunication(boolean showLoader) {
-        FNHttpRequest request = getRequest();
-        if (request == null)
+        loadRequest = getRequest();
+        if (loadRequest == null)
             dataToView();
         else
-            startHttpWorker(this, request);
+            startHttpWorker(this, loadRequest);
     }
 
     public void startHttpWorker(IHttpCallback callback, FNHttpRequest request) {
@@ -109,7 +111,8 @@ public abstract class FNFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onHttpSuccess(IHTTPReq req, FNHttpResponse response) {
-        onServerCommunicationComplete(response);
+        if (req == loadRequest)
+            onServerCommunicationComplete(response);
     }
 
     @Override

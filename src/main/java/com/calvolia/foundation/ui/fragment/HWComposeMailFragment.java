@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.android.foundation.entity.FNView;
 import com.android.foundation.httpworker.FNHttpRequest;
-import com.android.foundation.httpworker.FNHttpResponse;
 import com.android.foundation.httpworker.FNHttpUtil;
 import com.android.foundation.util.FNUIUtil;
 import com.calvolia.foundation.R;
@@ -97,13 +96,10 @@ public class HWComposeMailFragment extends HWFragment {
         request.addToObjectHash("subject", getTextFromView(subjectView));
         request.addToObjectHash("message", getTextFromView(messageView));
         request.addToObjectHash("sendEmail", emailView.isChecked());
-        startHttpWorker(this, request);
-    }
-
-    /** The share was sent: says so and goes back. */
-    @Override
-    public void onServerCommunicationComplete(FNHttpResponse httpResponse) {
-        FNUIUtil.showToast(composeEmail.successMessage);
-        popBackStack();
+        // The share was sent: says so and goes back.
+        startHttpWorker((req, response) -> {
+            FNUIUtil.showToast(composeEmail.successMessage);
+            popBackStack();
+        }, request);
     }
 }

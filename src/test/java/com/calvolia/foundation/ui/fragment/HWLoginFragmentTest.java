@@ -72,23 +72,41 @@ public class HWLoginFragmentTest extends ZCLAppTest {
     }
 
     @Test
-    public void sharedDeviceSignsInWithEmployeeIdAndPin() {
+    public void sharedDeviceSignsInWithEmployeeIdAndPinOrWithThePinAlone() {
         server.store().settings.isDeviceSharingEnable = true;
-        ContentValues record = new ContentValues();
-        record.put(HWContentProvider.KEY, HWConstants.SELECTION_ARG_SHAREDDEVICE[0]);
-        record.put(HWContentProvider.VALUE, "{\"siteName\":\"Main Street Cafe\",\"allowEmpIDLogin\":true}");
-        HWApplication app = FNApplicationHelper.application(HWApplication.class);
-        app.getContentResolver().insert(app.sharedDeviceContentUris(), record);
-        HWLoginActivity login = startApp();
-        settle();
+        HWLoginActivity login = startSharedDevice("{\"siteName\":\"Main Street Cafe\",\"allowEmpIDLogin\":true}");
         assertEquals(View.VISIBLE, login.findViewById(R.id.employeeIdLoginLayout).getVisibility());
         assertEquals("Main Street Cafe", ((TextView) login.findViewById(R.id.siteNameView)).getText().toString());
         type(login, R.id.employeeIdView, "E1003");
         type(login, R.id.empPinView, "3333");
         login.findViewById(R.id.loginButton).performClick();
-        FNMainActivity main = next(login, FNMainActivity.class);
-        assertNotNull(main);
-        assertEquals("Aisha Khan", app.currentUser().getTitle());
+        assertNotNull(next(login, FNMainActivity.class));
+        assertEquals("Aisha Khan", FNApplicationHelper.application(HWApplication.class).currentUser().getTitle());
+
+        // A device that signs in by PIN alone has no employee id field; the PIN names the employee.
+        login = startSharedDevice("{\"siteName\":\"Main Street Cafe\",\"pinBasedLogin\":true}");
+        assertEquals(View.GONE, login.findViewById(R.id.empIdLayout).getVisibility());
+        type(login, R.id.empPinView, "9999");
+        login.findViewById(R.id.loginButton).performClick();
+        settle();
+        assertEquals("Invalid employee id or PIN", dialogMessage());
+        confirmDialog();
+        type(login, R.id.empPinView, "2222");
+        login.findViewById(R.id.loginButton).performClick();
+        assertNotNull(next(login, FNMainActivity.class));
+        assertEquals("James Carter", FNApplicationHelper.application(HWApplication.class).currentUser().getTitle());
+    }
+
+    /** Records the device as shared with the given settings and starts the app at its login page. */
+    private HWLoginActivity startSharedDevice(String device) {
+        ContentValues record = new ContentValues();
+        record.put(HWContentProvider.KEY, HWConstants.SELECTION_ARG_SHAREDDEVICE[0]);
+        record.put(HWContentProvider.VALUE, device);
+        HWApplication app = FNApplicationHelper.application(HWApplication.class);
+        app.getContentResolver().insert(app.sharedDeviceContentUris(), record);
+        HWLoginActivity login = startApp();
+        settle();
+        return login;
     }
 
     @Test

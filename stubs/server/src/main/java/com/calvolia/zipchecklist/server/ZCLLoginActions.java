@@ -65,9 +65,15 @@ public class ZCLLoginActions {
         throw refuse("Invalid email id or password");
     }
 
+    /** Employee id and PIN; a device that signs in by PIN alone sends a blank id, and the PIN must then name one
+     *  employee (the request names no device, so all the stand-in's employees are looked at). */
     private Object loginViaEmpPin(Req r) {
         String empId = str(r.o("employeeId")), pin = str(r.o("pin"));
-        for (User u : store.users) if (u.empId != null && u.empId.equals(empId) && u.pin.equals(pin)) return signIn(u);
+        boolean pinOnly = empId == null || empId.trim().isEmpty();
+        List<User> matches = new ArrayList<>();
+        for (User u : store.users)
+            if (u.empId != null && (pinOnly || u.empId.equals(empId)) && u.pin.equals(pin)) matches.add(u);
+        if (matches.size() == 1) return signIn(matches.get(0));
         throw refuse("Invalid employee id or PIN");
     }
 

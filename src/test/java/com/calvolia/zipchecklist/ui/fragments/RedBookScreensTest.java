@@ -96,7 +96,7 @@ public class RedBookScreensTest extends ZCLAppTest {
         task.followedBy = maria().id;
         task.followUpAt = task.correctiveAt = server.store().now();
         task.crctActionId = server.store().correctiveActions.get(0).id;
-        task.correctiveBy = maria().id;
+        task.correctiveBy = ZCLStore.find(server.store().users, u -> u.email.startsWith("james")).id;
         return task;
     }
 
@@ -225,12 +225,15 @@ public class RedBookScreensTest extends ZCLAppTest {
 
     @Test
     public void correctiveActionsAreAcknowledgedOneByOneOrAllAndMoveToTheAcknowledgedList() {
-        pendingToday();
+        TaskRec today = pendingToday();
         FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
         CorrectiveTaskFragment pending = openMenu(main, "MENU_CORRECTIVE_ACTIONS");
         int count = monthTasks(PENDING_CORRECTIVE).size();
         assertEquals(count, rows(pending));
         EOSiteTask first = (EOSiteTask) pending.getListView().getAdapter().getItem(0);
+        for (int i = 0; i < count; i++)
+            if (((EOSiteTask) pending.getListView().getAdapter().getItem(i)).primaryKey == today.id)
+                assertTrue(text(row(pending, i).findViewById(R.id.followupComment)).contains("James Carter"));
         row(pending, 0).findViewById(R.id.submitButton).performClick();
         settle();
         assertTrue(server.store().taskById(first.primaryKey).correctiveAcknowledged);
@@ -239,7 +242,11 @@ public class RedBookScreensTest extends ZCLAppTest {
         CorrectiveAcknowledgedFragment acknowledged = openMenu(main, "MENU_CORRECTIVE_ACKNOWLEDGED");
         boolean found = false;
         for (int i = 0; i < rows(acknowledged); i++)
-            found |= ((EOSiteTask) acknowledged.getListView().getAdapter().getItem(i)).primaryKey == first.primaryKey;
+            if (((EOSiteTask) acknowledged.getListView().getAdapter().getItem(i)).primaryKey == first.primaryKey) {
+                // Names the one who acknowledged it.
+                assertTrue(text(row(acknowledged, i).findViewById(R.id.followupComment)).contains("Maria Lopez"));
+                found = true;
+            }
         assertTrue(found);
         assertEquals(View.GONE, acknowledged.requireView().findViewById(R.id.footerLayout).getVisibility());
 

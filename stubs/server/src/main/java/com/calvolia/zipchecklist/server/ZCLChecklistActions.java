@@ -345,7 +345,9 @@ public class ZCLChecklistActions {
         if (e == null) throw refuse("This task has no open escalation");
         e.dismissed = true;
         store.addComment(t, r.user.id, "Escalation resolved");
-        return obj("message", "The escalation is resolved");
+        Body body = new Body();
+        body.put("message", "The escalation is resolved");
+        return body;
     }
 
     // ---- assignment ----

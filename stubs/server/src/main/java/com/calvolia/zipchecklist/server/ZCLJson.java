@@ -183,7 +183,7 @@ public class ZCLJson {
         Instance inst = store.instanceById(t.instanceId);
         Checklist chk = store.checklist(inst.checklistId);
         CorrectiveAction ca = store.correctiveAction(t.crctActionId);
-        User correctiveBy = store.user(t.correctiveBy);
+        User correctiveBy = store.user(t.correctiveAcknowledged ? t.correctiveAckBy : t.correctiveBy);
         List<Object> fileDetails = each(store.filesOf(t.id), f -> obj("primaryKey", f.id, "eoFile", file(f)));
         String range = store.isTemp(s) ? fmt(s.min) + "~" + fmt(s.max) : null;
         List<Object> comments = comments(t.id);

@@ -12,13 +12,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Application of the HW apps: adds the signed-in user, the login answer and the customer settings read by the
- * login page and the screens.
+ * Application of the HW apps: adds the signed-in user and the customer settings read by the login page and the
+ * screens.
  */
 public class HWApplication extends FNApplication {
 
     private EOCurrentUser currentUser;
-    private Object loginResponse;
 
     public EOCurrentUser currentUser() {
         return currentUser;
@@ -28,8 +27,8 @@ public class HWApplication extends FNApplication {
         this.currentUser = currentUser;
     }
 
+    /** The login page drops an earlier login answer here; the app keeps none, so there is nothing to drop. */
     public void setLoginResponse(Object loginResponse) {
-        this.loginResponse = loginResponse;
     }
 
     /** Whether the user's site goes through the set-up wizard before the menu's screens. */

@@ -94,7 +94,6 @@ public class FNLoginServiceFactory {
 
     private void onSignedIn(FNHttpResponse response, BNELoginCredentials credentials) {
         keepSession(response.resultObject());
-        application().setLoginResponse(response.resultObject());
         application().storeSecuredData(CREDENTIALS, credentials == null ? null : gson.toJson(credentials));
         loadCustomerData(() -> {
             Activity activity = application().getActivity();

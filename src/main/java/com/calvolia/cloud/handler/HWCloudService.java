@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 /**
- * Runs a file handler's upload, download or delete against the user's cloud storage (PROTOCOL "Files": the bytes
+ * Runs a file handler's upload, download or delete against the user's cloud storage (the README's protocol: the bytes
  * under {server}/file/...) and the server: an upload sends the pre-upload action, the bytes of each file, then the
  * post-upload action recording them; a delete drops the bytes, then the record; a download fetches the bytes of the
  * selected file to the device and opens them. The callback hears the server's answer to the last action

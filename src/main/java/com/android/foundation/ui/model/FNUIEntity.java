@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 /**
  * One row of a list, popup or picker: a key, a title and up to five detail texts, a checked state,
- * and the object the row stands for (rowObject, tag). Rows of a group share a parent key.
+ * and the object the row stands for (tag). Rows of a group share a parent key.
  */
 public class FNUIEntity implements Parcelable {
 
@@ -28,7 +28,6 @@ public class FNUIEntity implements Parcelable {
     public Object extraParam;
     /** The object the row stands for; a device-side reference, not written to JSON. */
     public transient Object tag;
-    private transient Object rowObject;
     private String title;
     private String detail1;
     private String detail2;
@@ -36,7 +35,6 @@ public class FNUIEntity implements Parcelable {
     private String detail4;
     private String detail5;
     private boolean checked;
-    private boolean adjViewDisabled;
     private long parentPK;
 
     public void setPrimaryKey(long primaryKey) {
@@ -103,13 +101,8 @@ public class FNUIEntity implements Parcelable {
         this.checked = checked;
     }
 
-    /** Whether the row's side view (switch, check mark) is shown disabled. */
-    public boolean isAdjViewDisabled() {
-        return adjViewDisabled;
-    }
-
+    /** Entities mark the row's side view disabled; no list of this app shows one, so nothing is kept. */
     public void setAdjViewDisabled(boolean adjViewDisabled) {
-        this.adjViewDisabled = adjViewDisabled;
     }
 
     public long getParentPK() {
@@ -120,12 +113,8 @@ public class FNUIEntity implements Parcelable {
         this.parentPK = parentPK;
     }
 
-    public Object getRowObject() {
-        return rowObject;
-    }
-
+    /** Entities name themselves as the row's object; no screen reads it back, so nothing is kept. */
     public void setRowObject(Object rowObject) {
-        this.rowObject = rowObject;
     }
 
     @Override
@@ -133,13 +122,12 @@ public class FNUIEntity implements Parcelable {
         return 0;
     }
 
-    /** Row objects and tags are written when they are parcelable (the app's entities are). */
+    /** Tags are written when they are parcelable (the app's entities are). */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(primaryKey);
         dest.writeValue(extraParam);
         dest.writeValue(tag);
-        dest.writeValue(rowObject);
         dest.writeString(title);
         dest.writeString(detail1);
         dest.writeString(detail2);
@@ -147,7 +135,6 @@ public class FNUIEntity implements Parcelable {
         dest.writeString(detail4);
         dest.writeString(detail5);
         dest.writeInt(checked ? 1 : 0);
-        dest.writeInt(adjViewDisabled ? 1 : 0);
         dest.writeLong(parentPK);
     }
 
@@ -156,7 +143,6 @@ public class FNUIEntity implements Parcelable {
         primaryKey = (Long) in.readValue(loader);
         extraParam = in.readValue(loader);
         tag = in.readValue(loader);
-        rowObject = in.readValue(loader);
         title = in.readString();
         detail1 = in.readString();
         detail2 = in.readString();
@@ -164,7 +150,6 @@ public class FNUIEntity implements Parcelable {
         detail4 = in.readString();
         detail5 = in.readString();
         checked = in.readInt() == 1;
-        adjViewDisabled = in.readInt() == 1;
         parentPK = in.readLong();
     }
 }

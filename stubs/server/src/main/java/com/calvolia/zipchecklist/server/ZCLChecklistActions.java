@@ -490,8 +490,8 @@ public class ZCLChecklistActions {
 
     /**
      * Shares a task with users: the task is headerID (or the objectHash's primaryKey), the
-     * recipients are the user keys listed in the objectHash (plain keys or maps with primaryKey),
-     * else every other user of the site. Each recipient gets an unread message.
+     * recipients are the user keys listed in the objectHash (plain keys or maps with primaryKey).
+     * Each recipient gets an unread message.
      */
     private Object shareTask(Req r) {
         long pk = r.headerID() > 0 ? r.headerID() : lng(r.o("primaryKey"));
@@ -503,7 +503,6 @@ public class ZCLChecklistActions {
                 User u = store.user(o instanceof Map ? lng(map(o).get("primaryKey")) : lng(o));
                 if (u != null && !to.contains(u)) to.add(u);
             }
-        if (to.isEmpty()) for (User u : store.usersOf(r.user.siteId)) if (u.id != r.user.id) to.add(u);
         for (User u : to) u.unreadMsgs++;
         ZCLStore.Share share = new ZCLStore.Share();
         share.taskId = t.id;

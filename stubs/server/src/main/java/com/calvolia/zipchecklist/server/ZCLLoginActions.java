@@ -34,7 +34,6 @@ public class ZCLLoginActions {
         actions.put("AjaxBean_forgotPassword", a::forgotPassword);
         actions.put("HWLoginBean_signup", a::signup);
         actions.put("RIBLoginBean_getDataForCustomer", a::dataForCustomer);
-        actions.put("RIBLoginBean_logoutUserMob", a::logout);
         actions.put("EOCustUser_empInviteLink", a::inviteLink);
         actions.put("RIBCheckListWizBean_eoIndustries", r -> a.industries());
         actions.put("RIBCheckListWizBean_saveTasks", a::saveTasks);
@@ -121,11 +120,6 @@ public class ZCLLoginActions {
 
     private Object dataForCustomer(Req r) {
         return obj("currentUser", json.currentUser(r.user), "settings", settings(), "menus", menus(r.user));
-    }
-
-    private Object logout(Req r) {
-        store.sessions.remove(r.session);
-        return obj("message", "Signed out");
     }
 
     /** One entry per top-level screen; crew get their checklists first and no management screens. */

@@ -258,7 +258,6 @@ public class ZCLRedBookActions {
     private Object deleteOnDemand(Req r) {
         Instance inst = store.instanceById(r.headerID());
         if (inst == null || !store.checklist(inst.checklistId).onDemand) throw refuse("The checklist was not found");
-        if (r.user.isCrew) throw new ZCLStubServer.Fail(403, "FORBIDDEN", "Only a manager can delete a checklist");
         store.deleteInstance(inst);
         return obj("message", "The checklist is deleted");
     }

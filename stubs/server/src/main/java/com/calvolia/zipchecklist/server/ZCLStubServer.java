@@ -14,7 +14,7 @@ import java.util.*;
 
 /**
  * Stand-in for the app's server: a plain JDK HTTP server under /zcl that answers the app's
- * actions (POST /zcl/{actionId}, protocol in PROTOCOL.md) from the in-memory ZCLStore, and keeps
+ * actions (POST /zcl/{actionId}, protocol in the README) from the in-memory ZCLStore, and keeps
  * attachment bytes (POST /zcl/file/upload, GET /zcl/file/{id}, POST /zcl/file/delete).
  * Run it with main (port in args[0], default 8585) or start it in a test with start(0).
  */
@@ -52,7 +52,7 @@ public class ZCLStubServer {
         public final String action;
         public final Map<String, Object> body, objectHash, queryParamHash;
         public ZCLStore.User user;
-        public String baseUrl, session;
+        public String baseUrl;
 
         Req(String action, Map<String, Object> body) {
             this.action = action;
@@ -148,7 +148,6 @@ public class ZCLStubServer {
         Map<String, Object> body = text.isBlank() ? new HashMap<>() : GSON.fromJson(text, new TypeToken<Map<String, Object>>() {}.getType());
         Req req = new Req(actionId, body == null ? new HashMap<>() : body);
         req.baseUrl = baseUrl();
-        req.session = ex.getRequestHeaders().getFirst("X-Session");
         req.user = sessionUser(ex);
         if (req.user == null && !OPEN_ACTIONS.contains(actionId)) throw new Fail(401, "SESSION_DROPPED", "Your session has ended, please sign in again");
         Object result = action.run(req);

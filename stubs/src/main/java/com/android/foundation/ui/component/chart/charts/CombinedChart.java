@@ -44,8 +44,8 @@ public class CombinedChart extends View {
 
     private final Legend legend = new Legend();
     private final XAxis xAxis = new XAxis();
-    private final YAxis leftAxis = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis rightAxis = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis leftAxis = new YAxis();
+    private final YAxis rightAxis = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF plot = new RectF();
     private final RectF rect = new RectF();

@@ -9,14 +9,4 @@ public class YAxis extends AxisBase {
     public enum AxisDependency {
         LEFT, RIGHT
     }
-
-    private final AxisDependency side;
-
-    public YAxis(AxisDependency side) {
-        this.side = side;
-    }
-
-    public AxisDependency getSide() {
-        return side;
-    }
 }

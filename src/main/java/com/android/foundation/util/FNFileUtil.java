@@ -25,13 +25,13 @@ public class FNFileUtil {
         }
     }
 
-    /** The icon for a file's MIME type: a picture, a document (PDF) or a note for anything else. */
+    /** The icon for a file's MIME type: a picture, a PDF or any other file. */
     public static int fileTypeImageResource(String mimeString) {
         String mime = mimeString == null ? "" : mimeString;
         if (mime.startsWith("image/"))
             return R.drawable.picture_blue;
         if (mime.equals("application/pdf"))
-            return R.drawable.guideline;
-        return R.drawable.task_note;
+            return R.drawable.file_pdf;
+        return R.drawable.file_other;
     }
 }

@@ -38,6 +38,8 @@ public class FNMainActivity extends FNActivity {
     private final Handler timeoutHandler = new Handler(Looper.getMainLooper());
     private final Runnable timeout = this::onSessionTimeout;
     private FNHeaderFragment headerFragment;
+    /** The title of the menu entry (or the wizard) whose screens the content area shows. */
+    private String menuTitle;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -80,7 +82,7 @@ public class FNMainActivity extends FNActivity {
     public void openMenu(FNMenu menu) {
         FNApplicationHelper.application().lastClickedMenu = menu;
         findViewById(R.id.fnMenuList).setVisibility(android.view.View.GONE);
-        headerFragment.setTitle(menu.title);
+        menuTitle = menu.title;
         try {
             setRootFragment((FNFragment) Class.forName(menu.className).getDeclaredConstructor().newInstance(), new Bundle());
         } catch (ReflectiveOperationException e) {
@@ -90,13 +92,16 @@ public class FNMainActivity extends FNActivity {
     }
 
     private void openWizard() {
-        headerFragment.setTitle(getString(R.string.wizard_title));
+        menuTitle = getString(R.string.wizard_title);
         setRootFragment(new HWWizardFragment(), null);
         onPageChanged();
     }
 
+    /** The header shows the title that the screen in front was opened with (headerTxt), else the menu's. */
     private void onPageChanged() {
         Fragment page = getPageFragment();
+        String title = page == null || page.getArguments() == null ? null : page.getArguments().getString("headerTxt");
+        headerFragment.setTitle(title == null || title.isEmpty() ? menuTitle : title);
         headerFragment.showSearch(page instanceof HWFragment && ((HWFragment) page).isSearchEnable());
     }
 

@@ -44,7 +44,9 @@ public class FNTabHostFragment extends FNFragment {
             title.setText(tabs.get(i).title);
             title.setGravity(Gravity.CENTER);
             title.setPadding(8, 24, 8, 24);
-            title.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            // Each tab is at least as wide as its title, on one line; the room left is shared out.
+            title.setMaxLines(1);
+            title.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             int index = i;
             title.setOnClickListener(v -> selectTab(index, null));
             bar.addView(title);

@@ -226,8 +226,11 @@ public class DashboardFragmentTest extends ZCLAppTest {
 
         back();
         assertTrue(page() instanceof DashboardDetailFragment);
+        // The header shows the title the screen in front was opened with, the menu's once back at the dashboard.
+        assertEquals(string(R.string.escalation), text(main.getWindow().getDecorView(), com.android.foundation.R.id.fnHeaderTitle));
         back();
         assertTrue(page() instanceof DashboardFragment);
+        assertEquals("Dashboard", text(main.getWindow().getDecorView(), com.android.foundation.R.id.fnHeaderTitle));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.android.foundation.ui.base.FNActivity;
 import com.android.foundation.ui.base.FNFragment;
 import com.android.foundation.ui.fragment.FNHeaderFragment;
 import com.android.foundation.ui.model.FNMenu;
+import com.android.foundation.util.FNStringUtil;
 import com.calvolia.foundation.HWApplication;
 import com.calvolia.foundation.ui.base.HWFragment;
 import com.calvolia.foundation.ui.fragment.HWWizardFragment;
@@ -97,11 +98,11 @@ public class FNMainActivity extends FNActivity {
         onPageChanged();
     }
 
-    /** The header shows the title that the screen in front was opened with (headerTxt), else the menu's. */
+    /** The header shows the title that the screen in front was opened with (headerTxt, or the string it names), else the menu's. */
     private void onPageChanged() {
         Fragment page = getPageFragment();
         String title = page == null || page.getArguments() == null ? null : page.getArguments().getString("headerTxt");
-        headerFragment.setTitle(title == null || title.isEmpty() ? menuTitle : title);
+        headerFragment.setTitle(title == null || title.isEmpty() ? menuTitle : FNStringUtil.getStringForName(title));
         headerFragment.showSearch(page instanceof HWFragment && ((HWFragment) page).isSearchEnable());
     }
 

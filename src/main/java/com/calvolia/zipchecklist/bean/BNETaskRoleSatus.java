@@ -13,11 +13,10 @@ public class BNETaskRoleSatus extends HWObject {
     public long              empPK;
 
     /**
-     * numTask is checked first, so the Long rolePK is unboxed only when there are tasks. At that
-     * point a null rolePK throws NullPointerException.
+     * Role based when there are tasks and the entry names a role; an entry keyed by employee has no rolePK.
      */
     public boolean isRoleBased(){
-        return (numTask > 0) && rolePK != 0;
+        return (numTask > 0) && rolePK != null && rolePK != 0;
     }
 
 }

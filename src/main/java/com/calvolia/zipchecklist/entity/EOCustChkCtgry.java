@@ -29,7 +29,7 @@ public class EOCustChkCtgry extends HWEntityObject {
 
     // Placeholder avatar images are reported as no image
     public String objUrl() {
-        if (isNonEmptyStr(objUrl)  && objUrl.endsWith("avtar.png")) {
+        if (isNonEmptyStr(objUrl)  && objUrl.endsWith(defaultImgURL)) {
             return null;
         } else {
             return objUrl;

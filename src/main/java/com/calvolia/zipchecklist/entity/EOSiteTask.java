@@ -373,7 +373,8 @@ public class EOSiteTask extends HWEntityObject
 	/**
 	 * Replaces this object's fields with the server copy in place. Lists are taken by reference
 	 * and not copied. The cached dates and the selected corrective catalog are cleared so they are
-	 * rebuilt. The timestamp caches, taskType and correctiveTypeList keep their earlier values.
+	 * rebuilt, and so are the acknowledgement and follow-up timestamps. taskType and correctiveTypeList keep
+	 * their earlier values.
 	 */
 	public void updateEOSiteTask(EOSiteTask sourceSite2Task, boolean isFromUpdate)
 		{
@@ -408,6 +409,10 @@ public class EOSiteTask extends HWEntityObject
 		answerType = sourceSite2Task.answerType;
 		followedByMap = sourceSite2Task.followedByMap;
 		acknowledgedByMap = sourceSite2Task.acknowledgedByMap;
+		acknowledgedAt = sourceSite2Task.acknowledgedAt;
+		followUpAt = sourceSite2Task.followUpAt;
+		acknowledgedAtTiemStamp = null;
+		followUpTiemStamp = null;
 		objUrl = sourceSite2Task.objUrl;
 		isAuthorized = sourceSite2Task.isAuthorized;
 		correctiveAcknowledged = sourceSite2Task.correctiveAcknowledged;

@@ -33,7 +33,7 @@ public class EOSubIndustry extends HWEntityObject {
 	// single word: the word itself; several words: their lowercase initials
 	private String resolveDescription() {
 		String imageID;
-		String[] descriptionArray = description.trim().split(" ");
+		String[] descriptionArray = description.trim().split(" +");
 		if (descriptionArray.length == 1) {
 			imageID = descriptionArray[0].toLowerCase(Locale.US);
 		} else {

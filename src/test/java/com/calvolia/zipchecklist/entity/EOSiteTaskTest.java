@@ -122,4 +122,15 @@ public class EOSiteTaskTest {
         assertEquals(1, task.getCorrectiveAction().primaryKey);
         assertTrue(task.willCmpltWithoutCorrectiveAction());
     }
+
+    @Test
+    public void aMergedServerCopyBringsItsAcknowledgementAndFollowUpTimes() {
+        EOSiteTask task = task("{'followedByMap': {'title': 'Maria Lopez'}, 'followUpAt': '2026-12-14 08:00:00'}");
+        task.getTaskFollowedBy();
+        String server = "{'followedByMap': {'title': 'Maria Lopez'}, 'followUpAt': '2026-12-15 17:45:00',"
+                + " 'acknowledgedByMap': {'title': 'James Carter'}, 'acknowledgedAt': '2026-12-15 18:10:00'}";
+        task.updateEOSiteTask(task(server), false);
+        assertEquals(task(server).getTaskFollowedBy(), task.getTaskFollowedBy());
+        assertEquals(task(server).getTaskAcknowldgedBy(), task.getTaskAcknowldgedBy());
+    }
 }

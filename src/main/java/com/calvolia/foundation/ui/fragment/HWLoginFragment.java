@@ -100,8 +100,8 @@ public class HWLoginFragment extends HWAuthFragment {
 	protected void setLoginView() {
 		empIdLoginLayout.setVisibility(isEmpIdLoginView ? View.VISIBLE : View.GONE);
 		emailLoginLayout.setVisibility(isEmpIdLoginView ? View.GONE : View.VISIBLE);
-		forgotPwdView.setVisibility(isEmpIdLoginView ? View.GONE : View.VISIBLE);
-		findViewById(R.id.tabContainer).setVisibility(isEmpIdLoginView ? View.GONE : View.VISIBLE);
+		forgotPwdView.setVisibility(isEmpIdLoginView || isEnableSupportLogin() ? View.GONE : View.VISIBLE);
+		findViewById(R.id.tabContainer).setVisibility(isEmpIdLoginView || isEnableSupportLogin() ? View.GONE : View.VISIBLE);
 
 		loginChoiceView.setText(isEmpIdLoginView ? R.string.login_with_emailid : R.string.login_with_empid);
 
@@ -133,7 +133,7 @@ public class HWLoginFragment extends HWAuthFragment {
 	@Override
 	protected void setAccessibility() {
 		checkSupportLoginViewVisibility();
-		newEmployeeView.setVisibility(hwApplication().allowEmployeeSignup() ? View.VISIBLE : View.GONE);
+		newEmployeeView.setVisibility(hwApplication().allowEmployeeSignup() && !isEnableSupportLogin() ? View.VISIBLE : View.GONE);
 
 		// With device sharing on, the login view is built in the lookup callback rather than here.
 		if (hwApplication().isDeviceSharingEnable())

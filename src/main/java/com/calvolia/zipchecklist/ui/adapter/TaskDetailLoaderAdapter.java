@@ -72,6 +72,7 @@ public class TaskDetailLoaderAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         // The extra page has no task behind it. Its position equals the list size and would be out
         // of range for get.
         if(position > eosittArray.size()-1)

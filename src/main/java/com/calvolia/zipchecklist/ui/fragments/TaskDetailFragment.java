@@ -182,6 +182,8 @@ public class TaskDetailFragment extends AttachmentMainFragment {
             fnViewPager.getAdapter().notifyDataSetChanged();
         }
         fnViewPager.setCurrentItem(currPagePosition);
+        // Each call replaces the listener that an earlier call added.
+        fnViewPager.clearOnPageChangeListeners();
         fnViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -319,7 +321,8 @@ public class TaskDetailFragment extends AttachmentMainFragment {
         }
     }
     private void followUP(View v) {
-        if (!eoSiteTask.isCurrentTask()) {
+        // As the tile's enabled state: the current task, or a task already marked for follow-up.
+        if (!eoSiteTask.isCurrentTask() && !eoSiteTask.isFollowUp) {
             return;
         }
         // A task not yet marked gets a follow-up comment screen. A marked but unacknowledged task

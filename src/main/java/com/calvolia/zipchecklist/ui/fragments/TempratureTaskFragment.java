@@ -290,10 +290,11 @@ public class TempratureTaskFragment extends TaskTypeFragment
 			return false;
 		}
 		currentTemperature = currentTemperature.substring(0, currentTemperature.indexOf("°"));
-		// Float.parseFloat throws NumberFormatException on text that is not a number.
-		float currentTemp = Float.parseFloat(currentTemperature);
-		float low = Float.parseFloat(eoSiteTask.getTemperatureFrom());
-		float high = Float.parseFloat(eoSiteTask.getTemperatureUpTo());
+		// Text that is not a number (a lone "-", a missing bound) reads as 0, as in
+		// openTemperatureDialog.
+		float currentTemp = FNObjectUtil.floatValue(currentTemperature);
+		float low = FNObjectUtil.floatValue(eoSiteTask.getTemperatureFrom());
+		float high = FNObjectUtil.floatValue(eoSiteTask.getTemperatureUpTo());
 		// Both bounds are inclusive: a reading equal to low or high is in range.
 		return currentTemp < low || currentTemp > high;
 	}

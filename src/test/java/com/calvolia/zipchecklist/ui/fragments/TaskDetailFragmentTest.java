@@ -39,14 +39,19 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
 
     /** Signs in and opens today's Opening Checklist from the Red Book's daily tab. */
     private TaskFragment openTasks() {
-        return openTasks("maria@maincafe.test", "Checklist#1");
+        return openTasks("maria@maincafe.test", "Checklist#1", 0);
     }
 
-    private TaskFragment openTasks(String email, String password) {
+    /** Opens the Opening Checklist of the given number of days back. */
+    private TaskFragment openTasks(String email, String password, int daysBack) {
         main = signIn(email, password);
         openMenu(main, "MENU_RED_BOOK");
         ((ViewGroup) main.findViewById(com.android.foundation.R.id.fnTabBar)).getChildAt(1).performClick();
         settle();
+        for (int i = 0; i < daysBack; i++) {
+            main.findViewById(R.id.datePrevious).performClick();
+            settle();
+        }
         ListView categories = list(main.getPageFragment());
         categories.getAdapter().getView(0, null, categories).findViewById(R.id.row_container).performClick();
         settle();
@@ -162,6 +167,10 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
         pick("Adjusted the thermostat and rechecked");
         assertEquals(45f, rec.floatAnswer, 0f);
         assertEquals(2, rec.crctActionId);
+        // A lone minus sign reads as 0, out of range.
+        ((TextView) reading.getChildAt(0)).setText("-");
+        click(cooler, R.id.sendTempView);
+        assertEquals(View.VISIBLE, cooler.getView().findViewById(R.id.temperatureWarningLayout).getVisibility());
     }
 
     @Test
@@ -176,6 +185,16 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
         assertTrue(rec.isFollowUp);
         assertEquals("Soap dispenser is cracked", rec.followUpDesc);
         confirmBack(R.string.followup_started);
+        click(taskPage(), R.id.addCommentContainer);
+        assertFalse(rec.isFollowUp);
+        assertEquals(main.getString(R.string.followup_removed), dialogMessage());
+    }
+
+    @Test
+    public void followUpTileRemovesTheFollowUpOfAPastTask() {
+        openTasks("maria@maincafe.test", "Checklist#1", 2);
+        TaskRec rec = task(((TaskTypeFragment) page(1)).eoSiteTask.primaryKey);
+        assertTrue(rec.isFollowUp);
         click(taskPage(), R.id.addCommentContainer);
         assertFalse(rec.isFollowUp);
         assertEquals(main.getString(R.string.followup_removed), dialogMessage());
@@ -292,6 +311,8 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
         Fragment last = detail.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof LastIndexFragment).findFirst().get();
         assertEquals(main.getString(R.string.lastIndexmsg), ((TextView) last.getView().findViewById(R.id.msgLbl)).getText().toString());
         assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.footerLayout).getVisibility());
+        // pages that left the pager's window are removed
+        assertTrue(detail.getChildFragmentManager().getFragments().stream().noneMatch(f -> f.getArguments().getInt("position", -1) == 0));
         click(detail, R.id.submitButton);
         assertTrue(taskPage() instanceof TaskSummaryFragment);
     }
@@ -316,7 +337,7 @@ public class TaskDetailFragmentTest extends ZCLAppTest {
 
     @Test
     public void crewSeesNoAssignTile() {
-        openTasks("james@maincafe.test", "Checklist#2");
+        openTasks("james@maincafe.test", "Checklist#2", 0);
         assertEquals(View.VISIBLE, taskPage().getView().findViewById(R.id.commentContainer).getVisibility());
         assertEquals(View.GONE, taskPage().getView().findViewById(R.id.assignTaskBtn).getVisibility());
     }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -177,7 +178,7 @@ public abstract class DateRangeTaskFragment extends HWFragment{
 			// name is shorter than the label, changeStringDesign returns the text unstyled.
 			holder.nameOfFollower.setText(!eoSiteTask.followUpAcknowledged ? changeStringDesign(eoSiteTask.getTaskFollowedBy(),"",getString(R.string.followUpSetBy).length(),eoSiteTask.getTaskFollowedBy().length()) :changeStringDesign(eoSiteTask.getTaskAcknowldgedBy(),"",getString(R.string.task_acknowledged_by).length(),eoSiteTask.getTaskAcknowldgedBy().length()) );
 
-			holder.nameOfFollower.setText(holder.nameOfFollower.getText()+"("+eoSiteTask.followUpDesc+")");
+			holder.nameOfFollower.setText(TextUtils.concat(holder.nameOfFollower.getText(), "(", String.valueOf(eoSiteTask.followUpDesc), ")"));
 		}
 
 		view.setOnClickListener(new FNOnClickListener() {
@@ -386,6 +387,8 @@ public abstract class DateRangeTaskFragment extends HWFragment{
 
 	@Override
 	public void reloadPage() {
+		// The list is filled again from the last response, so it starts empty.
+		listData = new ArrayList<EOSiteTask>();
 		rebuildFilteredTaskCache();
 	}
 

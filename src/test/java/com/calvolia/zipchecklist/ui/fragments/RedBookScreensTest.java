@@ -273,6 +273,10 @@ public class RedBookScreensTest extends ZCLAppTest {
         settle();
         assertTrue(main.getPageFragment() instanceof TaskDetailFragment);
         back(main);
+        int shown = rows(pending);
+        main.reloadSummaryFragment();
+        settle();
+        assertEquals(shown, rows(pending));
 
         String month = text(pending.requireView().findViewById(R.id.dateCompContainer));
         pending.requireView().findViewById(com.android.foundation.R.id.dateNext).performClick();

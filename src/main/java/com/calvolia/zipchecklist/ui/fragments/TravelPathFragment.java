@@ -97,8 +97,8 @@ public class TravelPathFragment extends HWFragment {
         if (!isEmpty(eoCustCatChkListArrayList)) {
             zclProgressTile.setVisibility(View.VISIBLE);
             taskHeaderDesc.setVisibility(View.VISIBLE);
-            // Here the add button is hidden only for a past date. A null date still shows it.
-            saveBtn.setVisibility((selectedDate != null && selectedDate.before(currentDate())) ? View.GONE : View.VISIBLE);
+            // The add button follows the same rules as after a fresh fetch.
+            saveBtn.setVisibility(((eoSiteCategoty.canAdd || !isCrew) && selectedDate != null && !selectedDate.before(currentDate())) ? View.VISIBLE : View.GONE);
         } else
             makeServerCommunication(true);
 

@@ -251,10 +251,19 @@ public class ChecklistScreensTest extends ZCLAppTest {
         FNMainActivity main = signIn("james@maincafe.test", "Checklist#2");
         openTab(main, DAILY);
         assertEquals(View.GONE, main.findViewById(R.id.filter).getVisibility());
-        row(main, list(main).getCount() - 1).findViewById(R.id.row_container).performClick();
+        int onDemand = list(main).getCount() - 1;
+        // a category whose checklists crew may not add
+        ((com.calvolia.zipchecklist.entity.EOSiteCategoty) list(main).getAdapter().getItem(onDemand)).canAdd = false;
+        row(main, onDemand).findViewById(R.id.row_container).performClick();
         settle();
         assertEquals(1, list(main).getCount());
         assertEquals(View.GONE, row(main, 0).findViewById(R.id.deleteBtn).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.submitButton).getVisibility());
+        row(main, 0).performClick();
+        settle();
+        main.onBackPressed();
+        settle();
+        assertEquals(View.GONE, main.findViewById(R.id.submitButton).getVisibility());
     }
 
     private static String string(int id) {

@@ -348,8 +348,8 @@ public class TrendReportDetailFragment extends HWFragment {
     protected void setDateOnHdr() {
         if (selectedDateTextView != null) {
             selectedDateTextView.setText(dateRange(startDate, endDate));
-            setSelectedEndDate(startDate);
-            setSelectedDate(endDate);
+            setSelectedEndDate(endDate);
+            setSelectedDate(startDate);
         }
     }
 
@@ -371,6 +371,13 @@ public class TrendReportDetailFragment extends HWFragment {
         }
         return super.isSelectedDateNavAllowed(selectedDate, displayToast);
 
+    }
+
+    @Override
+    public boolean isGlobalDateSelection() {
+        // The report's range is this screen's own, as in TrendReportFragment; the date the other
+        // screens share stays as it was.
+        return false;
     }
 
 }

@@ -61,8 +61,10 @@ public class TrendReportFragmentTest extends ZCLAppTest {
             TrendReportDetailFragment detail = (TrendReportDetailFragment) main.getPageFragment();
             View page = detail.getView();
             assertEquals(text(item, R.id.trendItem), text(page, R.id.chartHeader));
-            if (key == 1)
+            if (key == 1) {
                 assertEquals("Task completion", text(main.getWindow().getDecorView(), com.android.foundation.R.id.fnHeaderTitle));
+                assertTrue(detail.getSelectedDate().before(detail.getSelectedEndDate()));
+            }
             assertEquals(Arrays.asList(headers[key - 1]), shownColumns(page));
             ListView rows = detail.getListView();
             assertEquals(7, rows.getAdapter().getCount());

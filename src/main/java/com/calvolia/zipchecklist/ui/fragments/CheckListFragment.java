@@ -285,8 +285,10 @@ public class CheckListFragment extends HWFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The returned extras decide whether the previous screen reloads.
-        willReloadBackScreen = data.getExtras().getBoolean("willReloadBackScreen");
+        // The returned extras decide whether the previous screen reloads; a result without them
+        // leaves the flag as it is.
+        if (data != null && data.getExtras() != null)
+            willReloadBackScreen = data.getExtras().getBoolean("willReloadBackScreen");
     }
 
     @Override

@@ -52,11 +52,12 @@ public class TaskSummaryFragment extends HWFragment {
 
     @Override
     public void setExtraParam(Object extraParams) {
-        // eoSiteTaskArrayList is not reassigned here, so the list that gets rebuilt is still the
-        // array taken in getArgs.
+        // The list is rebuilt from the new checklist's array, sorted as in getArgs.
         TaskListParam taskListParam = ((TaskListParam) extraParams);
         eoCustCatChkList = taskListParam.eoCustCatChkList;
         headerTxt = (taskListParam.headerTxt);
+        eoSiteTaskArrayList = eoCustCatChkList.eoSiteTaskArray;
+        FNListSort.sort(eoSiteTaskArrayList, "displayOrder", "eoCustTaskSetup_displayOrder");
         setListAdaptor();
     }
 
@@ -99,13 +100,16 @@ public class TaskSummaryFragment extends HWFragment {
         listItemViewHolder.taskDescView.setText(eoSiteTask.eoCustTaskSetup_description);
         listItemViewHolder.isCriticalIndicator.setImageResource(eoSiteTask.isCritical ? R.drawable.critical_task_red : R.drawable.critical_task_grey);
         // Only the current task can be answered from the list. Other rows get a disabled switch
-        // and temperature area, but a tap on the row still opens the task page.
+        // and temperature area, but a tap on the row still opens the task page. A reused row is
+        // enabled again for the current task.
         boolean canEnableTask = eoSiteTask.isCurrentTask();
         if (!canEnableTask) {
             listItemViewHolder.yesNoTaskSwitch.setDisabledView();
-            listItemViewHolder.yesNoTaskSwitch.setEnabled(canEnableTask);
-            listItemViewHolder.temperature_container.setEnabled(canEnableTask);
+        } else {
+            listItemViewHolder.yesNoTaskSwitch.setEnabledView();
         }
+        listItemViewHolder.yesNoTaskSwitch.setEnabled(canEnableTask);
+        listItemViewHolder.temperature_container.setEnabled(canEnableTask);
 
         final boolean tempratureTask = eoSiteTask.isTempratureTask();
 
@@ -165,7 +169,7 @@ public class TaskSummaryFragment extends HWFragment {
 
     private ListItemViewHolder getListItemViewHolder(View row) {
         // The holder is cached in the row tag, so recycled rows skip the findViewById lookups.
-        // Reused rows keep any state a previous task left on them.
+        // Reused rows keep any state a previous task left on them that createRow does not set.
         if (row.getTag() == null) {
             ListItemViewHolder listItemViewHolder = initListItems(row);
             row.setTag(listItemViewHolder);

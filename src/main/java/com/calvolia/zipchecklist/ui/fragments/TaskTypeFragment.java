@@ -106,7 +106,7 @@ public abstract class TaskTypeFragment extends HWFragment implements FNImageInfo
 	@Override
 	public void execute(View view)
 	{
-		if (view.getId() == R.id.info_image)
+		if (view.getId() == R.id.info_image || view.getId() == R.id.description)
 		{
 			openCOmpleteDesription();
 		}

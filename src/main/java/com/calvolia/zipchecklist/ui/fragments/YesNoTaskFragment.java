@@ -216,9 +216,9 @@ public class YesNoTaskFragment extends TaskTypeFragment {
     @Override
     public void onCorrectiveDialogDismiss(FNUIEntity entity) {
         super.onCorrectiveDialogDismiss(entity);
-        // Picking the corrective action already stored sends no request. entity.primaryKey must
-        // not be null.
-        if(eoSiteTask.custCorrectiveAction == entity.primaryKey.longValue()){
+        // Picking the corrective action already stored sends no request while the stored answer
+        // is the one on the switch. entity.primaryKey must not be null.
+        if(eoSiteTask.custCorrectiveAction == entity.primaryKey.longValue() && eoSiteTask.getState() == boolAnswerSwitch.getState()){
             return;
         }
         updateCorrectiveAction(new FNView(getClassName(), "onCorrectiveDialogDismiss"));

@@ -242,9 +242,9 @@ public class BNETaskData extends HWEntityObject {
 
 
     /**
-     * A checked header means everyone. Every item is collected by tag, and the loop stops.
-     * Otherwise checked items are added once each and unchecked items are removed. Items not
-     * tagged 1 or 8 go to selectedEmployees.
+     * A checked header means everyone. Every item is collected by tag (the header itself, tagged
+     * 5, is not), and the loop stops. Otherwise checked items are added once each and unchecked
+     * items are removed. Items not tagged 1 or 8 go to selectedEmployees.
      */
     public void assignedToFilterFinish(FilterPageFragment.FilterCategory filterCategory) {
 
@@ -266,12 +266,13 @@ public class BNETaskData extends HWEntityObject {
                         if (unChecked.getParentPK() == 1) isUnAssign = true;
                         else if (unChecked.getParentPK() == 8)
                             selectedRoles.add(unChecked.primaryKey);
-                        else selectedEmployees.add(unChecked.primaryKey);
+                        else if (unChecked.getParentPK() == 9)
+                            selectedEmployees.add(unChecked.primaryKey);
 
                     }
                     break;
                 } else {
-                    allStatusChecked = false;
+                    allAssignedChecked = false;
                     if (fnuiEntity.getParentPK() == 1) {
                         isUnAssign = true;
                     } else if (fnuiEntity.getParentPK() == 8) {

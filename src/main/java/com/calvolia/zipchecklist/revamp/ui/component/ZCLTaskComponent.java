@@ -59,6 +59,7 @@ public class ZCLTaskComponent extends LinearLayout {
 	private CorrectiveActionDialog correctiveActionDialog;
 	private boolean isTaskDetailScreen, boolAnswer;
 	private OnComponentActionListener listener;
+	private TextWatcher textWatcher;
 	BNESiteTaskSetup bneSiteTaskSetup;
 	private String taskTypeIID, defaultStrValue;
 	/**
@@ -105,8 +106,8 @@ public class ZCLTaskComponent extends LinearLayout {
 
 	/**
 	 * The two layouts expose different views. In the summary layout the card views, editTextView,
-	 * iconEdit and the temperature sub-layouts stay null; in the detail layout dropDown stays
-	 * null. Code touching them must branch on isTaskDetailScreen first.
+	 * iconEdit and temperatureWarningLayout stay null; in the detail layout dropDown stays null.
+	 * Code touching them must branch on isTaskDetailScreen first.
 	 */
 	private void loadView() {
 		int layoutID = R.layout.zcl_task_component;
@@ -148,6 +149,10 @@ public class ZCLTaskComponent extends LinearLayout {
 			currencyField = findViewById(R.id.currency_field);
 			numberView = findViewById(R.id.number_text);
 			clickable = findViewById(R.id.clickable);
+			// The summary's single reading is the field itself. Its readings layout has an ID of
+			// its own, so the summary row's multiple_temperature_layout is still found first.
+			singleTemperatureLayout = temperatureField;
+			multipleTemperatureLayout = findViewById(R.id.temperature_readings);
 		}
 	}
 
@@ -201,6 +206,7 @@ public class ZCLTaskComponent extends LinearLayout {
 			numberView.setVisibility(GONE);
 			currencyField.setVisibility(GONE);
 			dropDown.setVisibility(GONE);
+			multipleTemperatureLayout.setVisibility(GONE);
 		}
 
 		TaskType type = TaskType.fromID(taskTypeIID);
@@ -415,7 +421,8 @@ public class ZCLTaskComponent extends LinearLayout {
 			temperatureCardView.setVisibility(VISIBLE);
 			singleTemperatureLayout.setVisibility(VISIBLE);
 		} else {
-			clickable.setVisibility(VISIBLE);
+			// Each reading row has its own tap area, so the single one stays hidden for several.
+			clickable.setVisibility(bneSiteTaskSetup.isMultiValueSetup ? GONE : VISIBLE);
 		}
 
 		boolean isTemperatureOutOfRange = bneSiteTaskSetup.isTempOutOfRange();
@@ -449,9 +456,8 @@ public class ZCLTaskComponent extends LinearLayout {
 	}
 
 	private void createMultiTempLayout(View view) {
-		// The passed view is itself the multi-temperature layout, and findViewById matches a
-		// view's own ID first, so ll is that same view.
-		LinearLayout ll = view.findViewById(R.id.multiple_temperature_layout);
+		// The passed view is itself the multi-temperature layout of either layout.
+		LinearLayout ll = (LinearLayout) view;
 		ll.setVisibility(VISIBLE);
 		// Clearing first keeps rows from piling up when the component is bound again.
 		ll.removeAllViews();
@@ -498,7 +504,7 @@ public class ZCLTaskComponent extends LinearLayout {
 		zclNumericDialog = new ZCLNumericDialog(FNApplicationHelper.application().getActivity(), true, temperatureField.getTempValue()) {
 			@Override
 			public void setValue(String value) {
-				if (isCheckExistValue(value, (bneSiteTaskSetup.isCompleted()), uiEntity.getDetail2()))
+				if (isCheckExistValue(value, false, uiEntity.getDetail2()))
 					return;
 
 				setTempField(value, uiEntity);
@@ -601,7 +607,10 @@ public class ZCLTaskComponent extends LinearLayout {
 			FNUIUtil.setBackgroundRect(iconEdit, R.color.gray, FNUIUtil.getDimensionInt(com.calvolia.zipchecklist.R.dimen._100dp));
 		}
 
-		editTextView.addTextChangedListener(new TextWatcher() {
+		// The watcher of an earlier bind is dropped, so each edit runs one watcher.
+		if (textWatcher != null)
+			editTextView.removeTextChangedListener(textWatcher);
+		editTextView.addTextChangedListener(textWatcher = new TextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				iconEdit.setClickable(true);

@@ -76,11 +76,12 @@ public class ZCLNumericDialog extends FNDialog {
                 // Commas are stripped before the value is handed on, so "1,250" is submitted as
                 // "1250".
                 String value = containComma(getText(quantityValue));
-                // In remove mode the dialog closes first. A zero value then asks for confirmation,
-                // and setValue runs only if the user confirms.
+                // In remove mode the dialog closes first. A zero value ("0.00", or an empty field
+                // or lone minus, read as 0) then asks for confirmation, and setValue runs only if
+                // the user confirms.
                 if (showPopUpOnRemoveItem) {
                     dismiss();
-                    if (Integer.parseInt(value) == 0) {
+                    if (FNObjectUtil.floatValue(value) == 0) {
                         new FNAlertDialog(FNAlertDialog.FNAlertDialogType.confirmation) {
 
                             @Override

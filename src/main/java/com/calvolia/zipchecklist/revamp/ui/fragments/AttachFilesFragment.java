@@ -40,7 +40,7 @@ public class AttachFilesFragment extends AttachmentMainFragment {
 
     private LinearLayout footerLayout;
     private FNButton cancelButton, addAttachmentBttn;
-    private ArrayList<EOFile> eoFileArray;
+    private ArrayList<EOFile> eoFileArray = new ArrayList<>();
     private Long headerPk;
     private String _mid;
     protected Type _entity;
@@ -65,7 +65,7 @@ public class AttachFilesFragment extends AttachmentMainFragment {
 
     @Override
     protected void getArgs() {
-        // eoFileArray is read only when its argument key is present.
+        // eoFileArray is read only when its argument key is present; otherwise no file is listed.
         if (getArguments().containsKey(ARG_EOFILEARRAY))
             eoFileArray = getParcelableArrayList(ARG_EOFILEARRAY);
         headerPk = getArgsLong(ARG_HEADERPK);
@@ -124,8 +124,8 @@ public class AttachFilesFragment extends AttachmentMainFragment {
         downloadBttn.setOnClickListener((FNOnClickListener) this::download);
         if (eoFile.isDeleteEnable()) {
             // The delete button needs both a deletable file and a setup that does not require
-            // pictures. Rows read bneSiteTaskSetup directly.
-            deleteBttn.setVisibility(bneSiteTaskSetup.isPictureReqd ? View.GONE : View.VISIBLE);
+            // pictures, as the attach footer does.
+            deleteBttn.setVisibility(isEmpty(bneSiteTaskSetup) || bneSiteTaskSetup.isPictureReqd ? View.GONE : View.VISIBLE);
             deleteBttn.setTag(eoFile);
             deleteBttn.setOnClickListener((FNOnClickListener) this::delete);
         } else {

@@ -131,6 +131,23 @@ public class AttachFilesFragmentTest extends ZCLAppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    @Test
+    public void opensWithoutFilesOrTaskSetupGiven() {
+        openAttachments("maria@maincafe.test", "Checklist#1", "GOOGLE_DRIVE", new byte[]{7});
+        Bundle args = new Bundle();
+        args.putLong("headerPk", task.primaryKey);
+        AttachFilesFragment page = new AttachFilesFragment();
+        ((HWFragment) main.getPageFragment()).updateFragment(page, args);
+        settle();
+        assertTrue(names(page).isEmpty());
+
+        args.putParcelableArrayList("eoFileArray", task.eoFileArray());
+        page = new AttachFilesFragment();
+        ((HWFragment) main.getPageFragment()).updateFragment(page, args);
+        settle();
+        assertEquals(View.GONE, row(page, 0).findViewById(R.id.deleteBttnLayout).getVisibility());
+    }
+
     /**
      * Signs in, opens Today's Checklists and the attachments of the first task of its first checklist that needs no
      * picture, optionally with a file already attached in the given storage.

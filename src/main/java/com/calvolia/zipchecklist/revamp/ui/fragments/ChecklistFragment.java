@@ -125,11 +125,12 @@ public abstract class ChecklistFragment extends HWFragment {
 
   @Override
   public void onServerCommunicationComplete(@NonNull final FNHttpResponse httpResponse) {
-    this.bneTasksData = (BNETaskData) httpResponse.resultObject();
+    final BNETaskData bneTasksData = (BNETaskData) httpResponse.resultObject();
     // A null result leaves the previous data and views unchanged. setAccessibility is not rerun,
-    // so the filter button keeps its prior visibility.
-    if (this.bneTasksData == null)
+    // so the filter button keeps its prior visibility and the data it reads.
+    if (bneTasksData == null)
       return;
+    this.bneTasksData = bneTasksData;
 
     // The unread count is copied to the current user before the header refresh reads it.
     currentUser().numOfUnReadMsgs = this.bneTasksData.numOfUnReadMsgs;

@@ -114,7 +114,10 @@ public class HistoricalChecklist extends HWFragment {
 
     @Override
     public void onServerCommunicationComplete(FNHttpResponse httpResponse) {
-        bneHistoricalData = (BNETaskData) httpResponse.resultObject();
+        final BNETaskData bneHistoricalData = (BNETaskData) httpResponse.resultObject();
+        // A null result leaves the previous data and views unchanged, as in ChecklistFragment.
+        if (bneHistoricalData == null) return;
+        this.bneHistoricalData = bneHistoricalData;
         // displayList is final and shared with the adapter, so it is cleared and refilled instead
         // of replaced. A null array just empties it.
         ArrayList<EOSiteCategory> taskList = bneHistoricalData.getDailyChkArray();

@@ -147,9 +147,10 @@ public class TaskAssignmentFragment extends HWFragment{
 
 		//***************************checklist status***********************//
 		fnCheckBoxEsite.setChecked(eoSiteCategory.isChecked);
-		// Children are only rebuilt if they were already fetched. Otherwise they load on the first
-		// row click. Passing false keeps the current expanded state.
-		if(isNonEmpty(eoSiteCategory.bneSiteTaskSetupArray))
+		// Children are only rebuilt if they were already fetched, or the row is expanded (an empty
+		// fetch shows noData), so a reused row keeps no other checklist's tasks. Otherwise they
+		// load on the first row click. Passing false keeps the current expanded state.
+		if(isNonEmpty(eoSiteCategory.bneSiteTaskSetupArray) || eoSiteCategory.isExpanded)
 			buildChildRow(eoSiteCategory, linearLayout, arrow, fnCheckBoxEsite, false);
 
 		fnCheckBoxEsite.setOnClickListener((FNOnClickListener) view -> rowTaskAction(eoSiteCategory, linearLayout, arrow, fnCheckBoxEsite, false));

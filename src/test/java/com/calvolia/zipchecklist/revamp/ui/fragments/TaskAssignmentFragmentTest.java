@@ -14,6 +14,7 @@ import com.android.foundation.ui.activities.FNMainActivity;
 import com.calvolia.foundation.ui.fragment.HWPickerFragment;
 import com.calvolia.zipchecklist.ZCLAppTest;
 import com.calvolia.zipchecklist.activities.R;
+import com.calvolia.zipchecklist.revamp.entity.EOSiteCategory;
 import com.calvolia.zipchecklist.server.ZCLStore;
 
 import org.junit.Test;
@@ -153,6 +154,23 @@ public class TaskAssignmentFragmentTest extends ZCLAppTest {
                 assertEquals(name, "Supervisor", text(assigned.getChildAt(i), R.id.assignTo));
             click(main, name);
         }
+    }
+
+    @Test
+    public void aReusedRowOfAnExpandedChecklistWithoutTasksShowsNoneOfAnother() {
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        openMenu(main, "MENU_TASK_ASSIGNMENT");
+        server.store().taskSetups.removeIf(s -> s.checklistId == 5);
+        click(main, "Delivery Receiving");
+        tasks(main, "Opening Checklist");
+        View opening = checklist(main, "Opening Checklist");
+        ListView list = list(main);
+        int delivery = 0;
+        while (!((EOSiteCategory) list.getAdapter().getItem(delivery)).description.equals("Delivery Receiving"))
+            delivery++;
+        ViewGroup tasks = list.getAdapter().getView(delivery, opening, list).findViewById(R.id.checklistLayout);
+        assertEquals(1, tasks.getChildCount());
+        assertEquals(string(com.calvolia.zipchecklist.R.string.noData), ((TextView) tasks.getChildAt(0)).getText().toString());
     }
 
     private static String string(int id) {

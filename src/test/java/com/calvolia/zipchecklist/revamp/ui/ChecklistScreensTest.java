@@ -10,25 +10,30 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.foundation.httpworker.FNHttpResponse;
 import com.android.foundation.ui.activities.FNMainActivity;
 import com.android.foundation.ui.fragment.FilterPageFragment;
 import com.calvolia.foundation.entity.EOCustUser;
 import com.calvolia.foundation.ui.fragment.HWComposeMailFragment;
 import com.calvolia.zipchecklist.ZCLAppTest;
+import com.calvolia.zipchecklist.revamp.bean.BNESiteTaskSetup;
 import com.calvolia.zipchecklist.revamp.bean.BNETaskData;
 import com.calvolia.zipchecklist.revamp.entity.EOSiteTask;
 import com.calvolia.zipchecklist.activities.R;
 import com.calvolia.zipchecklist.revamp.ui.adapter.TaskDetailLoaderAdapter;
+import com.calvolia.zipchecklist.revamp.ui.component.ZCLTaskComponent;
 import com.calvolia.zipchecklist.revamp.ui.fragments.CommentEscalateFragment;
 import com.calvolia.zipchecklist.revamp.ui.fragments.EscalateTaskFragment;
 import com.calvolia.zipchecklist.revamp.ui.fragments.TaskExplanationAndNotes;
 import com.calvolia.zipchecklist.revamp.ui.fragments.HistoricalChecklist;
+import com.calvolia.zipchecklist.revamp.ui.fragments.TaskDetailFragment;
 import com.calvolia.zipchecklist.revamp.ui.fragments.TaskSummaryFragment;
 import com.calvolia.zipchecklist.revamp.ui.fragments.UpcomingCheckListFragment;
 import com.calvolia.zipchecklist.revamp.ui.fragments.TodayChecklistFragment;
@@ -85,6 +90,8 @@ public class ChecklistScreensTest extends ZCLAppTest {
         TodayChecklistFragment today = openMenu(main, "MENU_CHECKLIST");
         assertEquals(List.of("Opening Checklist|42.86%|D|7", "Closing Checklist|0.00%|D|3", "Delivery Receiving|0.00%|D|2"), checklistRows(today.getListView()));
 
+        // A reload answered without data keeps the list and its filter working.
+        today.onServerCommunicationComplete(new FNHttpResponse());
         main.findViewById(R.id.filter).performClick();
         assertTrue(main.getPageFragment() instanceof FilterPageFragment);
         tick(main, "Status", "Completed");
@@ -197,7 +204,7 @@ public class ChecklistScreensTest extends ZCLAppTest {
     }
 
     @Test
-    public void pagerShowsOnePagePerTaskAndSubmitsOnTheLastPage() {
+    public void pagerShowsOnePagePerTaskAndSubmitsOnTheLastPage() throws ReflectiveOperationException {
         FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
         TaskSummaryFragment summary = openOpeningChecklist(main);
         ViewPager pager = main.findViewById(R.id.task_pager);
@@ -223,10 +230,44 @@ public class ChecklistScreensTest extends ZCLAppTest {
         assertEquals(12, record(3).intAnswer);
         assertEquals(3, ((ViewPager) main.findViewById(R.id.task_pager)).getCurrentItem());
 
+        // Pages whose views are gone leave no listener on the pager.
+        page(main, 7);
+        page(main, 3);
+        assertEquals(summary.getChildFragmentManager().getFragments().stream().filter(f -> f instanceof TaskDetailFragment && f.getView() != null).count(),
+                pageListeners(main.findViewById(R.id.task_pager)));
         page(main, 7).findViewById(R.id.submitButton).performClick();
         settle();
         assertEquals(View.VISIBLE, summary.getListView().getVisibility());
         assertEquals("12", text(row(summary.getListView(), R.id.task_heading, "Sanitizer test strips on hand"), R.id.number_text));
+    }
+
+    /** How many page listeners the pager holds. */
+    private static long pageListeners(ViewPager pager) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ViewPager.class.getDeclaredField("mOnPageChangeListeners");
+        field.setAccessible(true);
+        return ((List<?>) field.get(pager)).size();
+    }
+
+    @Test
+    public void readingsOfSeveralTemperaturesPreselectTheirOwnCorrectiveAction() {
+        record(1).crctActionId = 2;
+        FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
+        TaskSummaryFragment summary = openOpeningChecklist(main);
+        main.findViewById(R.id.zcl_switch).performClick();
+        settle();
+        ListView list = summary.getListView();
+        row(list, R.id.task_heading, "Walk-in cooler temperature").findViewById(R.id.clickable).performClick();
+        keypad("38");
+        ViewGroup readings = row(list, R.id.task_heading, "Hot holding temperatures").findViewById(R.id.multiple_temperature_layout);
+        readings.getChildAt(0).findViewById(R.id.clickable).performClick();
+        keypad("100");
+        ListView actions = ShadowDialog.getLatestDialog().findViewById(com.calvolia.zipchecklist.R.id.popupList);
+        assertFalse(((CompoundButton) actions.getAdapter().getView(1, null, actions).findViewById(R.id.radioBtn)).isChecked());
+
+        // The summary's own component shows a row per reading too.
+        ZCLTaskComponent component = new ZCLTaskComponent(main);
+        component.setComponent((BNESiteTaskSetup) list.getAdapter().getItem(6), false);
+        assertEquals(2, ((ViewGroup) component.findViewById(R.id.temperature_readings)).getChildCount());
     }
 
     @Test

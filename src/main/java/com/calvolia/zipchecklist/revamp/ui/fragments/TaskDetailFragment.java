@@ -56,6 +56,7 @@ public class TaskDetailFragment extends AttachmentMainFragment implements FNImag
     private String commentStr;
     private FNTextView taskDesc;
     FNViewPager fnViewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private FNCardView attachmentTile;
     FNCardView taskExplanationTile;
     private int totalItems, itemPosition;
@@ -114,8 +115,9 @@ LinearLayout explanationView;
         taskExplanationTile.setOnClickListener(this);
         fnImageInfoTile.setOnActionListener(this);
         // In escalation mode the fragment shows a single task, so no page listener is attached.
+        // The listener is removed with the view (onDestroyView), as the pager outlives this page.
         if (!isTaskEscalation) {
-            fnViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            fnViewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int arg0) {
                 }
@@ -135,6 +137,13 @@ LinearLayout explanationView;
         }
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (pageChangeListener != null)
+            fnViewPager.removeOnPageChangeListener(pageChangeListener);
+        super.onDestroyView();
     }
 
     @Override

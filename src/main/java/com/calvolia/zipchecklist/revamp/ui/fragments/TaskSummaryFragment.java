@@ -633,7 +633,7 @@ public class TaskSummaryFragment extends AttachmentMainFragment {
         // message differs when the task has no corrective actions configured.
         if (selectedSiteTaskSetup.isTempOutOfRange(taskValue)) {
             int stringID = FNObjectUtil.isEmpty(selectedSiteTaskSetup.eoCustChkTaskCrctActionArray) ? R.string.temp_warning_without_corrective : R.string.corrective_temp_warning_msg;
-            correctiveActionDialog = new CorrectiveActionDialog(selectedSiteTaskSetup.eoCustChkTaskCrctActionArray, FNStringUtil.getStringForID(stringID), selectedSiteTaskSetup.textDesc, isNonEmpty(bneSiteTaskSetup) ? bneSiteTaskSetup.eoCustCorrectiveAction : 0L) {
+            correctiveActionDialog = new CorrectiveActionDialog(selectedSiteTaskSetup.eoCustChkTaskCrctActionArray, FNStringUtil.getStringForID(stringID), selectedSiteTaskSetup.textDesc, selectedSiteTaskSetup.eoCustCorrectiveAction) {
                 @Override
                 public void submitTaskToServer(String comment, long eoCustCorrectiveActionPK) {
                     TaskSummaryFragment.this.onTaskComplete(taskValue, comment, eoCustCorrectiveActionPK, selectedSiteTaskSetup, clickedRowView, metaData);

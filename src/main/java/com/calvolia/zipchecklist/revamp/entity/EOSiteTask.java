@@ -160,9 +160,9 @@ public class EOSiteTask extends HWEntityObject {
     }
 
     /**
-     * Returns the range as "from~to". It falls back to "0~0" when the value is empty or has no
-     * second part, so index 1 always exists for the split callers. "5~" also falls back, since
-     * split drops trailing empty strings.
+     * Returns the range as "from~to". It falls back to "0~0" when the value is empty or lacks a
+     * part, so index 1 always exists for the split callers and both bounds parse. "5~" also falls
+     * back, since split drops trailing empty strings, and so does "~41".
      */
     public String getTemperatureRange() {
 
@@ -171,7 +171,7 @@ public class EOSiteTask extends HWEntityObject {
     }
 
     private boolean isValidTemp() {
-        return isNonEmptyStr(eoCustTaskSetup_description2) && eoCustTaskSetup_description2.split("~").length > 1;
+        return isNonEmptyStr(eoCustTaskSetup_description2) && eoCustTaskSetup_description2.split("~").length > 1 && isNonEmptyStr(eoCustTaskSetup_description2.split("~")[0]);
     }
 
     public String getTemperatureFrom() {
@@ -286,8 +286,7 @@ public class EOSiteTask extends HWEntityObject {
 
     /**
      * Copies fields from eoTemp. The comment and file lists are shared by reference, not copied.
-     * Only the two FNDate caches are reset, so the timestamp caches and taskType keep earlier
-     * values.
+     * The two FNDate caches and taskType are reset; the timestamp caches keep earlier values.
      */
     public void updateEOSiteTask(EOSiteTask eoTemp, boolean makeInstanceInEoTemp) {
         EOSiteTask eoTempReferance = eoTemp;
@@ -313,6 +312,8 @@ public class EOSiteTask extends HWEntityObject {
         // Cleared so getBusiDate and getCompletedAt reparse the newly copied strings.
         fnBusiDate = null;
         completedAtFNDate = null;
+        // Cleared so getTaskType reads the newly copied freqTypeIID.
+        taskType = null;
         followUpDesc = eoTempReferance.followUpDesc;
         followUpAcknowledged = eoTempReferance.followUpAcknowledged;
         correctiveAction = eoTempReferance.correctiveAction;
@@ -489,7 +490,7 @@ public class EOSiteTask extends HWEntityObject {
     }
 
     public String getHtmlAltaMessage() {
-        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><body>" + getEexpDescription() + "</body></html>";
+        return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><html><body>" + (getEexpDescription() == null ? "" : getEexpDescription()) + "</body></html>";
     }
 
     public FNMultiOptionSwitch.State getState() {

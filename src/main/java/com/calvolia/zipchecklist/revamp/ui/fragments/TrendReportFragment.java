@@ -79,9 +79,9 @@ public class TrendReportFragment extends HWFragment {
         // case.
         if (isEmpty(bneReport))
             return;
-        // Table mode is off after a load, so the icon offers the table view. execute shows the
-        // graph icon while the table is visible.
-        reportChangeImage.setImageResource(R.drawable.table);
+        // A load keeps the current mode, so the icon offers the other view, as execute sets it:
+        // the graph icon while the table is visible.
+        reportChangeImage.setImageResource(isTable ? R.drawable.graph : R.drawable.table);
         getListView().setVisibility(View.VISIBLE);
         loadAltaListView(R.layout.trend_item_row, bneReport.trendItemList);
         setListViewDivider(android.R.color.transparent, 0);
@@ -177,6 +177,7 @@ public class TrendReportFragment extends HWFragment {
                 // columns are shown.
                 switch (uiEntity.primaryKey.intValue()) {
                     case 1:
+                        lbl33.setVisibility(View.VISIBLE);
                         lbl44.setVisibility(View.VISIBLE);
                         lbl55.setVisibility(View.VISIBLE);
                         lbl22.setText(FNStringUtil.getStringForID(com.calvolia.foundation.R.string.completed));
@@ -194,6 +195,7 @@ public class TrendReportFragment extends HWFragment {
                         break;
 
                     case 2:
+                        lbl33.setVisibility(View.VISIBLE);
                         lbl44.setVisibility(View.GONE);
                         lbl55.setVisibility(View.GONE);
                         // This assumes pos indexes trendItemList in the same order as the

@@ -257,7 +257,7 @@ public class ChecklistScreensTest extends ZCLAppTest {
         settle();
         ListView list = summary.getListView();
         row(list, R.id.task_heading, "Walk-in cooler temperature").findViewById(R.id.clickable).performClick();
-        keypad("38");
+        keypad("36");
         ViewGroup readings = row(list, R.id.task_heading, "Hot holding temperatures").findViewById(R.id.multiple_temperature_layout);
         readings.getChildAt(0).findViewById(R.id.clickable).performClick();
         keypad("100");

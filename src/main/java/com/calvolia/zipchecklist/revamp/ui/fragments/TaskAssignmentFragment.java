@@ -148,8 +148,9 @@ public class TaskAssignmentFragment extends HWFragment{
 		//***************************checklist status***********************//
 		fnCheckBoxEsite.setChecked(eoSiteCategory.isChecked);
 		// Children are only rebuilt if they were already fetched, or the row is expanded (an empty
-		// fetch shows noData), so a reused row keeps no other checklist's tasks. Otherwise they
-		// load on the first row click. Passing false keeps the current expanded state.
+		// fetch shows noData), so a redrawn or reused row shows this checklist's own tasks.
+		// Otherwise they load on the first row click. Passing false keeps the current expanded
+		// state.
 		if(isNonEmpty(eoSiteCategory.bneSiteTaskSetupArray) || eoSiteCategory.isExpanded)
 			buildChildRow(eoSiteCategory, linearLayout, arrow, fnCheckBoxEsite, false);
 

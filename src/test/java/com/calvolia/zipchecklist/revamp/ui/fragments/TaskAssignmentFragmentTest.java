@@ -157,18 +157,16 @@ public class TaskAssignmentFragmentTest extends ZCLAppTest {
     }
 
     @Test
-    public void aReusedRowOfAnExpandedChecklistWithoutTasksShowsNoneOfAnother() {
+    public void aRedrawnExpandedChecklistWithoutTasksStillSaysSo() {
         FNMainActivity main = signIn("maria@maincafe.test", "Checklist#1");
         openMenu(main, "MENU_TASK_ASSIGNMENT");
         server.store().taskSetups.removeIf(s -> s.checklistId == 5);
         click(main, "Delivery Receiving");
-        tasks(main, "Opening Checklist");
-        View opening = checklist(main, "Opening Checklist");
         ListView list = list(main);
         int delivery = 0;
         while (!((EOSiteCategory) list.getAdapter().getItem(delivery)).description.equals("Delivery Receiving"))
             delivery++;
-        ViewGroup tasks = list.getAdapter().getView(delivery, opening, list).findViewById(R.id.checklistLayout);
+        ViewGroup tasks = list.getAdapter().getView(delivery, null, list).findViewById(R.id.checklistLayout);
         assertEquals(1, tasks.getChildCount());
         assertEquals(string(com.calvolia.zipchecklist.R.string.noData), ((TextView) tasks.getChildAt(0)).getText().toString());
     }

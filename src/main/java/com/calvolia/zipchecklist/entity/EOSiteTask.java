@@ -196,9 +196,9 @@ public class EOSiteTask extends HWEntityObject
 
 	private boolean isValidTemp()
 		{
-		// Needs a value on both sides of "~": "12~" splits to one part and is rejected, so the
-		// range falls back to "0~0".
-		return isNonEmptyStr(description2) && description2.split("~").length > 1;
+		// Needs a value on both sides of "~": "12~" splits to one part and "~41" has an empty first
+		// part, so both are rejected and the range falls back to "0~0".
+		return isNonEmptyStr(description2) && description2.split("~").length > 1 && isNonEmptyStr(description2.split("~")[0]);
 		}
 
 	public String getTemperatureFrom()

@@ -81,6 +81,7 @@ public class EOSiteTaskTest {
         EOSiteTask noUpperBound = task("{'isCompleted': true, 'description2': '12~', 'floatAnswer': 5}");
         assertEquals("0~0", noUpperBound.getTemperatureRange());
         assertTrue(noUpperBound.isTempOutOfRange());
+        assertEquals("0~0", task("{'isCompleted': true, 'description2': '~41', 'floatAnswer': 5}").getTemperatureRange());
     }
 
     @Test

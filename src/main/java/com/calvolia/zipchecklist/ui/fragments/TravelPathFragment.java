@@ -98,7 +98,7 @@ public class TravelPathFragment extends HWFragment {
             zclProgressTile.setVisibility(View.VISIBLE);
             taskHeaderDesc.setVisibility(View.VISIBLE);
             // The add button follows the same rules as after a fresh fetch.
-            saveBtn.setVisibility(((eoSiteCategoty.canAdd || !isCrew) && selectedDate != null && !selectedDate.before(currentDate())) ? View.VISIBLE : View.GONE);
+            saveBtn.setVisibility(canAddChecklist() ? View.VISIBLE : View.GONE);
         } else
             makeServerCommunication(true);
 
@@ -238,11 +238,14 @@ public class TravelPathFragment extends HWFragment {
         dataToView();
         zclProgressTile.setVisibility(View.VISIBLE);
         taskHeaderDesc.setVisibility(View.VISIBLE);
-        // Shown only for a non-null date that is not in the past, and only when adding is allowed
-        // or the user is not crew.
-        saveBtn.setVisibility(((eoSiteCategoty.canAdd || !isCrew) && selectedDate != null && !selectedDate.before(currentDate())) ? View.VISIBLE : View.GONE);
+        saveBtn.setVisibility(canAddChecklist() ? View.VISIBLE : View.GONE);
 
 
+    }
+
+    /** The add button: only for a non-null date that is not in the past, and only when adding is allowed or the user is not crew. */
+    private boolean canAddChecklist() {
+        return (eoSiteCategoty.canAdd || !isCrew) && selectedDate != null && !selectedDate.before(currentDate());
     }
 
 

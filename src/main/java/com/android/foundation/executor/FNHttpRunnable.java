@@ -123,7 +123,7 @@ public class FNHttpRunnable extends FNBgRunnable {
 
         // Logs every non-200 response, plus any response whose custom error code the request wants
         // logged.
-        if (response.getHttpStatusCode() != 200 || mRequest.canLogException(response.customErrorCode)) {
+        if (response.getHttpStatusCode() != HttpURLConnection.HTTP_OK || mRequest.canLogException(response.customErrorCode)) {
             FNExceptionUtil.logHttpException(response.getException(mRequest), mRequest, response);
         }
 

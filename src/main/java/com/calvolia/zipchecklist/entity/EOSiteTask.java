@@ -619,8 +619,7 @@ public class EOSiteTask extends HWEntityObject
 	public String getHtmlAltaMessage()
 		{
 		String eventDesc = "<html><body>" + getEexpDescription() + "</body></html>";
-		String htmlString = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + eventDesc;
-		return htmlString;
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" + eventDesc;
 		}
 
 	/**
@@ -727,7 +726,7 @@ public class EOSiteTask extends HWEntityObject
 			{
 			noneAction = new FNUIEntity();
 			noneAction.setDetail1(FNStringUtil.getStringForID(R.string.none));
-			noneAction.setPrimaryKey(Long.valueOf(0L));
+			noneAction.setPrimaryKey(0L);
 			noneAction.setChecked(selectedCorrectiveType == null);
 			filterdArray.add(noneAction);
 			}
@@ -757,7 +756,7 @@ public class EOSiteTask extends HWEntityObject
 			return;
 			}
 		String fragTitle = FNStringUtil.getStringForID(R.string.share) + " " + FNStringUtil.getStringForID(R.string.task);
-		BNEComposeEmail tempComposeEmail = new BNEComposeEmail(taskData.eoCustUserArray, "EOSiteTask_shareTask", taskData.enableEmailFlag, Long.valueOf(primaryKey), FNStringUtil.getStringForID(R.string.task_shared));
+		BNEComposeEmail tempComposeEmail = new BNEComposeEmail(taskData.eoCustUserArray, "EOSiteTask_shareTask", taskData.enableEmailFlag, primaryKey, FNStringUtil.getStringForID(R.string.task_shared));
 		tempComposeEmail.label2 = FNStringUtil.getStringForID(R.string.checklist);
 		tempComposeEmail.label3 = FNStringUtil.getStringForID(R.string.task_desc);
 		tempComposeEmail.freqTypeIID = freqTypeIID;

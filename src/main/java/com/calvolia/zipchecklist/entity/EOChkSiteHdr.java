@@ -27,7 +27,7 @@ public class EOChkSiteHdr extends HWEntityObject {
 
     public int ttlTasksCmpleted()            {
         // Delayed tasks count as completed here, so 5 completed and 2 delayed give 7.
-        return (int) (numTasksCompleted + numTasksDelayed);
+        return numTasksCompleted + numTasksDelayed;
     }
 
 

@@ -57,8 +57,7 @@ public class EOSiteCategoty extends HWEntityObject {
             return 0;
         }
         // The float cast makes the result round, not truncate: 2 of 3 gives 66.67, shown as 67.
-        int rounded = Math.round((float)(this.ttlTasksCmpleted*100)/this.numTasks );
-        return rounded;
+        return Math.round((float)(this.ttlTasksCmpleted*100)/this.numTasks );
     }
 
 

@@ -155,15 +155,15 @@ public class HWLoginFragment extends HWAuthFragment {
 		loginChoiceView.setOnClickListener(this);
 		newEmployeeView.setOnClickListener(this);
 
-		passwordView.setOnEditorActionListener((textView, i, keyEvent) -> {
-			if (isDoneOnEnter(keyEvent, i))
+		passwordView.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+			if (isDoneOnEnter(keyEvent, actionId))
 				authenticateUser(passwordView, isEmpIdLoginView);
 			// Returning false lets the default editor action run as well.
 			return false;
 		});
 
-		empPinView.setOnEditorActionListener((textView, i, keyEvent) -> {
-			if (isDoneOnEnter(keyEvent, i))
+		empPinView.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+			if (isDoneOnEnter(keyEvent, actionId))
 				authenticateUser(empPinView, isEmpIdLoginView);
 			return false;
 		});

@@ -47,8 +47,8 @@ public abstract class AttachmentMainFragment extends HWFragment {
     }
 
     /** The long argument; 0 when absent. */
-    public Long getArgsLong(String text) {
-        return getArguments() == null ? 0L : getArguments().getLong(text);
+    public Long getArgsLong(String key) {
+        return getArguments() == null ? 0L : getArguments().getLong(key);
     }
 
     /** Shows the header's search for the summary page and hides it otherwise. */

@@ -34,8 +34,8 @@ public class FilterPageFragment extends FNFragment {
         return R.layout.fn_filter_page;
     }
 
-    public void setFinishedListener(FilterPageFragment.FilterListener filterPageFragment) {
-        listener = filterPageFragment;
+    public void setFinishedListener(FilterPageFragment.FilterListener filterListener) {
+        listener = filterListener;
     }
 
     @Override

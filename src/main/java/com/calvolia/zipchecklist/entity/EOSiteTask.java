@@ -734,7 +734,7 @@ public class EOSiteTask extends HWEntityObject
 			{
 			// Overwrites the checked flags on the cached entities, so these lists share selection
 			// state with custTaskCrctActionArray().
-			action.setChecked(selectedCorrectiveType != null && selectedCorrectiveType.primaryKey == action.primaryKey.longValue());
+			action.setChecked(selectedCorrectiveType != null && selectedCorrectiveType.primaryKey == action.primaryKey);
 			filterdArray.add(action);
 			}
 		return filterdArray;

@@ -161,9 +161,9 @@ public class TravelPathFragment extends HWFragment {
         // Crew overrides canDelete, so the delete button is hidden even when deletion is allowed.
         if (isCrew)
             holder.deleteBtn.setVisibility(View.GONE);
-        holder.deleteBtn.setOnClickListener((FNOnClickListener) p1 -> deleteChecklist(cclo, p1));
+        holder.deleteBtn.setOnClickListener((FNOnClickListener) view -> deleteChecklist(cclo, view));
 
-        rowView.setOnClickListener((FNOnClickListener) p1 -> openTaskDetailFragment(cclo));
+        rowView.setOnClickListener((FNOnClickListener) view -> openTaskDetailFragment(cclo));
 
 
     }
@@ -250,9 +250,9 @@ public class TravelPathFragment extends HWFragment {
 
 
     @Override
-    public void execute(View p1) {
+    public void execute(View view) {
         // Only the save button is routed here.
-        if (p1.getId() == saveBtn.getId())
+        if (view.getId() == saveBtn.getId())
             openAddCheckListFragment();
     }
 
@@ -270,27 +270,27 @@ public class TravelPathFragment extends HWFragment {
         }
     }
 
-    public void deleteChecklist(EOCustCatChkList eoCustCatChkList, View p1) {
+    public void deleteChecklist(EOCustCatChkList eoCustCatChkList, View view) {
         // The message is registered under the same action id as the request below.
         // onHttpMsgDlgDismiss matches that id.
         FNResponseUtilFactory.util().addToMap("EOSiteDayChklist_deleteObject", getString(R.string.delete_demandchecklist, eoCustCatChkList.getDescription()));
-        FNHttpRequest request = FNHttpUtil.initPostRequest("EOSiteDayChklist_deleteObject", new FNView(p1), application().actionURLs("EOSiteDayChklist_deleteObject"));
+        FNHttpRequest request = FNHttpUtil.initPostRequest("EOSiteDayChklist_deleteObject", new FNView(view), application().actionURLs("EOSiteDayChklist_deleteObject"));
         request.addToQueryParamHash("headerID", eoCustCatChkList.primaryKey);
         startHttpWorker(this, request);
 
     }
 
     @Override
-    public void onHttpMsgDlgDismiss(IHTTPReq p1, FNHttpResponse p2) {
+    public void onHttpMsgDlgDismiss(IHTTPReq httpReq, FNHttpResponse response) {
         // Only a successful delete clears the filter, marks the previous screen for reload and
         // refetches. Other actions go to the default handling.
-        if ("EOSiteDayChklist_deleteObject".equals(p1.actionId())) {
-            if (!p2.isError()) {
+        if ("EOSiteDayChklist_deleteObject".equals(httpReq.actionId())) {
+            if (!response.isError()) {
                 ZCLFilter.zcInstance().clearFilter();
                 willReloadBackScreen = true;
                 reloadPage();
             }
-        } else super.onHttpMsgDlgDismiss(p1, p2);
+        } else super.onHttpMsgDlgDismiss(httpReq, response);
     }
 
     @Override

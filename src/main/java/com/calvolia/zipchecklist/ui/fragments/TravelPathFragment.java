@@ -228,7 +228,7 @@ public class TravelPathFragment extends HWFragment {
     public void onServerCommunicationComplete(FNHttpResponse response) {
         ArrayList<EOCustCatChkList> resultList = response.resultObject();
         // A null result becomes an empty list, so later loops and the add screen never get null.
-        eoCustCatChkListArrayList = (resultList == null ? new ArrayList<>(0) : (ArrayList<EOCustCatChkList>) response.resultObject());
+        eoCustCatChkListArrayList = (resultList == null ? new ArrayList<>(0) : resultList);
 
         ArrayList<EOCustChkList> listArrayList = response.extraObjectForKey(new TypeToken<ArrayList<EOCustChkList>>() {
         }.getType(), "chkListForCategory");

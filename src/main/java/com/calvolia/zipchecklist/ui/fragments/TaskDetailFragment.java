@@ -186,17 +186,17 @@ public class TaskDetailFragment extends AttachmentMainFragment {
         fnViewPager.clearOnPageChangeListeners();
         fnViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Scroll callbacks report the leftmost visible page while dragging, so the
                 // position can change before a page settles. It is copied to the TaskFragment so
                 // both fragments agree on the current page.
-                currPagePosition = i;
+                currPagePosition = position;
                 if (getTaskFragment() != null) {
                     getTaskFragment().currPagePosition = currPagePosition;
                 }
 
                 // the page after the last task shows the footer with the done button
-                if (i == taskArray.size()) {
+                if (position == taskArray.size()) {
                     itemBottomView.setVisibility(View.INVISIBLE);
                     if (islastPage) {
                         if (getTaskFragment() != null) {
@@ -210,7 +210,7 @@ public class TaskDetailFragment extends AttachmentMainFragment {
                     footerLayout.setVisibility(View.GONE);
                     // The current task is only replaced on real task pages. On the closing page it
                     // stays the last task shown, and the tile icons are left unchanged.
-                    eoSiteTask = taskArray.get(i);
+                    eoSiteTask = taskArray.get(position);
                     if (islastPage) {
                         if (getTaskFragment() != null) {
                             getTaskFragment().showSwitchContainerlayout(true);
@@ -221,12 +221,12 @@ public class TaskDetailFragment extends AttachmentMainFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
         });

@@ -238,17 +238,17 @@ public class TaskDetailFragment extends AttachmentMainFragment {
         if(eoSiteTask==null){
            return;
         }
-        boolean equalURL = eoSiteTask.isCurrentTask();
+        boolean isCurrentTask = eoSiteTask.isCurrentTask();
         // A completed task that has an assignment keeps the assign button enabled only while that
         // assignment is active. Otherwise only the current task can be assigned.
-        if (equalURL && eoSiteTask.assignToMap != null && eoSiteTask.isCompleted) {
+        if (isCurrentTask && eoSiteTask.assignToMap != null && eoSiteTask.isCompleted) {
             assignTaskBtn.setEnabled(eoSiteTask.assignToMap.isActive);
         } else {
-            assignTaskBtn.setEnabled(equalURL);
+            assignTaskBtn.setEnabled(isCurrentTask);
         }
         // Follow-up stays reachable for a task already marked for follow-up, even if it is not the
         // current task.
-        addCommentContainer.setEnabled(equalURL || eoSiteTask.isFollowUp);
+        addCommentContainer.setEnabled(isCurrentTask || eoSiteTask.isFollowUp);
         // Crew users never see the assign button, whatever was enabled above.
         if (currentUser().isCrew()) {
             assignTaskBtn.setVisibility(View.GONE);

@@ -99,10 +99,10 @@ public class AddFollowupCommentFragment extends HWFragment {
         startHttpWorker(new IHttpCallback() {
             @Override
             public void onHttpSuccess(IHTTPReq httpReq, FNHttpResponse response) {
-                final EOSiteTask eoft = (EOSiteTask) response.resultObject();
+                final EOSiteTask siteTask = (EOSiteTask) response.resultObject();
                 // The returned task is passed to updateEOSiteTask on the local task before the
                 // confirmation is shown.
-                eoSiteTask.updateEOSiteTask(eoft, false);
+                eoSiteTask.updateEOSiteTask(siteTask, false);
                 new FNAlertDialog() {
                     @Override
                     public void onDefault() {
@@ -135,8 +135,8 @@ public class AddFollowupCommentFragment extends HWFragment {
         startHttpWorker(new IHttpCallback() {
             @Override
             public void onHttpSuccess(IHTTPReq httpReq, FNHttpResponse response) {
-                final EOSiteTask eoft = (EOSiteTask) response.resultObject();
-                eoSiteTask.updateEOSiteTask(eoft, false);
+                final EOSiteTask siteTask = (EOSiteTask) response.resultObject();
+                eoSiteTask.updateEOSiteTask(siteTask, false);
                 new FNAlertDialog() {
                     @Override
                     public void onDefault() {

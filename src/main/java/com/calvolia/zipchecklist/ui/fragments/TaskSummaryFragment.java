@@ -306,10 +306,10 @@ public class TaskSummaryFragment extends HWFragment {
         fnHttpRequest.setShowInfo(false);
 
         IHttpCallback ihttpReq = (request, response) -> {
-            EOSiteTask eoSiteTask1 = (EOSiteTask) response.resultObject();
+            EOSiteTask siteTask = (EOSiteTask) response.resultObject();
             // The returned task is merged into lastSiteTask, the task stored when the selection
             // was made, and not into the eoSiteTask parameter.
-            lastSiteTask.updateEOSiteTask(eoSiteTask1);
+            lastSiteTask.updateEOSiteTask(siteTask);
             FNAlertDialog alertDialog = new FNAlertDialog() {
                 @Override
                 public void onDefault() {

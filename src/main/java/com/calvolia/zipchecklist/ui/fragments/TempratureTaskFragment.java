@@ -225,10 +225,10 @@ public class TempratureTaskFragment extends TaskTypeFragment
 				// apart from a corrective-action-only update.
 				if (updateParamMap.containsKey("isAuthorized"))
 				{
-					EOSiteTask objFNaction = (EOSiteTask) response.resultObject();
-					if (objFNaction != null)
+					EOSiteTask siteTask = (EOSiteTask) response.resultObject();
+					if (siteTask != null)
 					{
-						eoSiteTask.updateEOSiteTask(objFNaction, true);
+						eoSiteTask.updateEOSiteTask(siteTask, true);
 						changeWillReload();
 						moveToNext();
 					}

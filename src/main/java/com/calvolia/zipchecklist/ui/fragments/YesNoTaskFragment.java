@@ -103,8 +103,8 @@ public class YesNoTaskFragment extends TaskTypeFragment {
         startHttpWorker(
                 (request, result) -> {
                     changeWillReload();
-                    EOSiteTask eoSiteTask1 = (EOSiteTask) result.resultObject();
-                    eoSiteTask.updateEOSiteTask(eoSiteTask1);
+                    EOSiteTask siteTask = (EOSiteTask) result.resultObject();
+                    eoSiteTask.updateEOSiteTask(siteTask);
                     // If the stored state still differs from the switch, the pending choice is
                     // saved next. The false/true pair matches the INCOMPLETE save in
                     // onNotCmpltAction.

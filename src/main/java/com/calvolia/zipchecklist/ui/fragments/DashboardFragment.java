@@ -221,7 +221,7 @@ public class DashboardFragment extends HWFragment {
         // The invite link is requested for all employees at once.
         request.addToObjectHash("inviteAll", true);
         request.setResultEntityType(String.class);
-        startHttpWorker((uiCallBack, fnHttpResponse) -> {
+        startHttpWorker((req, fnHttpResponse) -> {
             String invitationMsg = (String) fnHttpResponse.resultObject();
             new HWEmpInvitationDialog(invitationMsg) {
                 @Override

@@ -115,7 +115,7 @@ public class TaskFragment extends HWFragment {
     }
 
     private void changePage(Bundle bundle) {
-        FragmentTransaction currentfragment = getHostActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getHostActivity().getSupportFragmentManager().beginTransaction();
         FNFragment fnFragment = getFragment();
         // Without a caller bundle, the new page gets a copy of this fragment's arguments plus the
         // current page position. A given bundle is used as is, because openPage has already merged
@@ -128,8 +128,8 @@ public class TaskFragment extends HWFragment {
         } else {
             fnFragment.setArguments(bundle);
         }
-        currentfragment.replace(R.id.taskContainer, fnFragment);
-        currentfragment.commit();
+        transaction.replace(R.id.taskContainer, fnFragment);
+        transaction.commit();
     }
 
     @Override

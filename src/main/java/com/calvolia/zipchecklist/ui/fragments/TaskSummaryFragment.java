@@ -305,7 +305,7 @@ public class TaskSummaryFragment extends HWFragment {
         fnHttpRequest.setResultEntityType(EOSiteTask.class);
         fnHttpRequest.setShowInfo(false);
 
-        IHttpCallback ihttpReq = (request, response) -> {
+        IHttpCallback callback = (request, response) -> {
             EOSiteTask siteTask = (EOSiteTask) response.resultObject();
             // The returned task is merged into lastSiteTask, the task stored when the selection
             // was made, and not into the eoSiteTask parameter.
@@ -319,7 +319,7 @@ public class TaskSummaryFragment extends HWFragment {
             };
             alertDialog.show(R.string.task_completed);
         };
-        startHttpWorker(ihttpReq, fnHttpRequest);
+        startHttpWorker(callback, fnHttpRequest);
     }
 
     private TaskFragment getTaskFragment() {

@@ -206,9 +206,9 @@ public class YesNoTaskFragment extends TaskTypeFragment {
      * picked. getParentFragment() must not be null here.
      */
     private boolean willDisableView() {
-        FNFragment parentFragment = (FNFragment) getParentFragment().getTargetFragment();
-        return parentFragment instanceof FNFragmentLoader ||
-                parentFragment instanceof DateRangeTaskFragment ||
+        FNFragment targetFragment = (FNFragment) getParentFragment().getTargetFragment();
+        return targetFragment instanceof FNFragmentLoader ||
+                targetFragment instanceof DateRangeTaskFragment ||
                 (selectedCorrectiveAction == null && !isEmpty(eoSiteTask.custTaskCrctActionArray()) &&
                  boolAnswerSwitch.getState() != eoSiteTask.getState());
     }

@@ -265,7 +265,7 @@ public abstract class TaskTypeFragment extends HWFragment implements FNImageInfo
 		altaListPopup = new FNSelectionPopup(getActivity(), catalogItems, true)
 		{
 			@Override
-			public void onDismiss(List<FNUIEntity> dismissedAltaList, List<FNUIEntity> query, List<FNUIEntity> selectedAltaList)
+			public void onDismiss(List<FNUIEntity> dismissedAltaList, List<FNUIEntity> initiallySelected, List<FNUIEntity> items)
 			{
 				// A dismissal without a pick leaves the selection and paging untouched.
 				if (isEmpty(dismissedAltaList))

@@ -71,16 +71,16 @@ public class RoleBasedSummaryFrament extends HWFragment {
 
 	@Override
 	public void createRow(View convertView, Object listObject, int position) {
-		final BNETaskRoleSatus eoTaskCategory = (BNETaskRoleSatus) listObject;
+		final BNETaskRoleSatus bneTaskRole = (BNETaskRoleSatus) listObject;
 		
 
 		FNTaskProgress progressTile = (FNTaskProgress) convertView
 				.findViewById(R.id.progressTile);
 		// Rows with zero or negative task counts show the no-task hint, get a disabled tile and
 		// have any click listener left by a recycled view removed.
-		progressTile.setclickHintTxt(getString(eoTaskCategory.numTask <= 0 ? R.string.noTaskAssigned : R.string.tapToViewDetails));
-		progressTile.setValues(eoTaskCategory.displayString, FNObjectUtil.toPercentage(eoTaskCategory.numCompletedTask, eoTaskCategory.numTask));
-		if(eoTaskCategory.numTask<=0)
+		progressTile.setclickHintTxt(getString(bneTaskRole.numTask <= 0 ? R.string.noTaskAssigned : R.string.tapToViewDetails));
+		progressTile.setValues(bneTaskRole.displayString, FNObjectUtil.toPercentage(bneTaskRole.numCompletedTask, bneTaskRole.numTask));
+		if(bneTaskRole.numTask<=0)
 		{
 			progressTile.setEnable(false);
 			convertView.setOnClickListener(null);
@@ -92,7 +92,7 @@ public class RoleBasedSummaryFrament extends HWFragment {
 			convertView.setOnClickListener(new FNOnClickListener() {
 				@Override
 				public void execute(View v) {
-					if(eoTaskCategory.numTask == 0){
+					if(bneTaskRole.numTask == 0){
 						FNUIUtil.showToast(getString(R.string.noTaskAssigned));
 						return;
 					}else{
@@ -101,19 +101,19 @@ public class RoleBasedSummaryFrament extends HWFragment {
 						// Only one filter is applied, in this order: the employee list if
 						// non-empty, else the single employee when empPK is not 0, else the role
 						// when rolePK is not null.
-						if(!isEmpty(eoTaskCategory.empPKArray))
-							ZCLFilter.zcInstance().getFilterSelection().updateEmployee(eoTaskCategory.empPKArray);
-						else if(eoTaskCategory.empPK != 0){
+						if(!isEmpty(bneTaskRole.empPKArray))
+							ZCLFilter.zcInstance().getFilterSelection().updateEmployee(bneTaskRole.empPKArray);
+						else if(bneTaskRole.empPK != 0){
 							ArrayList<ZCEmpMain> employeePKArray = new ArrayList<ZCEmpMain>();
 							ZCEmpMain empMain = new ZCEmpMain();
-							empMain.primaryKey = eoTaskCategory.empPK;
+							empMain.primaryKey = bneTaskRole.empPK;
 							employeePKArray.add(empMain);
 							ZCLFilter.zcInstance().getFilterSelection().updateEmployes(employeePKArray);
 						}
-						else if(eoTaskCategory.rolePK != null){
+						else if(bneTaskRole.rolePK != null){
 							ArrayList<EOCustRole> roleArray = new ArrayList<EOCustRole>();
 							EOCustRole objRole = new EOCustRole();
-							objRole.primaryKey = eoTaskCategory.rolePK;
+							objRole.primaryKey = bneTaskRole.rolePK;
 							roleArray.add(objRole);
 							ZCLFilter.zcInstance().getFilterSelection().updateRoles(roleArray);
 						}

@@ -123,13 +123,11 @@ public class RoleBasedSummaryFrament extends HWFragment {
 						// The back stack is popped before the result is sent, so this screen is
 						// gone when the target handles it.
 						popBackStack();
-						// The Runnable needs a final reference to the intent.
-						final Intent copy = in;
 						// Deliver the result to the target fragment once the back stack pop has settled
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								getTargetFragment().onActivityResult(101, 102, copy);
+								getTargetFragment().onActivityResult(101, 102, in);
 							}
 						}, 200);
 					}

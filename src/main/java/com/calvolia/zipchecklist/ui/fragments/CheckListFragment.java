@@ -123,33 +123,31 @@ public class CheckListFragment extends HWFragment {
 
     @Override
     public void createRow(final View view, final Object row) {
-        // This local name shadows the field. The field is reached only through this.eoSiteCategoty
-        // on the time line.
-        final EOCustCatChkList eoSiteCategoty = (EOCustCatChkList) row;
+        final EOCustCatChkList eoCustCatChkList = (EOCustCatChkList) row;
         ListItemViewHolder listItemViewHolder = getListItemViewHolder(view);
         listItemViewHolder.taskImgView.setImageResource(R.drawable.checklist_icon);
-        listItemViewHolder.taskDescView.setText(eoSiteCategoty.getDescription());
+        listItemViewHolder.taskDescView.setText(eoCustCatChkList.getDescription());
         // Only DAILY shows the clock icon. Every other frequency shows the calendar.
         listItemViewHolder.clockImage.setText(categoryType == TaskFrequency.DAILY ? R.string.icon_clock : R.string.icon_calendar);
-        listItemViewHolder.taskTime.setText(eoSiteCategoty.setTimeOrDay(this.eoSiteCategoty.eoCustChkCtgry.freqTypeIID));
+        listItemViewHolder.taskTime.setText(eoCustCatChkList.setTimeOrDay(this.eoSiteCategoty.eoCustChkCtgry.freqTypeIID));
         // The tag is shown only when the row has a status.
-        listItemViewHolder.fnTag.setVisibility(eoSiteCategoty.chkStatus != null ? View.VISIBLE : View.GONE);
-        listItemViewHolder.fnTag.setMessage(eoSiteCategoty.chkStatus);
-        listItemViewHolder.fnTag.changeColor(getColorCode(eoSiteCategoty.chkStatus));
+        listItemViewHolder.fnTag.setVisibility(eoCustCatChkList.chkStatus != null ? View.VISIBLE : View.GONE);
+        listItemViewHolder.fnTag.setMessage(eoCustCatChkList.chkStatus);
+        listItemViewHolder.fnTag.changeColor(getColorCode(eoCustCatChkList.chkStatus));
 
         listItemViewHolder.failedCriticalView.showTaskStatus(true);
         listItemViewHolder.taskRemainingView.showTaskStatus(true);
-        listItemViewHolder.failedCriticalView.setValues(eoSiteCategoty.numCrtcTask, eoSiteCategoty.numCrtcTaskNotCompleted, getString(R.string.faild_critical));
+        listItemViewHolder.failedCriticalView.setValues(eoCustCatChkList.numCrtcTask, eoCustCatChkList.numCrtcTaskNotCompleted, getString(R.string.faild_critical));
 
         // This is the row's own completion percentage, computed from completed tasks over total
         // tasks.
-        int percentage = FNObjectUtil.toPercentage(eoSiteCategoty.ttlTasksCmpleted, eoSiteCategoty.numTasks);
-        listItemViewHolder.taskRemainingView.setValues(percentage, eoSiteCategoty.numTasksRemaining + " " + getString(R.string.of) + " " + eoSiteCategoty.numTasks, getString(R.string.task_remaining));
+        int percentage = FNObjectUtil.toPercentage(eoCustCatChkList.ttlTasksCmpleted, eoCustCatChkList.numTasks);
+        listItemViewHolder.taskRemainingView.setValues(percentage, eoCustCatChkList.numTasksRemaining + " " + getString(R.string.of) + " " + eoCustCatChkList.numTasks, getString(R.string.task_remaining));
 
         view.setOnClickListener(new FNOnClickListener() {
             @Override
             public void execute(View view) {
-                openTaskFragment(eoSiteCategoty);
+                openTaskFragment(eoCustCatChkList);
             }
         });
     }

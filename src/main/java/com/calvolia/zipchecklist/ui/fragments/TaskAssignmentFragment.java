@@ -149,9 +149,9 @@ public class TaskAssignmentFragment extends HWFragment  {
 		view.findViewById( R.id.headerContainer ).setVisibility( View.VISIBLE );
         view.findViewById( R.id.rowContainer ).setVisibility( View.GONE );
 
-		FNUIEntityHeader header1      = ((FNUIEntityHeader)_object);
-		FNTextView       headerIndex1 = (FNTextView) view.findViewById( R.id.headerTextView );
-		headerIndex1.setText( header1.getTitle() );
+		FNUIEntityHeader header         = ((FNUIEntityHeader)_object);
+		FNTextView       headerTextView = (FNTextView) view.findViewById( R.id.headerTextView );
+		headerTextView.setText( header.getTitle() );
 	}
 
     private void assignTask( EoAssignedTask _eoAssignedTask, View _button )

@@ -114,8 +114,8 @@ public class CommentFragment extends HWFragment {
     }
     
     @Override
-    public <T> void loadAltaListView(int livItmLayotId, ArrayList<T> dataArray) {
-        super.loadAltaListView(livItmLayotId, dataArray, false, false);
+    public <T> void loadAltaListView(int layoutId, ArrayList<T> dataArray) {
+        super.loadAltaListView(layoutId, dataArray, false, false);
         setListViewDivider(android.R.color.transparent, View.GONE);
         setListItemPosition(commentArray().size()-1);
     }

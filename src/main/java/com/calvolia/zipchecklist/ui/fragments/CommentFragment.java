@@ -116,7 +116,7 @@ public class CommentFragment extends HWFragment {
     @Override
     public <T> void loadAltaListView(int layoutId, ArrayList<T> dataArray) {
         super.loadAltaListView(layoutId, dataArray, false, false);
-        setListViewDivider(android.R.color.transparent, View.GONE);
+        setListViewDivider(android.R.color.transparent, 8);
         setListItemPosition(commentArray().size()-1);
     }
     

@@ -510,7 +510,7 @@ public abstract class CategoryFragment extends HWFragment {
 
     @Override
     public FNDate getSelectedDate(FNEnum dateType) {
-        FNDate selectedDate = (FNDate) application().menuDataForKey("SELECTED_DATE", FNDate.class);
+        FNDate selectedDate = application().menuDataForKey("SELECTED_DATE", FNDate.class);
 
         // Falls back to today when no date is stored or when isTimezoneDiffInDateSelection rejects
         // the stored one.

@@ -195,7 +195,7 @@ public class CommentFragment extends HWFragment {
         listItemViewHolder.commentDescription.setTypeFace(FONT_SEMIBOLD);
         listItemViewHolder.commentDetailLayout = (LinearLayout)  view.findViewById(R.id.commentDetail);
         listItemViewHolder.cardViewCommnet = (CardView) view.findViewById(R.id.cardViewCommnet);
-        listItemViewHolder.myImageLayout = (View) view.findViewById(R.id.leftTrangle);
+        listItemViewHolder.myImageLayout = view.findViewById(R.id.leftTrangle);
         listItemViewHolder.userImageLayout = view.findViewById(R.id.rightTrangle);
         return listItemViewHolder;
     }

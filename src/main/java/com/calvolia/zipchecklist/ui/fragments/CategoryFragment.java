@@ -249,8 +249,7 @@ public abstract class CategoryFragment extends HWFragment {
             rowView.findViewById(R.id.clock_image).setVisibility(View.GONE);
         }
 
-        String task_time = mInfo.setTimeOrDay(mInfo.eoCustChkCtgry.freqTypeIID, getActSelectedDate());
-        listItemViewHolder.taskTime.setText(task_time);
+        listItemViewHolder.taskTime.setText(mInfo.setTimeOrDay(mInfo.eoCustChkCtgry.freqTypeIID, getActSelectedDate()));
         listItemViewHolder.taskTimeView.setText(R.string.task_completed);
         listItemViewHolder.fnTag.setMessage(mInfo.setCalType(mInfo.eoCustChkCtgry.freqTypeIID));
         listItemViewHolder.fnTag.changeColor(getColorCode(mInfo.eoCustChkCtgry.freqTypeIID));

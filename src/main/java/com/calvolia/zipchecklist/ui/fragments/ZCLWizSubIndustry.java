@@ -97,8 +97,8 @@ public class ZCLWizSubIndustry extends HWWizardPage {
     @Override
     protected void dataToView() {
         // Builds a new adapter on every call, replacing the whole grid.
-        FNListAdapter iosListAdapter = new FNListAdapter(getActivity(), subIndustryList(), this, R.layout.wizard_sub_industry_item);
-        gridView.setAdapter(iosListAdapter);
+        FNListAdapter listAdapter = new FNListAdapter(getActivity(), subIndustryList(), this, R.layout.wizard_sub_industry_item);
+        gridView.setAdapter(listAdapter);
     }
 
     @Override

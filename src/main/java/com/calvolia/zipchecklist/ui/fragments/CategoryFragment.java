@@ -280,7 +280,7 @@ public abstract class CategoryFragment extends HWFragment {
                 fnFragment = new CheckListFragment();
             }
             // The result goes to the parent fragment with request code 101.
-            fnFragment.setTargetFragment(getParentFragment(), 101);
+            fnFragment.setTargetFragment(getParentFragment(), BACK_SCREEN_RESULT);
             updateFragment(fnFragment, bundle);
         });
 

@@ -113,7 +113,7 @@ public class RoleBasedSummaryFragment extends HWFragment {
 
 					@Override
 					public void run() {
-						getTargetFragment().onActivityResult(101, 102, intent);	
+						getTargetFragment().onActivityResult(BACK_SCREEN_RESULT, 102, intent);	
 					}
 
 				}, 200);

@@ -127,7 +127,7 @@ public class RoleBasedSummaryFrament extends HWFragment {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								getTargetFragment().onActivityResult(101, 102, in);
+								getTargetFragment().onActivityResult(BACK_SCREEN_RESULT, 102, in);
 							}
 						}, 200);
 					}

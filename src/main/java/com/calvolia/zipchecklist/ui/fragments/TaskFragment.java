@@ -75,7 +75,7 @@ public class TaskFragment extends HWFragment {
         }
         // TaskSummaryFragment casts its target fragment to TaskFragment, so the host's page
         // fragment must be this TaskFragment whenever a summary page is loaded.
-        fnFragment.setTargetFragment(getHostActivity().getPageFragment(), 101);
+        fnFragment.setTargetFragment(getHostActivity().getPageFragment(), BACK_SCREEN_RESULT);
         return fnFragment;
     }
 

@@ -253,10 +253,10 @@ public class TaskAssignmentFragment extends HWFragment  {
         assignList.addAll( custRoleArrayList );
 
         // Add employees
-        FNUIEntityHeader header1 = new FNUIEntityHeader();
-        header1.setTitle( FNStringUtil.getStringForID( R.string.MENU_EMPLOYEES ) );
+        FNUIEntityHeader empHeader = new FNUIEntityHeader();
+        empHeader.setTitle( FNStringUtil.getStringForID( R.string.MENU_EMPLOYEES ) );
         if( empMainArrayList.size() != 0 ) {
-            assignList.add( header1 );
+            assignList.add( empHeader );
         }
         assignList.addAll( empMainArrayList );
 

@@ -186,8 +186,8 @@ public class DashboardFragment extends HWFragment {
                         getProcessColor(currentProgress));
 
                 previousWeekText.setTextColor(textColor1);
-                setProgress(preProgressbar, (int) previousProgress, isCompleted);
-                setProgress(currProgressbar, (int) currentProgress, isCompleted);
+                setProgress(preProgressbar, previousProgress, isCompleted);
+                setProgress(currProgressbar, currentProgress, isCompleted);
                 preWeekCompl.setTextColor(textColor1);
                 currentWeekCompl.setTextColor(textColor2);
                 currentWeekText.setTextColor(textColor2);
@@ -265,13 +265,13 @@ public class DashboardFragment extends HWFragment {
         return FNStringUtil.getStringForID(R.string.failed_temperature_this_week);
     }
 
-    private void setProgress(ProgressBar progressBar, int progress, boolean isRefurbish) {
+    private void setProgress(ProgressBar progressBar, int progress, boolean isCompleted) {
         // setMax runs before the final setProgress so a value up to 100 is not clamped by an
         // earlier max. Setting 0 first makes the new drawable draw from an empty bar.
         progressBar.setProgress(0);
         progressBar.setSecondaryProgress(100);
         progressBar.setMax(100);
-        progressBar.setProgressDrawable(isRefurbish ? getCompletedProcessDrawable(progress) : getProcessDrawable(progress));
+        progressBar.setProgressDrawable(isCompleted ? getCompletedProcessDrawable(progress) : getProcessDrawable(progress));
         progressBar.setProgress(progress);
     }
 

@@ -76,7 +76,7 @@ public class TaskAssignmentFragment extends HWFragment{
 
 	@Override public FNHttpRequest getRequest() {
 
-		FNHttpRequest 					fnHTTPRequest 			= 	(FNHttpRequest) FNHttpUtil.initPostRequest("HWZipChecklistBean_getAssignmentChklists",new FNView("PAGE_LOAD", "PAGE_LOAD"),application().actionURLs("HWZipChecklistBean_getAssignmentChklists"));
+		FNHttpRequest 					fnHTTPRequest 			= 	FNHttpUtil.initPostRequest("HWZipChecklistBean_getAssignmentChklists",new FNView("PAGE_LOAD", "PAGE_LOAD"),application().actionURLs("HWZipChecklistBean_getAssignmentChklists"));
 		fnHTTPRequest.setResultEntityType(BNETaskData.class);
 		return fnHTTPRequest;
 	}
@@ -214,7 +214,7 @@ public class TaskAssignmentFragment extends HWFragment{
 			buildChildRow(eoSiteCategory, linearLayout, arrow, fnCheckBoxEsite, true);
 		}else{
 
-			final FNHttpRequest 					fnHTTPRequest 			= 	(FNHttpRequest) FNHttpUtil.initPostRequest("HWZipChecklistBean_getTasksForAssignment",new FNView("PAGE_LOAD", "PAGE_LOAD"),application().actionURLs("HWZipChecklistBean_getTasksForAssignment"));
+			final FNHttpRequest 					fnHTTPRequest 			= 	FNHttpUtil.initPostRequest("HWZipChecklistBean_getTasksForAssignment",new FNView("PAGE_LOAD", "PAGE_LOAD"),application().actionURLs("HWZipChecklistBean_getTasksForAssignment"));
 			fnHTTPRequest.addToQueryParamHash("headerID",selectedObject().ssPK);
 			fnHTTPRequest.addToObjectHash("eoChecklistHdrPK",eoSiteCategory.primaryKey);
 			fnHTTPRequest.addToObjectHash("eoCustChkSetupPK",eoSiteCategory.eoCustChkSetupPK);
@@ -425,12 +425,12 @@ public class TaskAssignmentFragment extends HWFragment{
 		final HWPickerFragment.EOPicker eoPicker  			=	(HWPickerFragment.EOPicker) data.getParcelableExtra("eoPicker");
 
 		if(eoPicker != null)
-			assignTaskAndUnassignTask((FNUIEntity) eoPicker.getSelectedList().get(0));
+			assignTaskAndUnassignTask(eoPicker.getSelectedList().get(0));
 	}
 
 	private void assignTaskAndUnassignTask(final FNUIEntity fnuiEntity){
 
-		final FNHttpRequest 					fnHTTPRequest 			= 	(FNHttpRequest) FNHttpUtil.initPostRequest("HWZipChecklistBean_assignTasks",new FNView("PAGE_LOAD", "PAGE_LOAD"),application().actionURLs("HWZipChecklistBean_assignTasks"));
+		final FNHttpRequest 					fnHTTPRequest 			= 	FNHttpUtil.initPostRequest("HWZipChecklistBean_assignTasks",new FNView("PAGE_LOAD", "PAGE_LOAD"),application().actionURLs("HWZipChecklistBean_assignTasks"));
 		fnHTTPRequest.addToObjectHash("busiDate"				,getSelectedDate().toServerFormat());
 		if(!isEmpty(fnuiEntity))
 			fnHTTPRequest.addToObjectHash(fnuiEntity.extraParamBoolValue() ? "assignedToRole" : "assignedToEmp",fnuiEntity.primaryKey);
@@ -471,13 +471,13 @@ public class TaskAssignmentFragment extends HWFragment{
 		final ArrayList<HashMap<String, Object>> hashMapArrayList	=	new ArrayList<>();
 		HashMap<String, Object> childHashMap;
 
-		for(final EOSiteCategory bneSiteTaskSetup:selectedChkSetupArray){
+		for(final EOSiteCategory eoSiteCategory:selectedChkSetupArray){
 			childHashMap = new HashMap<>();
 			// Only checklists still checked are sent.
-			if(bneSiteTaskSetup.isChecked){
-				childHashMap.put("eoChecklistHdrPK"	, bneSiteTaskSetup.primaryKey);
-				childHashMap.put("eoCustChkSetupPK"	, bneSiteTaskSetup.eoCustChkSetupPK);
-				childHashMap.put("isOnDemand"			, bneSiteTaskSetup.isOnDemand);
+			if(eoSiteCategory.isChecked){
+				childHashMap.put("eoChecklistHdrPK"	, eoSiteCategory.primaryKey);
+				childHashMap.put("eoCustChkSetupPK"	, eoSiteCategory.eoCustChkSetupPK);
+				childHashMap.put("isOnDemand"			, eoSiteCategory.isOnDemand);
 				hashMapArrayList.add(childHashMap);
 			}
 		}

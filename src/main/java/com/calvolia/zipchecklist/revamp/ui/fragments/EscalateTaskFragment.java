@@ -245,7 +245,7 @@ public class EscalateTaskFragment extends HWFragment {
 
         HWPickerFragment.EOPicker picker = data.getParcelableExtra("eoPicker");
         if (isNonEmpty(picker)) {
-            selectedRecipient = (FNUIEntity) picker.getSelectedList().get(0);
+            selectedRecipient = picker.getSelectedList().get(0);
         }
     }
 

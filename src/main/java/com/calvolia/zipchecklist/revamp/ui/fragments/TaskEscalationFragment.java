@@ -341,7 +341,7 @@ public class TaskEscalationFragment extends HWFragment {
         // "bneSiteTaskSetUp", and that key must match exactly.
         HWPickerFragment.EOPicker pickerEO = data.getParcelableExtra("eoPicker");
         if (pickerEO != null) {
-            reAssignTask((FNUIEntity) pickerEO.getSelectedList().get(0));
+            reAssignTask(pickerEO.getSelectedList().get(0));
         }else{
             BNESiteTaskSetup bneSiteTaskSetup = data.getParcelableExtra("bneSiteTaskSetUp");
             if(bneSiteTaskSetup!=null) {

@@ -119,18 +119,18 @@ LinearLayout explanationView;
         if (!isTaskEscalation) {
             fnViewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int arg0) {
+                public void onPageSelected(int position) {
                 }
 
                 // Hides the switch card on the page whose index equals totalItems. Tasks occupy
                 // positions 0 to totalItems - 1, labelled 1 to totalItems, so this is the page
                 // after the last task.
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     getCurrentFragment().setAccessibility();
-                    getCardView().setVisibility(totalItems == arg0 ? View.GONE : View.VISIBLE);
+                    getCardView().setVisibility(totalItems == position ? View.GONE : View.VISIBLE);
                 }
 
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
@@ -558,8 +558,8 @@ LinearLayout explanationView;
     }
 
     public void onActivityResult(int reqCode, int resCode, Intent data) {
-        // Request code 101 marks the previous screen for reload before normal handling.
-        if (reqCode == 101) willReloadBackScreen = true;
+        // A BACK_SCREEN_RESULT marks the previous screen for reload before normal handling.
+        if (reqCode == BACK_SCREEN_RESULT) willReloadBackScreen = true;
         super.onActivityResult(reqCode, resCode, data);
     }
 
@@ -573,7 +573,7 @@ LinearLayout explanationView;
         isCompleted = bneSiteTaskSetup.isCompleted();
         isBoolAnswer = bneSiteTaskSetup.boolAnswer;
         if (bneSiteTaskSetup.eoCustCorrectiveAction != 0 && isCompleted)
-            taskAnswer = bneSiteTaskSetup.isNumberTask ? String.valueOf((float) bneSiteTaskSetup.intAnswer)
+            taskAnswer = bneSiteTaskSetup.isNumberTask ? String.valueOf(bneSiteTaskSetup.intAnswer)
                     : !bneSiteTaskSetup.isTempTask ? bneSiteTaskSetup.strAnswer
                     : String.valueOf(bneSiteTaskSetup.floatAnswer);
         else

@@ -188,7 +188,7 @@ public class DashboardDetailFragment extends HWFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Checked before calling super, so a later back press reloads the previous screen.
-        if (requestCode == 101) {
+        if (requestCode == BACK_SCREEN_RESULT) {
             willReloadBackScreen = true;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -198,12 +198,12 @@ public class DashboardDetailFragment extends HWFragment {
             BNESiteTaskSetup bneSiteTaskSetup = data.getParcelableExtra("bneSiteTaskSetUp");
             if (bneSiteTaskSetup != null) {
                 ArrayList<BNESiteTaskSetup> taskSetupArrayList = new ArrayList<>();
-                for (BNESiteTaskSetup bneSiteTaskSetup1 : bneDashboard.escalatedTaskArray) {
-                    if (bneSiteTaskSetup1.eoChkSiteTaskPK == bneSiteTaskSetup.eoChkSiteTaskPK
-                            && bneSiteTaskSetup1.eoCustChkTaskSetupPK==bneSiteTaskSetup.eoCustChkTaskSetupPK)
+                for (BNESiteTaskSetup escalatedTask : bneDashboard.escalatedTaskArray) {
+                    if (escalatedTask.eoChkSiteTaskPK == bneSiteTaskSetup.eoChkSiteTaskPK
+                            && escalatedTask.eoCustChkTaskSetupPK==bneSiteTaskSetup.eoCustChkTaskSetupPK)
                         taskSetupArrayList.add(bneSiteTaskSetup);
                     else
-                        taskSetupArrayList.add(bneSiteTaskSetup1);
+                        taskSetupArrayList.add(escalatedTask);
                 }
                 bneDashboard.escalatedTaskArray = taskSetupArrayList;
             }
@@ -239,7 +239,7 @@ public class DashboardDetailFragment extends HWFragment {
 
     @Override
     public boolean onBackPressed() {
-        // After a result with request code 101, back reloads the previous screen instead of the
+        // After a BACK_SCREEN_RESULT, back reloads the previous screen instead of the
         // normal back handling.
         if (willReloadBackScreen) return reloadBackScreen();
 

@@ -254,7 +254,7 @@ public abstract class ChecklistFragment extends HWFragment {
     // ZCLFilter's saved filter array is preferred over the local list when it is non-empty.
     filterCollectionBundle.putParcelableArrayList("filterDataList", isNonEmpty(ZCLFilter.zcInstance().getFilterArray()) ? bneTasksData.filterDataList(ZCLFilter.zcInstance().getFilterArray()) : bneTasksData.filterDataList(list));
     filterChecklistPageFragment.setArguments(filterCollectionBundle);
-    filterChecklistPageFragment.setTargetFragment(getHostActivity().getPageFragment(), 101);
+    filterChecklistPageFragment.setTargetFragment(getHostActivity().getPageFragment(), BACK_SCREEN_RESULT);
     updateFragment(filterChecklistPageFragment, filterCollectionBundle);
   }
 

@@ -247,8 +247,8 @@ public class HistoricalChecklist extends HWFragment {
         listBundle.putString("headerTxt", FNStringUtil.getStringForID(R.string.filter));
         listBundle.putParcelableArrayList("filterDataList", bneHistoricalData.filterDataList(list));
         fragment.setArguments(listBundle);
-        // The result is routed to the host's page fragment under request code 101.
-        fragment.setTargetFragment(getHostActivity().getPageFragment(), 101);
+        // The result is routed to the host's page fragment as a BACK_SCREEN_RESULT.
+        fragment.setTargetFragment(getHostActivity().getPageFragment(), BACK_SCREEN_RESULT);
         updateFragment(fragment, listBundle);
     }
 

@@ -496,9 +496,7 @@ public class EOSiteTask extends HWEntityObject {
     public FNMultiOptionSwitch.State getState() {
 
         // NONE until completed. After that, boolAnswer picks COMPLETE or INCOMPLETE.
-        FNMultiOptionSwitch.State state = isCompleted ? boolAnswer ? FNMultiOptionSwitch.State.COMPLETE : FNMultiOptionSwitch.State.INCOMPLETE : FNMultiOptionSwitch.State.NONE;
-
-        return state;
+        return isCompleted ? boolAnswer ? FNMultiOptionSwitch.State.COMPLETE : FNMultiOptionSwitch.State.INCOMPLETE : FNMultiOptionSwitch.State.NONE;
     }
 
 

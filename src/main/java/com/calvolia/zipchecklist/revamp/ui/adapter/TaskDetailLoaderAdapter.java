@@ -58,8 +58,7 @@ public class TaskDetailLoaderAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment fragment = getFragmentAt(position);
-        return fragment;
+        return getFragmentAt(position);
     }
 
     @Override

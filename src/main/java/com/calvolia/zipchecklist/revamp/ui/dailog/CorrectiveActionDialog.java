@@ -95,9 +95,9 @@ public class CorrectiveActionDialog extends FNAlertDialog {
         msgText.setText(FNObjectUtil.isEmpty(listObjects) ? taskNameTitle : FNStringUtil.getStringForID(com.calvolia.zipchecklist.activities.R.string.corrective_action));
         // Preselects the entry whose primaryKey equals eoCustCorrectiveAction. With no match,
         // selectedObject keeps its current value.
-        EOCustCorrectiveAction msg = getSelectedObject();
-        if( FNObjectUtil.isNonEmpty(msg)) {
-            selectedObject = msg;
+        EOCustCorrectiveAction preselected = getSelectedObject();
+        if( FNObjectUtil.isNonEmpty(preselected)) {
+            selectedObject = preselected;
         }
         invalidateListView();
     }
@@ -174,18 +174,18 @@ public class CorrectiveActionDialog extends FNAlertDialog {
     /**    Adapter that shows the corrective actions as a single-choice radio list.  */
     private class PopupAdapter extends ArrayAdapter<EOCustCorrectiveAction> {
         private final int resourceId;
-        private final List<EOCustCorrectiveAction> mBDODetailNodes;
+        private final List<EOCustCorrectiveAction> correctiveActions;
         EOCustCorrectiveAction previousItem;
         FNRadioButton PreviousChecked;
 
         public PopupAdapter(Context context, int textViewResourceId, List<EOCustCorrectiveAction> objects) {
             super(context, textViewResourceId, objects);
-            mBDODetailNodes = objects;
+            correctiveActions = objects;
             resourceId = textViewResourceId;
             notifyDataSetChanged();
         }
         public EOCustCorrectiveAction getItem(int i) {
-            return mBDODetailNodes.get(i);
+            return correctiveActions.get(i);
         }
         @Override
         public void notifyDataSetChanged(){

@@ -371,9 +371,9 @@ public class ZCLTaskComponent extends LinearLayout {
 	 * correctiveActionID is 0 and the corrective text is null when no corrective action was taken.
 	 */
 	public interface OnComponentActionListener {
-		void onBooleanTaskComplete(boolean isCompleted, String strAnswer, boolean withCorrectiveAction, long correctiveActionID);
+		void onBooleanTaskComplete(boolean isCompleted, String comment, boolean answer, long correctiveActionID);
 
-		void onTaskComplete(String answer, String strAnswer, long correctiveActionID);
+		void onTaskComplete(String answer, String comment, long correctiveActionID);
 	}
 
 	private void numberField() {

@@ -668,14 +668,14 @@ public class TaskSummaryFragment extends AttachmentMainFragment {
     }
 
     @Override
-    public void updateOnResult(int listItemPosition, int requestCode, Intent intent) {
-        if (isSummaryPage) super.updateOnResult(listItemPosition, requestCode, intent);
+    public void updateOnResult(int requestCode, int resultCode, Intent data) {
+        if (isSummaryPage) super.updateOnResult(requestCode, resultCode, data);
         else {
             // In pager mode the result goes to the detail page being shown, if it is cached. Its
             // position is kept so the next redraw returns to that page.
             HWFragment fragment = taskDetailLoaderAdapter.cachedFragmentAt(taskPager.getCurrentItem());
             itemCount = taskPager.getCurrentItem();
-            if (fragment != null) fragment.updateOnResult(listItemPosition, requestCode, intent);
+            if (fragment != null) fragment.updateOnResult(requestCode, resultCode, data);
         }
     }
 }

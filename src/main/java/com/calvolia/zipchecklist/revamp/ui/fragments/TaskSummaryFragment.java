@@ -573,7 +573,7 @@ public class TaskSummaryFragment extends AttachmentMainFragment {
         startHttpWorker((httpRequest, httpResponse) -> {
             BNESiteTaskSetup setup = (BNESiteTaskSetup) httpResponse.resultObject();
             for (int i = 0; i < bneSiteTaskSetupArray.size(); i++) {
-                if (FNObjectUtil.longValue(Long.valueOf(bneSiteTaskSetupArray.get(i).eoCustChkTaskSetupPK)) == FNObjectUtil.longValue(Long.valueOf(setup.eoCustChkTaskSetupPK))) {
+                if (FNObjectUtil.longValue(bneSiteTaskSetupArray.get(i).eoCustChkTaskSetupPK) == FNObjectUtil.longValue(setup.eoCustChkTaskSetupPK)) {
                     bneSiteTaskSetupArray.set(i, setup);
                     setListViewItems(bneSiteTaskSetupArray);
                     break;

@@ -98,10 +98,10 @@ public class CommentEscalateFragment extends HWFragment {
 
   @Override
   public void createRow(@NonNull final View view, @NonNull final Object data) {
-    @NonNull final EOCommentDetail commentxUserRef = (EOCommentDetail) data;
+    @NonNull final EOCommentDetail commentDetail = (EOCommentDetail) data;
     // Own comments swap the layout: time on the first line and name on the second, with a
     // different bubble color, right-aligned text and the image on the other side.
-    final boolean sameUser = commentxUserRef.isSameUser();
+    final boolean sameUser = commentDetail.isSameUser();
 
     @NonNull final ListItemViewHolder listItemViewHolder = getListItemViewHolder(view);
     FNUserImage image = sameUser ? listItemViewHolder.myImage : listItemViewHolder.userImage;
@@ -111,17 +111,17 @@ public class CommentEscalateFragment extends HWFragment {
     int color = FNUIUtil.getColor(sameUser ? com.android.foundation.R.color.edittext_readonly : android.R.color.white);
     FNUIUtil.setBackgroundRect(listItemViewHolder.cardViewComment, color, color, 2, 10f);
 
-    image.setURL(commentxUserRef.commentedByMap.objUrl, commentxUserRef.commentedByMap.getTitle());
-    listItemViewHolder.userName.setText(sameUser ? commentxUserRef.timeString() : commentxUserRef.commentedByMap.getTitle());
+    image.setURL(commentDetail.commentedByMap.objUrl, commentDetail.commentedByMap.getTitle());
+    listItemViewHolder.userName.setText(sameUser ? commentDetail.timeString() : commentDetail.commentedByMap.getTitle());
     listItemViewHolder.userName.setTextSize(sameUser ? 12f : 14f);
     listItemViewHolder.userName.setTypeFace(sameUser ? FONT_SEMIBOLD : FONT_BOLD);
 
-    listItemViewHolder.timing.setText(sameUser ? commentxUserRef.commentedByMap.getTitle() : commentxUserRef.timeString());
+    listItemViewHolder.timing.setText(sameUser ? commentDetail.commentedByMap.getTitle() : commentDetail.timeString());
     listItemViewHolder.timing.setTextSize(sameUser ? 14f : 12f);
     listItemViewHolder.timing.setTypeFace(sameUser ? FONT_BOLD : FONT_SEMIBOLD);
 
     // Empty comment text shows "" and is never passed to stripHtml, which takes a non-null string.
-    listItemViewHolder.commentDescription.setText(isEmpty(commentxUserRef.getCommentText()) ? "" : stripHtml(commentxUserRef.getCommentText()));
+    listItemViewHolder.commentDescription.setText(isEmpty(commentDetail.getCommentText()) ? "" : stripHtml(commentDetail.getCommentText()));
     listItemViewHolder.commentDescription.setGravity(sameUser ? Gravity.END : Gravity.START);
   }
 
@@ -191,12 +191,12 @@ public class CommentEscalateFragment extends HWFragment {
     startHttpWorker(new IHttpCallback() {
       @Override
       public void onHttpSuccess(@NonNull final IHTTPReq ihttpReq, @NonNull final FNHttpResponse httpResponse) {
-        final EOCommentDetail commentxUserRef = (EOCommentDetail) httpResponse.resultObject();
+        final EOCommentDetail commentDetail = (EOCommentDetail) httpResponse.resultObject();
         Long eoChkSiteTaskPK = (Long) httpResponse.extraObjectForKey(Long.class, "eoChkSiteTaskPK");
         if (isNonEmpty(eoChkSiteTaskPK)) {
           bneSiteTaskSetup.eoChkSiteTaskPK = eoChkSiteTaskPK;
         }
-        bneSiteTaskSetup.eoChkTaskCommentDetailArray.add(commentxUserRef);
+        bneSiteTaskSetup.eoChkTaskCommentDetailArray.add(commentDetail);
       }
 
       @Override

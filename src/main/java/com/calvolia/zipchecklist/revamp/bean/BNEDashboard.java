@@ -144,16 +144,16 @@ public class BNEDashboard extends HWObject {
   /**
    * Positions 0 to 2 map to the three switch flags. Other positions are ignored.
    */
-  public void setSwitchFlag(int position, boolean b) {
+  public void setSwitchFlag(int position, boolean isChecked) {
     switch (position) {
       case 0:
-        switchTextFlag = b;
+        switchTextFlag = isChecked;
         break;
       case 1:
-        switchTextFlag2 = b;
+        switchTextFlag2 = isChecked;
         break;
       case 2:
-        switchTextFlag3 = b;
+        switchTextFlag3 = isChecked;
         break;
     }
   }

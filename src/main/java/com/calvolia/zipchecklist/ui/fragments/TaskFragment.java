@@ -18,6 +18,7 @@ import com.calvolia.zipchecklist.R;
 import com.calvolia.zipchecklist.bean.BNETaskData;
 import com.calvolia.zipchecklist.entity.EOCustCatChkList;
 import com.calvolia.zipchecklist.entity.EOSiteTask;
+import com.calvolia.zipchecklist.helper.ZCLConstant;
 
 public class TaskFragment extends HWFragment {
 
@@ -187,9 +188,9 @@ public class TaskFragment extends HWFragment {
     @Override
     public void updateOnResult(int requestCode, int resultCode, Intent intent) {
         super.updateOnResult(requestCode, resultCode, intent);
-        // Request code 112 is handled only by the base class and is not forwarded to the loaded
-        // page.
-        if (requestCode != 112) {
+        // The Bluetooth-enable result is handled only by the base class and is not forwarded to the
+        // loaded page.
+        if (requestCode != ZCLConstant.BLUETOOTH_ON_REQUEST) {
             getLoadedFragment().updateOnResult(requestCode, resultCode, intent);
         }
     }
